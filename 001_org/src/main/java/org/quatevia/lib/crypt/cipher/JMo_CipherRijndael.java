@@ -1,0 +1,15 @@
+package org.quatevia.lib.crypt.cipher;
+
+import de.mn77.lib.crypt.cipher.JAVA_CIPHER;
+import de.mn77.lib.crypt.cipher.JavaCipher;
+
+public class JMo_CipherRijndael extends A_Cipher {
+
+  private final JavaCipher cipher = JAVA_CIPHER.RIJNDAEL.getInstance();
+
+
+  @Override
+  protected JavaCipher getCipher() {
+    return this.cipher;
+  }
+}

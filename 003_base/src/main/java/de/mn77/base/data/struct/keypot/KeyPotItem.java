@@ -1,0 +1,25 @@
+package de.mn77.base.data.struct.keypot;
+
+import de.mn77.base.data.convert.ConvertObject;
+import de.mn77.base.data.struct.I_Sequence;
+
+/**
+ * Pairs a key with its pot; both fields are final and cannot be reassigned.
+ */
+public class KeyPotItem<TA, TB> {
+
+	public final TA					key;
+	public final I_Sequence<TB>	pot;
+
+
+	public KeyPotItem(final TA key, final I_Sequence<TB> pot) {
+		this.key = key;
+		this.pot = pot;
+	}
+
+
+	@Override
+	public String toString() {
+		return this.getClass().getSimpleName() + '(' + ConvertObject.toStringOutput(this.key) + ',' + ConvertObject.toStringOutput(this.pot) + ')';
+	}
+}

@@ -1,0 +1,20 @@
+package org.quatevia.lib.gui.control.scroll.composit;
+
+import org.quatevia.lib.gui.I_JG_Init;
+import org.quatevia.model.ArgCallBuffer;
+import org.quatevia.object.I_Object;
+import org.quatevia.runtime.CallRuntime;
+
+public abstract class A_JG_TreeI implements I_JG_Init {
+
+	@Override
+	public final boolean validateEvent( final String event ) {
+		// No event is accepted, and init ignores whatever arguments it receives.
+		return false;
+	}
+
+
+	@Override
+	public final void init( final CallRuntime cr, final I_Object that, final ArgCallBuffer... args ) {}
+
+}

@@ -1,0 +1,103 @@
+package org.quatevia.lib.tcp;
+
+import de.mn77.lib.tcp.TCP_Server;
+
+import java.io.IOException;
+
+import org.quatevia.error.ExternalError;
+import org.quatevia.model.ArgCallBuffer;
+import org.quatevia.model.Call;
+import org.quatevia.object.A_EventObject;
+import org.quatevia.object.I_Object;
+import org.quatevia.object.atom.I_IntNumber;
+import org.quatevia.object.immute.Nil;
+import org.quatevia.object.pseudo.JMo_Error;
+import org.quatevia.runtime.CallRuntime;
+import org.quatevia.runtime.STYPE;
+import org.quatevia.util.Lib_Convert;
+
+/**
+ * Listens on one port and reports each accepted connection, timeout or error as an event.
+ */
+public class JMo_TcpServer extends A_EventObject {
+
+	private TCP_Server server;
+	private final ArgCallBuffer par_port;
+
+
+	public JMo_TcpServer(final Call port) {
+		this.par_port = new ArgCallBuffer(0, port);
+	}
+
+
+	// --- --- I_Object --- ---
+
+	@Override
+	public void init(final CallRuntime cr) {
+		final int p = Lib_Convert.toInt(cr, this.par_port.init(cr, this, I_IntNumber.class));
+		try {
+			this.server = new TCP_Server(p);
+		}
+		catch(final IOException e) {
+			// A failure to open the port becomes a script-level ExternalError.
+			throw new ExternalError(cr, "TCP-Network error", e.getMessage());
+		}
+
+		this.server.onConnect(verb -> {
+			// Each accepted connection is wrapped and passed as the @connect argument.
+			final JMo_TcpConnection con = new JMo_TcpConnection(verb);
+			this.eventRun(cr, "@connect", con);
+		});
+
+		this.server.onTimeOut(ste -> {
+			final JMo_Error e = new JMo_Error(ste);
+			this.eventRun(cr, "@timeout", e);
+		});
+
+		this.server.onError(ioe -> {
+			final JMo_Error e = new JMo_Error(ioe);
+			this.eventRun(cr, "@error", e);
+		});
+	}
+
+	@Override
+	public String toString(final CallRuntime cr, final STYPE type) {
+		// The port is always shown, whatever the requested type.
+		return super.toString() + "(" + this.par_port.get().toString(cr, STYPE.IDENT) + ")";
+	}
+
+	@Override
+	public boolean validateEvent(final String event) {
+		return switch( event ) {
+			case "@connect" -> true;
+			case "@timeout" -> true;
+			case "@error" -> true;
+			default -> false;
+		};
+	}
+
+	@Override
+	protected I_Object callEvent(final CallRuntime cr, final String event) {
+		return null;
+	}
+
+	@Override
+	protected I_Object callMethod(final CallRuntime cr, final String method) {
+		return switch( method ) {
+			case "close" -> {
+				cr.argsNone();
+				this.server.close();
+				yield Nil.NIL;
+			}
+			case "wait" -> {
+				final I_IntNumber arg = (I_IntNumber)cr.args(this, I_IntNumber.class)[0];
+				final int timeout = Lib_Convert.toInt(cr, arg);
+				// The timeout is given in seconds and converted to ms, e.g. 5 becomes 5000. Values
+				// above 2147483 overflow int.
+				this.server.waitForConnection(timeout * 1000);
+				yield Nil.NIL;
+			}
+			default -> null;
+		};
+	}
+}
