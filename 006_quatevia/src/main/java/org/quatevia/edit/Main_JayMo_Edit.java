@@ -1,6 +1,6 @@
 package org.quatevia.edit;
 
-import de.mn77.base.data.Lib_Array;
+import de.mn77.base.data.util.Lib_Array;
 import de.mn77.base.data.Lib_Random;
 import de.mn77.base.error.Err;
 import de.mn77.base.error.Err_FileSys;

@@ -18,8 +18,8 @@ public abstract class A_VersionDataExt extends A_VersionData {
 
 	public A_VersionDataExt( final int nr, final VERSIONTYPE type, final int fixnr ) {
 		// Rejects nr and fixnr below the given limits.
-		Err.ifToSmall( 0.0, nr );
-		Err.ifToSmall( -1.0, fixnr );
+		Err.ifTooSmall( 0.0, nr );
+		Err.ifTooSmall( -1.0, fixnr );
 		this.type = type;
 		this.nr = nr;
 		this.fixnr = fixnr;

@@ -101,6 +101,18 @@ public class CSV_TableFile {
 		this.write( tab );
 	}
 	
+	/**
+	 * Adds the rows of the table after those of the file. The file is written anew.
+	 */
+	public CSV_TableFile append( final I_Table<String> table ) throws Err_FileSys {
+		final I_Table<String> all = this.file.exists() ? this.get() : null;
+		if( all == null )
+			return this.write( table );
+		for( final I_Sequence<String> line : table )
+			all.add( line );
+		return this.write( all );
+	}
+	
 	
 	public I_Table<String> get() throws Err_FileSys {
 		return this.iGet( true, true );

@@ -1,6 +1,6 @@
 package org.quatevia.object.filesys;
 
-import de.mn77.base.data.Lib_Array;
+import de.mn77.base.data.util.Lib_Array;
 import de.mn77.base.data.convert.ConvArray;
 
 import java.io.File;

@@ -2,7 +2,7 @@ package org.quatevia.object.atom;
 
 import de.mn77.base.data.numsys.NumSys_Binary;
 import de.mn77.base.data.struct.SimpleList;
-import de.mn77.base.data.util.Lib_Math;
+import de.mn77.base.data.Lib_Math;
 import de.mn77.base.error.Err;
 
 import java.math.BigInteger;

@@ -1,7 +1,7 @@
 package de.mn77.base.debug;
 
-import de.mn77.base.data.datetime.MTime;
-import de.mn77.base.data.util.Lib_Math;
+import de.mn77.base.data.type.datetime.MTime;
+import de.mn77.base.data.Lib_Math;
 import de.mn77.base.sys.MOut;
 
 public class Stopwatch {

@@ -1,6 +1,6 @@
 package de.mn77.base.error;
 
-import de.mn77.base.data.util.Lib_Class;
+import de.mn77.base.data.type.Lib_Class;
 import de.mn77.base.sys.MOut;
 import de.mn77.base.sys.file.I_File;
 

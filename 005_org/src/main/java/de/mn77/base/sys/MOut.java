@@ -1,6 +1,6 @@
 package de.mn77.base.sys;
 
-import de.mn77.base.data.Lib_Describe;
+import de.mn77.base.data.util.Lib_Describe;
 import de.mn77.base.data.convert.ConvObject;
 import de.mn77.base.data.type.datetime.MDateTime;
 import de.mn77.base.data.type.datetime.MTime;

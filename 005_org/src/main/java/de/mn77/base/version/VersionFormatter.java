@@ -8,6 +8,42 @@ import de.mn77.base.data.type.datetime.format.FORM_DATE;
  */
 public class VersionFormatter {
 
+	/**
+	 * Only for the version.data family: set by the constructor, changed by replace and compute.
+	 */
+	private String format;
+
+
+	public VersionFormatter() {}
+
+
+	public VersionFormatter( final String format ) {
+		this.format = format;
+	}
+
+
+	/**
+	 * Replaces the text literally, so "%?t" needs no escaping.
+	 */
+	public void replace( final String search, final Object value ) {
+		this.format = this.format.replace( search, "" + value );
+	}
+
+
+	/**
+	 * Subtype placeholders like %1 must be set with replace before.
+	 */
+	public String compute( final de.mn77.base.version.data.A_VersionData data ) {
+		final boolean loaded = data.isLoaded();
+		this.replace( "%t", data.getStage().token );
+		this.replace( "%?t", data.getStage() == DEVSTAGE.RELEASE ? "" : ("" + data.getStage().token).toLowerCase() );
+		this.replace( "%DD.MM.YYYY", loaded ? data.getDateTime().getDate().toString( FORM_DATE.GROUP_DE ) : "" );
+		this.replace( "%YYYY-MM-DD", loaded ? data.getDateTime().getDate().toString( FORM_DATE.GROUP_ISO ) : "" );
+		this.replace( "%b", loaded ? data.getBuild() : "" );
+		return this.format;
+	}
+
+
 	public String format( final VersionData_Single data, final String format ) {
 		return this.iFormat( data, format );
 	}

@@ -1,6 +1,6 @@
 package de.mn77.lib.counter;
 
-import de.mn77.base.data.Lib_String;
+import de.mn77.base.data.util.Lib_String;
 import de.mn77.base.data.form.FormNumber;
 import de.mn77.base.error.Err;
 import de.mn77.base.sys.MOut;
@@ -20,7 +20,7 @@ public class IntCounter {
 	}
 
 	public void count( final int value ) {
-		Err.ifToSmall( 0, value );
+		Err.ifTooSmall( 0, value );
 		// The array grows to exactly value + 1 slots, keeping existing counts. Counting 9 in a
 		// 4-slot array yields 10 slots.
 		if( this.conter.length < value + 1 ) {

@@ -252,10 +252,10 @@ public class Lib_Graphic {
 		// Reduces max_x until the width is a multiple of the reduced ratio and the matching height
 		// fits max_y. For example, 1000×1000 at 16:9 gives 992×558. If nothing fits, the result is
 		// 0×0.
-		Err.ifToSmall(1, max_x);
-		Err.ifToSmall(1, max_y);
-		Err.ifToSmall(1, wie_x);
-		Err.ifToSmall(1, wie_y);
+		Err.ifTooSmall(1, max_x);
+		Err.ifTooSmall(1, max_y);
+		Err.ifTooSmall(1, wie_x);
+		Err.ifTooSmall(1, wie_y);
 		final Point v = calcRatio(wie_x, wie_y);
 		while(true) {
 			if(max_x <= 0) break;
@@ -283,8 +283,8 @@ public class Lib_Graphic {
 	 * value. For example, 1920×1080 gives 16×9, and coprime values come back unchanged.
 	 */
 	public static Point calcRatio(final int width, final int height) {
-		Err.ifToSmall(1, width);
-		Err.ifToSmall(1, height);
+		Err.ifTooSmall(1, width);
+		Err.ifTooSmall(1, height);
 		final int max = Lib_Math.max(width, height);
 		for(int i = max; i > 1; i--) {
 			if(width % i != 0 || height % i != 0) continue;

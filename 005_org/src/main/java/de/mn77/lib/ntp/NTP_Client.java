@@ -28,7 +28,7 @@ public class NTP_Client implements I_NTP_Client_Base {
 	public NTP_Client( final String[] servers ) {
 		Err.ifNull( servers );
 		// At least three servers are required so the ranking has several candidates to compare.
-		Err.ifToSmall( 3, servers.length );
+		Err.ifTooSmall( 3, servers.length );
 		this.servers = servers;
 	}
 

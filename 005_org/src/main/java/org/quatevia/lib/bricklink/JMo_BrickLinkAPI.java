@@ -1,6 +1,6 @@
 package org.quatevia.lib.bricklink;
 
-import de.mn77.base.data.convert.ConvSequence;
+import de.mn77.base.data.convert.ConvertSequence;
 import de.mn77.base.data.struct.table.I_Table;
 import de.mn77.base.data.struct.table.MTable;
 import de.mn77.base.error.Err;
@@ -359,7 +359,7 @@ public class JMo_BrickLinkAPI extends A_ObjectSimple {
 			final BricklinkIncExc statusIE = new BricklinkIncExc( cr, arg[1] );
 			statusIE.check( value -> Lib_Bricklink.checkOrderState( cr, value ) );
 			if( statusIE.hasItems() )
-				props.put( "status", ConvSequence.toText( ",", statusIE.generate() ) );
+				props.put( "status", ConvertSequence.toString( ",", statusIE.generate() ) );
 		}
 
 		final Object json = bricklinkGet( cr, BL_METHOD.GET, "/orders", this.auth, props, null );
@@ -917,7 +917,7 @@ public class JMo_BrickLinkAPI extends A_ObjectSimple {
 			// filter has items, joined with commas.
 			statusIE.check( value -> Lib_Bricklink.checkCouponState( cr, value ) );
 			if( statusIE.hasItems() )
-				urlProps.put( "status", ConvSequence.toText( ",", statusIE.generate() ) );
+				urlProps.put( "status", ConvertSequence.toString( ",", statusIE.generate() ) );
 		}
 
 		final Object json = bricklinkGet( cr, BL_METHOD.GET, "/coupons", this.auth, urlProps, null );

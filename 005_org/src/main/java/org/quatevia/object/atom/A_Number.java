@@ -1,7 +1,7 @@
 package org.quatevia.object.atom;
 
 import de.mn77.base.data.Lib_Math;
-import de.mn77.base.data.Lib_String;
+import de.mn77.base.data.util.Lib_String;
 import de.mn77.base.data.form.FormNumber;
 import de.mn77.base.error.Err;
 

@@ -1,6 +1,6 @@
 package org.quatevia.object.atom;
 
-import de.mn77.base.data.Lib_String;
+import de.mn77.base.data.util.Lib_String;
 import de.mn77.base.data.convert.ConvChar;
 import de.mn77.base.data.form.FormNumber;
 import de.mn77.base.data.numsys.Hex;

@@ -282,7 +282,7 @@ public class JMo_File extends JMo_Path implements I_Object {
 	private JMo_File mOpen(final CallRuntime cr) {
 		cr.argsNone();
 		try {
-			Lib_FileSys.start( this.getInternalFile() );
+			Lib_FileSys.defaultOpen( this.getInternalFile() );
 		}catch(final Err_FileSys e) {
 			throw new ExtError( cr, "Can't create File", this.getInternalFile().getAbsolutePath() );
 		}

@@ -1,6 +1,6 @@
 package org.quatevia.object.struct;
 
-import de.mn77.base.data.Lib_Array;
+import de.mn77.base.data.util.Lib_Array;
 import de.mn77.base.data.constant.position.POSITION;
 import de.mn77.base.data.constant.position.POSITION_H;
 import de.mn77.base.data.struct.I_Sequence;

@@ -1,6 +1,6 @@
 package org.quatevia.parser.func;
 
-import de.mn77.base.data.Lib_String;
+import de.mn77.base.data.util.Lib_String;
 import de.mn77.base.data.group.Group2;
 
 import org.quatevia.error.CodeError;

@@ -214,7 +214,7 @@ public class JayMo_Actions implements ActionListener {
 																			else
 																				if(action.equals(EVENTS.WEB.name()))
 																					try {
-																						SysDefault.startBrowser(new URI("https://www.jaymo-lang.org"));
+																						SysDefault.openBrowser(new URI("https://www.jaymo-lang.org"));
 																					}
 																					catch(final Exception ex) {
 																						Err.show(ex);

@@ -1,7 +1,7 @@
 package org.quatevia.edit.dialog;
 
 import de.mn77.base.data.Lib_GoldenRatio;
-import de.mn77.base.data.Lib_String;
+import de.mn77.base.data.util.Lib_String;
 import de.mn77.base.error.Err;
 import de.mn77.base.stream.Lib_Stream;
 import de.mn77.base.sys.file.Lib_Jar;

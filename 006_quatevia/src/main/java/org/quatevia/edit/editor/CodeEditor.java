@@ -1,6 +1,6 @@
 package org.quatevia.edit.editor;
 
-import de.mn77.base.data.Lib_String;
+import de.mn77.base.data.util.Lib_String;
 import de.mn77.base.data.group.Section;
 import de.mn77.base.error.Err;
 

@@ -1,7 +1,7 @@
 package org.quatevia.lib.bricklink;
 
-import de.mn77.base.data.convert.ConvertArray;
-import de.mn77.base.data.convert.ConvertString;
+import de.mn77.base.data.convert.ConvArray;
+import de.mn77.base.data.convert.ConvString;
 
 import java.util.HashSet;
 import java.util.function.Function;
@@ -38,7 +38,7 @@ public class BricklinkIncExc {
 					valueSet.add( Lib_Convert.toStr( cr, o ).rawString() );
 			else {
 				final String s = Lib_Convert.toStr( cr, value ).rawString();
-				valueSet.addAll( ConvertString.toList( ',', s ) );
+				valueSet.addAll( ConvString.toList( ',', s ) );
 			}
 
 		// The set drops exact duplicates, so "a,a" counts once, but "a,-a" stays as two values and
@@ -52,7 +52,7 @@ public class BricklinkIncExc {
 		}
 		// More than one distinct value throws, so compute yields either "" or a single entry.
 		if( this.values.length > 1 )
-			throw new RuntimeError( cr, "Got more than one argument", ConvertArray.toString( ",", this.values ) );
+			throw new RuntimeError( cr, "Got more than one argument", ConvArray.toString( ",", this.values ) );
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package org.quatevia.lib.bricklink;
 
-import de.mn77.base.data.util.Lib_Math;
+import de.mn77.base.data.Lib_Math;
 
 import java.util.HashMap;
 import java.util.Map;

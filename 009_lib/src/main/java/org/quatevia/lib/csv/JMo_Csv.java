@@ -5,7 +5,7 @@ import de.mn77.base.error.Err;
 import de.mn77.base.error.Err_FileSys;
 import de.mn77.base.error.Err_Runtime;
 import de.mn77.lib.csv.CsvParser;
-import de.mn77.lib.csv.CsvTableFile;
+import de.mn77.lib.csv.CSV_TableFile;
 
 import org.quatevia.error.ExternalError;
 import org.quatevia.error.RuntimeError;
@@ -138,19 +138,19 @@ public class JMo_Csv extends A_ObjectSimple {
 		// A JMo_File is reduced to its absolute path; a string is passed on as written.
 		final String file = arg instanceof JMo_File ? ((JMo_File)arg).getInternalFile().getAbsolutePath() : Lib_Convert.toStr( cr, arg ).rawString();
 
-		final CsvTableFile csv = new CsvTableFile( file );
-		csv.setDelimiters( this.delimiterField, this.delimiterColumn, this.delimiterLine );
+		final CSV_TableFile csv = new CSV_TableFile( file );
+		csv.setSeparatorField( this.delimiterField ).setSeparatorCol( this.delimiterColumn ).setSeparatorLine( this.delimiterLine );
 
 		try {
 			switch( rt ) {
 				case COMPLETE:
-					return Lib_Convert.toJMo( csv.read() );
+					return Lib_Convert.toJMo( csv.get() );
 
 				case HEAD:
-					return Lib_Convert.toJMo( csv.readFirstLine() );
+					return Lib_Convert.toJMo( csv.getFirstLine() );
 
 				case BODY:
-					return Lib_Convert.toJMo( csv.readExceptFirstLine() );
+					return Lib_Convert.toJMo( csv.getWithoutFirstLine() );
 			}
 			throw Err.impossible();
 		} catch( final Err_Runtime r ) {
@@ -167,8 +167,8 @@ public class JMo_Csv extends A_ObjectSimple {
 		final I_Object[] args = cr.argsExt( this, new Class<?>[][] { { JMo_Str.class, JMo_File.class }, { JMo_Table.class } } );
 		final String file = args[0] instanceof JMo_File ? ((JMo_File)args[0]).getInternalFile().getAbsolutePath() : Lib_Convert.toStr( cr, args[0] ).rawString();
 
-		final CsvTableFile csvFile = new CsvTableFile( file );
-		csvFile.setDelimiters( this.delimiterField, this.delimiterColumn, this.delimiterLine );
+		final CSV_TableFile csvFile = new CSV_TableFile( file );
+		csvFile.setSeparatorField( this.delimiterField ).setSeparatorCol( this.delimiterColumn ).setSeparatorLine( this.delimiterLine );
 
 		try {
 			final JMo_Table table = (JMo_Table)args[1];

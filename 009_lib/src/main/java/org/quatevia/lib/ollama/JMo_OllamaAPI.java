@@ -1,6 +1,6 @@
 package org.quatevia.lib.ollama;
 
-import de.mn77.base.data.datetime.MDateTime;
+import de.mn77.base.data.type.datetime.MDateTime;
 import de.mn77.base.data.struct.SimpleList;
 import de.mn77.base.data.struct.table.ArrayTable;
 import de.mn77.lib.json.Json;

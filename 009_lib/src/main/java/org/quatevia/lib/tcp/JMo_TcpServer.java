@@ -1,6 +1,6 @@
 package org.quatevia.lib.tcp;
 
-import de.mn77.lib.tcp.TCP_Server;
+import de.mn77.lib.tcp.TCP_Server1;
 
 import java.io.IOException;
 
@@ -21,7 +21,7 @@ import org.quatevia.util.Lib_Convert;
  */
 public class JMo_TcpServer extends A_EventObject {
 
-	private TCP_Server server;
+	private TCP_Server1 server;
 	private final ArgCallBuffer par_port;
 
 
@@ -36,7 +36,7 @@ public class JMo_TcpServer extends A_EventObject {
 	public void init(final CallRuntime cr) {
 		final int p = Lib_Convert.toInt(cr, this.par_port.init(cr, this, I_IntNumber.class));
 		try {
-			this.server = new TCP_Server(p);
+			this.server = new TCP_Server1(p);
 		}
 		catch(final IOException e) {
 			// A failure to open the port becomes a script-level ExternalError.

@@ -17,7 +17,7 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Encrypts and decrypts byte arrays and streams with a Java cipher algorithm.
  */
-public class JavaCipher {
+public class JavaCipher implements I_Cipher {
 	
 	private final JAVA_CIPHER algorithm;
 	

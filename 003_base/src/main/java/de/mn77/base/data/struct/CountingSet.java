@@ -6,7 +6,6 @@ import de.mn77.base.data.constant.ALIGN;
 import de.mn77.base.data.group.Group2;
 import de.mn77.base.data.struct.atomic.IntList;
 import de.mn77.base.data.struct.table.ArrayTable;
-import de.mn77.base.data.struct.table.I_Table;
 import de.mn77.base.data.tablestyle.TableStyler;
 import de.mn77.base.data.util.Lib_Describe;
 import de.mn77.base.data.util.U_RadixSort;
@@ -211,7 +210,7 @@ public class CountingSet<T> implements I_Describe, I_Iterable<Group2<T, Integer>
 	}
 	@Override
 	public String toString() {
-		final I_Table<Object> table = new ArrayTable<>( 2 );
+		final ArrayTable<Object> table = new ArrayTable<>( 2 );
 		for( final Group2<T, Integer> e : this )
 			table.addRow( e.o1, e.o2 );
 		final TableStyler styler = new TableStyler();

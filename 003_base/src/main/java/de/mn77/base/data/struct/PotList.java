@@ -1,6 +1,6 @@
 package de.mn77.base.data.struct;
 
-import de.mn77.base.data.convert.ConvertObject;
+import de.mn77.base.data.convert.ConvObject;
 import de.mn77.base.data.form.FormNumber;
 import de.mn77.base.data.struct.atomic.IntList;
 import de.mn77.base.data.util.Lib_Describe;
@@ -271,7 +271,7 @@ public class PotList<TA> implements I_Collection<I_Iterable<TA>> {
 			String result2 = "(";
 			int nr2 = 1;
 			for( final TA item: pot ) {
-				result2 += (nr2 == 1 ? "" : ",") + ConvertObject.toStringIdent( item );
+				result2 += (nr2 == 1 ? "" : ",") + ConvObject.toTextDebug( item );
 				nr2++;
 				// Checked after appending, so one long item can push a pot's text well past 100
 				// chars before "..." is added.

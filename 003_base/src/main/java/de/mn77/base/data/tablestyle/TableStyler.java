@@ -2,7 +2,7 @@ package de.mn77.base.data.tablestyle;
 
 import de.mn77.base.data.constant.ALIGN;
 import de.mn77.base.data.group.XY;
-import de.mn77.base.data.struct.table.I_Table;
+import de.mn77.base.data.struct.table.ArrayTable;
 import de.mn77.base.data.tablestyle.calc.TableStyleCalc;
 import de.mn77.base.error.Err;
 
@@ -62,7 +62,7 @@ public class TableStyler {
 	/**
 	 * Compute table with given settings
 	 */
-	public String compute(final I_Table<?> tab) {
+	public String compute(final ArrayTable<?> tab) {
 		// Order matters: each align call overwrites the one before it. So cell beats row, row
 		// beats column, and column beats default. A null default leaves cells to be aligned by
 		// data type.

@@ -1,8 +1,8 @@
 package de.mn77.base.sys.file;
 
 import de.mn77.base.data.A_Comparable;
-import de.mn77.base.data.datetime.MDateTime;
-import de.mn77.base.data.util.Lib_Compare;
+import de.mn77.base.data.type.datetime.MDateTime;
+import de.mn77.base.data.type.Lib_Compare;
 import de.mn77.base.error.Err;
 import de.mn77.base.error.Err_FileSys;
 

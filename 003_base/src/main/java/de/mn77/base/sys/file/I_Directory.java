@@ -40,6 +40,8 @@ public interface I_Directory extends I_FileSys_Item {
 
 	void deleteFiles();
 
+	I_Directory dir(String name) throws Err_FileSys;
+
 	I_Directory dirFlex(String abs) throws Err_FileSys;
 
 	I_Directory dirMay(String abs) throws Err_FileSys;
@@ -51,6 +53,8 @@ public interface I_Directory extends I_FileSys_Item {
 	I_File fileAbsent(String name) throws Err_FileSys;
 
 	I_File fileAbsent(String name, String suffix) throws Err_FileSys;
+
+	I_File fileFlex(String name, String suffix) throws Err_FileSys;
 
 	/**
 	 * fileMay and fileNextAbsent declare no Err_FileSys, unlike the Must and Absent lookups.

@@ -1,6 +1,6 @@
 package de.mn77.base.version.data;
 
-import de.mn77.base.data.datetime.I_DateTime;
+import de.mn77.base.data.type.datetime.I_DateTime;
 import de.mn77.base.error.Err;
 import de.mn77.base.version.DEVSTAGE;
 import de.mn77.base.version.VersionFormatter;

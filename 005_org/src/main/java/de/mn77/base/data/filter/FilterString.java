@@ -89,11 +89,11 @@ public class FilterString {
 		Err.ifNull( load, posStart );
 
 		if( posStart < 0 ) Err.ifToBig( -posStart, lengthExt );
-		if( posStart > 0 ) Err.ifToSmall( -posStart, lengthExt );
-		Err.ifToSmall( Math.abs( posStart ), load.length() );
+		if( posStart > 0 ) Err.ifTooSmall( -posStart, lengthExt );
+		Err.ifTooSmall( Math.abs( posStart ), load.length() );
 
-		if( posStart < 0 ) Err.ifToSmall( ( -posStart + ( -lengthExt ) - ( lengthExt == 0 ? 0 : 1 ) ), load.length() );
-		if( posStart > 0 ) Err.ifToSmall( ( posStart + lengthExt - ( lengthExt == 0 ? 0 : 1 ) ), load.length() );
+		if( posStart < 0 ) Err.ifTooSmall( ( -posStart + ( -lengthExt ) - ( lengthExt == 0 ? 0 : 1 ) ), load.length() );
+		if( posStart > 0 ) Err.ifTooSmall( ( posStart + lengthExt - ( lengthExt == 0 ? 0 : 1 ) ), load.length() );
 
 		final int from1 = posStart < 0 ? load.length() + posStart + 1 : posStart;
 		final int to1 = from1 + lengthExt + ( lengthExt < 0 ? 1 : -1 );
@@ -111,7 +111,7 @@ public class FilterString {
 	 */
 	public static String cut( final int start, final boolean left, final String in ) {
 		Err.ifNull( in );
-		Err.ifToSmall( Math.abs( start ), in.length() );
+		Err.ifTooSmall( Math.abs( start ), in.length() );
 
 		final int start2 = start < 0 ? in.length() + start + 1 : start;
 		return left ? in.substring( 0, start2 ) : in.substring( start2 - 1 );
@@ -139,7 +139,7 @@ public class FilterString {
 	public static String to( final char[] search, final boolean lastLocation, final String load ) {
 		Err.ifNull( search, load );
 
-		Err.ifToSmall( 1.0, search.length );
+		Err.ifTooSmall( 1.0, search.length );
 
 		final String searchNew = new String( search );
 		int i;
@@ -166,6 +166,13 @@ public class FilterString {
 	}
 
 	/**
+	 * Same as to( search, lastLocation, load ): the part up to and with the search text.
+	 */
+	public static String till( final String search, final boolean lastLocation, final String load ) {
+		return FilterString.to( search, lastLocation, load );
+	}
+
+	/**
 	 * @param search Was wird gesucht ?
 	 * @param lastLocation False = First Occurrence.
 	 * @param load Where should be searched ?
@@ -173,7 +180,7 @@ public class FilterString {
 	 */
 	public static String from( final String search, final boolean lastLocation, final String load ) {
 		Err.ifNull( search, load );
-		Err.ifToSmall( 1.0, search.length() );
+		Err.ifTooSmall( 1.0, search.length() );
 
 		int tmp, pos, start = 0;
 

@@ -22,9 +22,9 @@ public class FormChar {
 	public static String escapeNul(final char in) {
 		switch( in ) {
 			case 0x00:
-				return "";
+				return "\\0";
 			case '\\':
-				return "";
+				return "\\\\";
 		}
 		return "" + in;
 	}
@@ -34,22 +34,22 @@ public class FormChar {
 
 		switch( in ) {
 			case 0x00:
-				return "";
+				return "\\0";
 			case 0x08:
-				return "";
+				return "\\b";
 			case 0x09:
-				return "";
+				return "\\t";
 			case 0x0A:
-				return "";
+				return "\\n";
 			case 0x0C:
-				return "";
+				return "\\f";
 			case 0x0D:
-				return "";
+				return "\\r";
 			case '\\':
-				return "";
+				return "\\\\";
 		}
 
-		if( in < 32 ) return "" + FormNumber.width( 4, Hex.toHex( in ), false );
+		if( in < 32 ) return "\\u" + FormNumber.width( 4, Hex.toHex( in ), false );
 		return "" + in;
 	}
 

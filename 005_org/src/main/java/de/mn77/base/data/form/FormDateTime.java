@@ -52,7 +52,7 @@ public class FormDateTime {
 
 	public static String compose( final I_Date date, final LANGUAGE lang, final Object... format ) {
 		Err.ifNull( format );
-		Err.ifToSmall( 1.0, format.length );
+		Err.ifTooSmall( 1.0, format.length );
 
 		final StringBuilder sb = new StringBuilder();
 		for( final Object o : format )
@@ -90,7 +90,7 @@ public class FormDateTime {
 
 	public static String compose( final I_DateTime dateTime, final Object... format ) {
 		Err.ifNull( dateTime );
-		if( format == null || format.length == 0 ) return FormDateTime.compose( dateTime );
+		if( format == null || format.length == 0 ) return FormDateTime.composeFull( dateTime );
 
 		final StringBuilder sb = new StringBuilder();
 		for( final Object o : format )

@@ -1,6 +1,6 @@
 package org.quatevia.edit.editor.border;
 
-import de.mn77.base.data.Lib_String;
+import de.mn77.base.data.util.Lib_String;
 
 import java.awt.Color;
 import java.awt.Component;

@@ -1,6 +1,6 @@
 package org.quatevia.edit.editor.funcs;
 
-import de.mn77.base.data.Lib_String;
+import de.mn77.base.data.util.Lib_String;
 import de.mn77.base.data.group.Group2;
 import de.mn77.base.data.group.Group3;
 import de.mn77.base.error.Err;

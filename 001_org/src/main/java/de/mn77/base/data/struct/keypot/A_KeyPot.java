@@ -90,6 +90,16 @@ public abstract class A_KeyPot<TA, TB> implements I_KeyPot<TA, TB> {
 	}
 
 
+	public void sort() {
+		Sort.sort(this, null);
+	}
+
+
+	public void reverse() {
+		Sort.reverse(this);
+	}
+
+
 	/**
 	 * Walks rows 1 to size in key order, reading size again on every call.
 	 */

@@ -17,6 +17,8 @@ public interface I_KeyPot<TA, TB> extends I_Sortable<Group2<TA, I_Sequence<TB>>>
 
 	boolean isEmpty();
 
+	Object get( int col, int row );
+
 	void add(TA key, TB object);
 
 	void addAll(TA key, Iterable<TB> objects);

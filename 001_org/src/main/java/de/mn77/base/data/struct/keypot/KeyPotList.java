@@ -92,7 +92,7 @@ public class KeyPotList<TA, TB> extends A_KeyPot<TA, TB> implements I_KeyPotList
 		Err.ifOutOfBounds(1, this.size(), Math.abs(row_a));
 		Err.ifOutOfBounds(1, this.size(), Math.abs(row_b));
 		if(row_a == row_b) {
-			MOut.warnung("Exchange of " + row_a + " and " + row_b + " not necessary!");
+			MOut.warning("Exchange of " + row_a + " and " + row_b + " not necessary!");
 			return;
 		}
 		this.keys.exchange(row_a, row_b);

@@ -4,6 +4,9 @@ import de.mn77.base.data.struct.I_ListSet;
 
 public interface I_List<T> extends I_ListSet<T> {
 
+	@Override
+	I_List<T> copy();
+
 	I_List<Integer> replace(T object, T with);
 
 	/**

@@ -137,7 +137,7 @@ abstract public class A_Table<T> implements I_Table<T> {
 		Err.ifOutOfBounds( 1, this.size(), Math.abs( b ) );
 		// Equal indexes only log a warning and leave the table unchanged.
 		if( a == b ) {
-			MOut.warnung( "Exchange of " + a + " and " + b + " not necessary!" );
+			MOut.warning( "Exchange of " + a + " and " + b + " not necessary!" );
 			return;
 		}
 		this.pExchange( a, b );
@@ -172,6 +172,16 @@ abstract public class A_Table<T> implements I_Table<T> {
 	@Override
 	public void sortRandom() {
 		Sort.random( this );
+	}
+
+	@Override
+	public void sort() {
+		Sort.sort( this, null );
+	}
+
+	@Override
+	public void reverse() {
+		Sort.reverse( this );
 	}
 
 	// ----------------------------------------------------------------------------------------------------

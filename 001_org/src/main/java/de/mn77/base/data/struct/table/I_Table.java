@@ -1,5 +1,6 @@
 package de.mn77.base.data.struct.table;
 
+import de.mn77.base.data.I_Debug;
 import de.mn77.base.data.struct.I_Sequence;
 import de.mn77.base.data.struct.list.I_List;
 import de.mn77.base.data.struct.sort.I_Sortable;
@@ -7,9 +8,13 @@ import de.mn77.base.data.struct.sort.I_Sortable;
 /**
  * Table of fixed width whose rows are sequences of T. Rows and columns count from 1.
  */
-public interface I_Table<T> extends I_Sortable<I_Sequence<T>> {
+public interface I_Table<T> extends I_Debug, I_Sortable<I_Sequence<T>> {
 	
 	boolean isEmpty();
+	
+	int getWidth();
+	
+	void sort( int... columnOrder );
 	
 	I_List<T> getCol( int col );
 	

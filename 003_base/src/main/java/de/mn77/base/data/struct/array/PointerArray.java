@@ -1,6 +1,6 @@
 package de.mn77.base.data.struct.array;
 
-import de.mn77.base.data.convert.ConvertObject;
+import de.mn77.base.data.convert.ConvObject;
 import de.mn77.base.data.struct.I_Iterable;
 import de.mn77.base.data.util.Lib_Array;
 import de.mn77.base.error.Err;
@@ -244,7 +244,7 @@ public class PointerArray<T> implements I_Iterable<T> {
 		sb.append('[');
 		for(int i = 0; i < this.array.length; i++) {
 			if(i > 0) sb.append(',');
-			sb.append(ConvertObject.toStringIdent(this.array[i]));
+			sb.append(ConvObject.toTextDebug(this.array[i]));
 		}
 		sb.append(']');
 		// After the elements come the simple class name and the pointer, inside angle brackets.

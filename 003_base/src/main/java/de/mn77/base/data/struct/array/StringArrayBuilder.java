@@ -2,7 +2,7 @@ package de.mn77.base.data.struct.array;
 
 import de.mn77.base.data.I_Copyable;
 import de.mn77.base.data.I_Describe;
-import de.mn77.base.data.convert.ConvertObject;
+import de.mn77.base.data.convert.ConvObject;
 import de.mn77.base.data.util.Lib_Describe;
 import de.mn77.base.error.Err;
 import de.mn77.base.error.Err_Runtime;
@@ -109,7 +109,7 @@ public class StringArrayBuilder implements I_Copyable<StringArrayBuilder>, I_Des
 		sb.append('[');
 		for(int i = 0; i < this.size; i++) {
 			if(i != 0) sb.append(',');
-			sb.append(ConvertObject.toStringIdent(this.data[i]));
+			sb.append(ConvObject.toTextDebug(this.data[i]));
 		}
 
 		sb.append(']');

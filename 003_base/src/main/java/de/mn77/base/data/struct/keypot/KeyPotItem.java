@@ -1,6 +1,6 @@
 package de.mn77.base.data.struct.keypot;
 
-import de.mn77.base.data.convert.ConvertObject;
+import de.mn77.base.data.convert.ConvObject;
 import de.mn77.base.data.struct.I_Sequence;
 
 /**
@@ -20,6 +20,6 @@ public class KeyPotItem<TA, TB> {
 
 	@Override
 	public String toString() {
-		return this.getClass().getSimpleName() + '(' + ConvertObject.toStringOutput(this.key) + ',' + ConvertObject.toStringOutput(this.pot) + ')';
+		return this.getClass().getSimpleName() + '(' + ConvObject.toTextOutput(this.key) + ',' + ConvObject.toTextOutput(this.pot) + ')';
 	}
 }

@@ -1,9 +1,9 @@
 package de.mn77.base.data.tablestyle.calc;
 
 import de.mn77.base.data.constant.ALIGN;
-import de.mn77.base.data.convert.ConvertString;
+import de.mn77.base.data.convert.ConvString;
 import de.mn77.base.data.group.XY;
-import de.mn77.base.data.struct.table.I_Table;
+import de.mn77.base.data.struct.table.ArrayTable;
 import de.mn77.base.data.util.Lib_String;
 import de.mn77.base.data.util.Lib_Unicode;
 import de.mn77.base.error.Err;
@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public class TableStyleCalc {
 
-	private final I_Table<?>	table;
+	private final ArrayTable<?>	table;
 	private final ALIGN[][]		aligns;
 	private final int			columns;
 	private final int			rows;
@@ -30,7 +30,7 @@ public class TableStyleCalc {
 	private int					indent			= 0;
 
 
-	public TableStyleCalc( final I_Table<?> table ) {
+	public TableStyleCalc( final ArrayTable<?> table ) {
 		this.table = table;
 		this.columns = table.width();
 		this.rows = table.size();
@@ -124,7 +124,7 @@ public class TableStyleCalc {
 			// "" on the extra lines.
 			int maxLines = 1;
 			for( int x = 0; x < this.columns; x++ ) {
-				row[x] = ConvertString.toStringArray( '\n', stringTable[x][y] );
+				row[x] = ConvString.toStringArray( '\n', stringTable[x][y] );
 				if( row[x].length > maxLines ) maxLines = row[x].length;
 			}
 			for( int line = 0; line < maxLines; line++ ) {
@@ -160,7 +160,7 @@ public class TableStyleCalc {
 		// Stays 0 if every cell in the column is empty.
 		Integer maxText = 0;
 		for( int y = 0; y < this.rows; y++ ) {
-			final String[] fieldLines = ConvertString.toStringArray( '\n', stringTable[x][y] );
+			final String[] fieldLines = ConvString.toStringArray( '\n', stringTable[x][y] );
 			for( final String fieldLine : fieldLines ) {
 				// Measured with Lib_Unicode.length, not String.length.
 				final int lineWidth = Lib_Unicode.length( fieldLine );

@@ -24,7 +24,7 @@ public class MTable<T> extends A_Table<T> {
 
 	public MTable(final int width) {
 		// A table needs at least one column.
-		Err.ifToSmall(1.0, width);
+		Err.ifTooSmall(1.0, width);
 		this.cols = new I_List[width];
 		for(int i = 0; i < width; i++)
 			this.cols[i] = new MList<T>();

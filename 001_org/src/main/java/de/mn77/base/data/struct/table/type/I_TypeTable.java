@@ -2,16 +2,21 @@ package de.mn77.base.data.struct.table.type;
 
 import de.mn77.base.data.I_Debug;
 import de.mn77.base.data.struct.I_ListSet;
-import de.mn77.base.data.struct.I_Sequence;
 import de.mn77.base.data.struct.sort.I_Sortable;
 
 /**
  * Typed table that can also be read as a sequence of rows of type TG. Rows and columns count from
  * 1.
  */
-public interface I_TypeTable<TG,TART extends I_ListSet<?>> extends I_Debug, I_Sortable<TG>, I_Sequence<TG> {
+public interface I_TypeTable<TG,TART extends I_ListSet<?>> extends I_Debug, I_Sortable<TG> {
 
 	boolean isEmpty();
+
+	int getWidth();
+
+	Object get( int col, int row );
+
+	void sort( int... columnOrder );
 
 	TART getCol( int col );
 

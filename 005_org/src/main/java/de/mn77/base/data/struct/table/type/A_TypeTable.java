@@ -265,6 +265,18 @@ public abstract class A_TypeTable<TG, TART extends I_ListSet<?>> implements I_Ty
 	}
 
 	@Override
+	public void sort()
+	{
+		Sort.sort(this, null);
+	}
+
+	@Override
+	public void reverse()
+	{
+		Sort.reverse(this);
+	}
+
+	@Override
 	public void sortLike(final int[] like)
 	{
 		// Uses getColDirect so the stored columns are sorted. Sorting a copy from getCol would

@@ -1,0 +1,6 @@
+package de.mn77.base.data.constant;
+
+public enum LANGUAGE {
+	DE,
+	EN
+}

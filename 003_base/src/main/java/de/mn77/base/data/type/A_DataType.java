@@ -1,0 +1,12 @@
+package de.mn77.base.data.type;
+
+/**
+ * Base of the immutable value types; T is the type a value is compared with.
+ */
+public abstract class A_DataType<T> {
+
+	public abstract boolean isEqual( T other );
+
+	public abstract boolean isGreater( T than );
+
+}
