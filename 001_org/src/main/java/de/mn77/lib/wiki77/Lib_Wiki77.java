@@ -148,7 +148,7 @@ public class Lib_Wiki77 {
 			else {
 				if( nowiki && text.startsWith( "}}}", i ) ) {
 					nowiki = false;
-					i += 3;
+					i += 2;
 				}
 				if( !nowiki && text.startsWith( "\\\\", i ) ) {
 					result.add( text.substring( start, i ) );

@@ -41,7 +41,7 @@ public class VersionData_ABC extends A_VersionDataExt {
 	public VersionData_ABC( final I_DateTime time, final Long build, final String[] sa ) {
 		super( time, build, sa );
 		this.medium = Integer.parseInt( sa[1] );
-		this.dev    = Integer.parseInt( sa[2] );
+		this.dev    = Integer.parseInt( sa[3] );
 	}
 
 

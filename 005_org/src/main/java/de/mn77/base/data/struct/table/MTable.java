@@ -31,7 +31,7 @@ public class MTable<T> extends A_Table<T> {
 	}
 
 	public MTable(final ArrayTable<T> tab) {
-		this(tab.size());
+		this(tab.width());
 
 		for(final T[] row : tab)
 			this.add(row);
