@@ -7,7 +7,7 @@ import de.mn77.base.error.Err;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 
-import org.quatevia.error.RuntimeError;
+import org.quatevia.error.ExecError;
 import org.quatevia.object.atom.A_Number;
 import org.quatevia.object.atom.Dec;
 import org.quatevia.object.atom.Int;
@@ -37,7 +37,7 @@ public class Lib_AtomicCalc {
 			case MUL:
 				return new JMo_BigInt( c.multiply( b ) );
 			case DIV:
-				if( b.signum() == 0 ) throw new RuntimeError( cr, "Division by zero", c + "/" + b );
+				if( b.signum() == 0 ) throw new ExecError( cr, "Division by zero", c + "/" + b );
 				// The quotient is rounded to JMo_BigDec.CONTEXT, so a non-terminating result such
 				// as 1 / 3 does not throw.
 				return new JMo_BigDec( new BigDecimal( c ).divide( new BigDecimal( b ), JMo_BigDec.CONTEXT ) );
@@ -47,8 +47,8 @@ public class Lib_AtomicCalc {
 				// variants: -7 mod 3 gives 2, while -7 % 3 gives -1.
 				return new JMo_BigInt( c.mod( b ) );
 			case LOG:
-				// Arguments are passed as (b, c), the same order as in numberCalcBigDec.
-				return new JMo_BigDec( Lib_BigMath.log( new BigDecimal( b ), new BigDecimal( c ), JMo_BigDec.CONTEXT ) );
+				// Value c to base b, as in the other variants.
+				return new JMo_BigDec( Lib_BigMath.log( new BigDecimal( c ), new BigDecimal( b ), JMo_BigDec.CONTEXT ) );
 			case POW:
 				// intValueExact throws ArithmeticException when b does not fit in an int, and
 				// BigInteger.pow rejects a negative exponent.
@@ -69,7 +69,7 @@ public class Lib_AtomicCalc {
 			case MUL:
 				return new JMo_Long( c * b );
 			case DIV:
-				if( b == 0 ) throw new RuntimeError( cr, "Division by zero", c + "/" + b );
+				if( b == 0 ) throw new ExecError( cr, "Division by zero", c + "/" + b );
 				// Integer division yields a Dec, not a truncated value: 7 / 2 gives 3.5.
 				return new Dec( (double)c / b );
 
@@ -102,7 +102,7 @@ public class Lib_AtomicCalc {
 			case MUL:
 				return new Int( c * b );
 			case DIV:
-				if( b == 0 ) throw new RuntimeError( cr, "Division by zero", c + "/" + b );
+				if( b == 0 ) throw new ExecError( cr, "Division by zero", c + "/" + b );
 				return new Dec( (double)c / b );
 
 			case MOD:
@@ -131,13 +131,13 @@ public class Lib_AtomicCalc {
 			case MUL:
 				return new JMo_BigDec( c.multiply( b ) );
 			case DIV:
-				if( b.signum() == 0 ) throw new RuntimeError( cr, "Division by zero", c + "/" + b );
+				if( b.signum() == 0 ) throw new ExecError( cr, "Division by zero", c + "/" + b );
 				return new JMo_BigDec( c.divide( b, JMo_BigDec.CONTEXT ) );
 
 			case MOD:
 				return new JMo_BigDec( Lib_BigMath.modulo( c, b ) );
 			case LOG:
-				return new JMo_BigDec( Lib_BigMath.log( b, c, JMo_BigDec.CONTEXT ) );
+				return new JMo_BigDec( Lib_BigMath.log( c, b, JMo_BigDec.CONTEXT ) );
 			case POW:
 				return new JMo_BigDec( Lib_BigCalc.pow( c, b, JMo_BigDec.CONTEXT ) );
 			case ROOT:
@@ -158,7 +158,7 @@ public class Lib_AtomicCalc {
 			case DIV:
 				// Division by zero raises an error instead of yielding Infinity; -0.0 also matches
 				// b == 0.
-				if( b == 0 ) throw new RuntimeError( cr, "Division by zero", c + "/" + b );
+				if( b == 0 ) throw new ExecError( cr, "Division by zero", c + "/" + b );
 				return new Dec( c / b );
 
 			case MOD:

@@ -10,6 +10,7 @@ import de.mn77.base.data.type.datetime.MDate;
 import de.mn77.base.data.type.datetime.MTime;
 import de.mn77.base.error.Err;
 
+import java.io.File;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.sql.Date;
@@ -19,11 +20,16 @@ import java.util.ArrayList;
 import org.quatevia.error.ExecError;
 import org.quatevia.model.Call;
 import org.quatevia.object.I_Object;
+import org.quatevia.object.I_ObjectToString;
 import org.quatevia.object.atom.Bool;
 import org.quatevia.object.atom.Char;
 import org.quatevia.object.atom.Dec;
 import org.quatevia.object.atom.I_AtomicValue;
+import org.quatevia.object.atom.I_Decimal;
+import org.quatevia.object.atom.I_Integer;
 import org.quatevia.object.atom.Int;
+import org.quatevia.object.atom.JMo_BigDec;
+import org.quatevia.object.atom.JMo_BigInt;
 import org.quatevia.object.atom.JMo_Byte;
 import org.quatevia.object.atom.JMo_Float;
 import org.quatevia.object.atom.JMo_Long;
@@ -31,6 +37,7 @@ import org.quatevia.object.atom.JMo_Short;
 import org.quatevia.object.atom.Nil;
 import org.quatevia.object.atom.Str;
 import org.quatevia.object.immute.datetime.JMo_Date;
+import org.quatevia.object.filesys.JMo_File;
 import org.quatevia.object.immute.datetime.JMo_Time;
 import org.quatevia.object.passthrough.Const;
 import org.quatevia.object.passthrough.Var;
@@ -40,8 +47,21 @@ import org.quatevia.object.struct.JMo_Table;
 import org.quatevia.object.sys.JMo_Java;
 import org.quatevia.runtime.CallRuntime;
 import org.quatevia.runtime.Instance;
+import org.quatevia.runtime.STYPE;
 
 public class Lib_Convert {
+
+	public static BigDecimal getBigDecimalValue(final CallRuntime cr, final I_Object o) {
+		if(o instanceof JMo_BigDec) return ((JMo_BigDec)o).getValue();
+		if(o instanceof I_AtomicValue) return (BigDecimal)Lib_AtomConv.convert(cr, (I_AtomicValue)o, ATOMIC.BIGDEC).getValue();
+		throw iConvertError(cr, o, "BigDec");
+	}
+
+	public static BigInteger getBigIntegerValue(final CallRuntime cr, final I_Object o) {
+		if(o instanceof JMo_BigInt) return ((JMo_BigInt)o).getValue();
+		if(o instanceof I_AtomicValue) return (BigInteger)Lib_AtomConv.convert(cr, (I_AtomicValue)o, ATOMIC.BIGINT).getValue();
+		throw iConvertError(cr, o, "BigInt");
+	}
 
 	public static boolean getBoolValue(final CallRuntime cr, final I_Object o) {
 		if(o instanceof Bool) return ((Bool)o).getValue();
@@ -81,6 +101,15 @@ public class Lib_Convert {
 			return Lib_Math.normalize((Double)to, 10);
 		}
 		throw iConvertError(cr, o, "Dec");
+	}
+
+	/**
+	 * A File gives its file, a Str is taken as path.
+	 */
+	public static File getFile(final CallRuntime cr, final I_Object arg) {
+		if(arg instanceof JMo_File) return ((JMo_File)arg).getInternalFile();
+		if(arg instanceof Str) return new File(((Str)arg).getValue());
+		throw iConvertError(cr, arg, "File or Str");
 	}
 
 	public static byte getByteValue(final CallRuntime cr, final I_Object o) {
@@ -127,7 +156,7 @@ public class Lib_Convert {
 		if(o instanceof Str) return ((Str)o).getValue();
 		// The concatenation turns a null converted value into "null" instead of throwing.
 		if(o instanceof I_AtomicValue) return "" + ((I_AtomicValue)o).convertTo(cr, ATOMIC.STR).getValue();
-		if(o instanceof Instance) return ((Instance)o).toStrString(cr);
+		if(o instanceof Instance) return ((Instance)o).toString(cr, STYPE.REGULAR);
 		return o.toString();
 	}
 
@@ -141,6 +170,36 @@ public class Lib_Convert {
 		if(o instanceof Const) return ((Const)o).get(cr);
 		if(o instanceof MultiCall) return ((MultiCall)o).getCurrent();
 		return o;
+	}
+
+	/**
+	 * Conversion for a typed variable: a decimal value is cut to an integer type, an integer value
+	 * widened to a decimal type. Returns obj unchanged when no rule fits.
+	 */
+	public static I_Object memConvert(final CallRuntime cr, final String definedType, final String objType, final I_Object obj) {
+		if(obj instanceof I_Decimal) {
+			final Number n = (Number)((I_Decimal)obj).getValue();
+			switch(definedType) {
+				case "BigInt":	return new JMo_BigInt(BigInteger.valueOf(n.longValue()));
+				case "Byte":	return new JMo_Byte(n.byteValue());
+				case "Short":	return new JMo_Short(n.shortValue());
+				case "Int":		return new Int(n.intValue());
+				case "Long":	return new JMo_Long(n.longValue());
+				case "Float":	return new JMo_Float(Lib_ConvertExact.doubleToFloat(cr, n.doubleValue()));
+			}
+		}
+		if(obj instanceof I_Integer) {
+			final Number n = (Number)((I_Integer)obj).getValue();
+			switch(definedType) {
+				case "BigDec":	return new JMo_BigDec(new BigDecimal(n.toString()));
+				case "Dec":		return new Dec(n.doubleValue());
+				case "Float":	return new JMo_Float(n.floatValue());
+				case "Byte":	return new JMo_Byte(Lib_ConvertExact.longToByte(cr, n.longValue()));
+				case "Short":	return new JMo_Short(Lib_ConvertExact.longToShort(cr, n.longValue()));
+				case "Int":		return new Int(Lib_ConvertExact.longToInt(cr, n.longValue()));
+			}
+		}
+		return obj;
 	}
 
 
@@ -208,6 +267,25 @@ public class Lib_Convert {
 		return c.toString();
 	}
 
+	/**
+	 * The items in NESTED or REGULAR form, with the delimiter between them.
+	 */
+	public static String toString(final CallRuntime cr, final boolean nested, final String delimiter, final I_ObjectToString... arr) {
+		final StringBuilder sb = new StringBuilder();
+		for(int i = 0; i < arr.length; i++) {
+			if(i > 0) sb.append(delimiter);
+			sb.append(arr[i].toString(cr, nested ? STYPE.NESTED : STYPE.REGULAR));
+		}
+		return sb.toString();
+	}
+
+	public static String[] toStringArray(final JMo_List list) {
+		final ArrayList<String> result = new ArrayList<>();
+		for( final I_Object o : list.getInternalCollection() )
+			result.add(getStringValue(null, o));
+		return result.toArray(new String[result.size()]);
+	}
+
 	public static I_Table<String> toTableString(final JMo_Table tab) {
 		// The result keeps the source table's width.
 		final I_Table<String> res = new MTable<>(tab.getInternalObject().getWidth());
@@ -232,7 +310,7 @@ public class Lib_Convert {
 	}
 
 	private static ExecError iConvertError(final CallRuntime cr, final I_Object o, final String neededType) {
-		return new ExecError(cr, "Invalid type", "Object cannot be converted to " + neededType + ". Got: " + o.toStringIdent(cr));
+		return new ExecError(cr, "Invalid type", "Object cannot be converted to " + neededType + ". Got: " + o.toString(cr, STYPE.IDENT));
 	}
 
 

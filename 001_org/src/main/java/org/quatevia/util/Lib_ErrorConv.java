@@ -3,13 +3,13 @@ package org.quatevia.util;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 
-import org.quatevia.error.RuntimeError;
+import org.quatevia.error.ExecError;
 import org.quatevia.object.atom.Dec;
 import org.quatevia.runtime.CallRuntime;
 
 /**
  * Range checks that run before numeric conversions. Any value outside the bounds raises a
- * RuntimeError naming the target type.
+ * ExecError naming the target type.
  */
 public class Lib_ErrorConv {
 	
@@ -22,11 +22,11 @@ public class Lib_ErrorConv {
 	}
 	
 	public static void checkConversion( final CallRuntime cr, final Dec min, final BigDecimal top, final BigDecimal value, final ATOMIC to ) {
-		Lib_ErrorConv.checkConversion( cr, min.bigDecimalValue(), top, value, to );
+		Lib_ErrorConv.checkConversion( cr, BigDecimal.valueOf( min.getValue() ), top, value, to );
 	}
 	
 	public static void checkConversion( final CallRuntime cr, final Dec min, final BigDecimal top, final BigInteger value, final ATOMIC to ) {
-		Lib_ErrorConv.checkConversion( cr, min.bigDecimalValue(), top, new BigDecimal( value ), to );
+		Lib_ErrorConv.checkConversion( cr, BigDecimal.valueOf( min.getValue() ), top, new BigDecimal( value ), to );
 	}
 	
 	/**
@@ -34,7 +34,7 @@ public class Lib_ErrorConv {
 	 * exceeds top, compared as BigDecimal.
 	 */
 	public static void checkConversion( final CallRuntime cr, final Dec min, final Dec max, final BigDecimal top, final double value, final ATOMIC to ) {
-		if( !(value >= min.doubleValue() && value <= max.doubleValue()) )
+		if( !(value >= min.getValue() && value <= max.getValue()) )
 			if( top.compareTo( BigDecimal.valueOf( value ) ) < 0 )
 				iThrowError( cr, to, min, top, value );
 	}
@@ -96,6 +96,6 @@ public class Lib_ErrorConv {
 		msg.append( max );
 		msg.append( ", but got: " );
 		msg.append( value );
-		throw new RuntimeError( cr, "Value out of bounds for conversion to " + to.name, msg.toString() );
+		throw new ExecError( cr, "Value out of bounds for conversion to " + to.name, msg.toString() );
 	}
 }

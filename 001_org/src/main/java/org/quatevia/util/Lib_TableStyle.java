@@ -4,11 +4,10 @@ import de.mn77.base.data.constant.ALIGN;
 import de.mn77.base.data.filter.FilterString;
 import de.mn77.base.data.group.Group2;
 import de.mn77.base.data.struct.table.ArrayTable;
-import de.mn77.base.data.struct.table.I_Table;
 import de.mn77.base.data.tablestyle.TableStyler;
 import de.mn77.base.error.Err;
 
-import org.quatevia.error.RuntimeError;
+import org.quatevia.error.ExecError;
 import org.quatevia.object.I_Object;
 import org.quatevia.runtime.CallRuntime;
 import org.quatevia.runtime.STYPE;
@@ -42,7 +41,7 @@ public class Lib_TableStyle {
 			}
 		}
 		
-		final I_Table<Object> objectTable = new ArrayTable<>( tab.width(), tab.size() );
+		final ArrayTable<Object> objectTable = new ArrayTable<>( tab.width(), tab.size() );
 		for( int y = 0; y < tab.size(); y++ ) {
 			final Object[] row = new Object[tab.width()];
 			for( int x = 0; x < tab.width(); x++ )
@@ -158,7 +157,7 @@ public class Lib_TableStyle {
 	 * Always throws. The return type only lets callers write "throw" so the compiler treats the
 	 * branch as ending.
 	 */
-	private static RuntimeError iThrowInvalidChar( final CallRuntime cr, final String part, final char c ) {
-		throw new RuntimeError( cr, "Invalid char for " + part + " definition", "Invalid: '" + c + "'" );
+	private static ExecError iThrowInvalidChar( final CallRuntime cr, final String part, final char c ) {
+		throw new ExecError( cr, "Invalid char for " + part + " definition", "Invalid: '" + c + "'" );
 	}
 }

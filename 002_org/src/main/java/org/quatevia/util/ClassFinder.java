@@ -26,7 +26,7 @@ import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import org.quatevia.api.JMo_Object;
+import org.quatevia.api.JMoObject;
 import org.quatevia.error.CodeError;
 import org.quatevia.error.DebugInfo;
 import org.quatevia.object.I_Object;
@@ -200,7 +200,7 @@ public class ClassFinder {
 					boolean match = false;
 					// Implementing either interface qualifies; other loaded classes are ignored.
 					if(I_Object.class.isAssignableFrom(loaded)) match = true;
-					if(JMo_Object.class.isAssignableFrom(loaded)) match = true;
+					if(JMoObject.class.isAssignableFrom(loaded)) match = true;
 					if(match) classList.add(loaded);
 				}
 				catch(final ClassNotFoundException ex) {

@@ -6,7 +6,7 @@ import org.quatevia.error.CodeError;
 import org.quatevia.object.I_Object;
 import org.quatevia.object.atom.A_Atomic;
 import org.quatevia.object.atom.I_Atomic;
-import org.quatevia.object.passthrough.I_Mem;
+import org.quatevia.object.passthrough.I_VarConst;
 import org.quatevia.runtime.CallRuntime;
 import org.quatevia.runtime.Instance;
 
@@ -57,7 +57,7 @@ public class Lib_Arguments {
 	}
 
 
-	public static void checkArgMem(final CallRuntime cr, final I_Object arg, final Class<? extends I_Mem> type, final Integer argIdx, final Integer argAmount, final boolean isInstanceInit) {
+	public static void checkArgMem(final CallRuntime cr, final I_Object arg, final Class<? extends I_VarConst> type, final Integer argIdx, final Integer argAmount, final boolean isInstanceInit) {
 		// Unlike checkArg, the argument is not passed through Lib_Convert.getValue, so the given
 		// object itself must match type.
 		if(!type.isAssignableFrom(arg.getClass())) {
@@ -137,6 +137,8 @@ public class Lib_Arguments {
 
 
 	private static I_Object iCheckArg(final CallRuntime cr, I_Object arg, final Class<?> type, final Integer argIdx, final Integer argAmount, final boolean isInstanceInit) {
+		// A wanted Var or Const is passed as it is, not as its value.
+		if(type != null && I_VarConst.class.isAssignableFrom(type) && type.isAssignableFrom(arg.getClass())) return arg;
 		arg = Lib_Convert.getValue(cr, arg);
 		// A null type accepts any argument.
 		boolean valid = type == null || type.isAssignableFrom(arg.getClass());
@@ -170,7 +172,7 @@ public class Lib_Arguments {
 		if(m != null && !Lib_Function.isMathematicFunction(m))
 			m = '.' + m;
 
-		final String eTarget = isInstanceInit || m == null ? cr.call.object.getTypeName() : m;
+		final String eTarget = isInstanceInit || m == null ? cr.call.object == null ? "stream" : cr.call.object.getTypeName() : m;
 		// The position is omitted when there is no index or at most one argument. Otherwise it is
 		// one-based, so argIdx 0 reads "argument 1".
 		final String eArg = argIdx == null || argAmount != null && argAmount <= 1 ? "" : " as argument " + (argIdx + 1);

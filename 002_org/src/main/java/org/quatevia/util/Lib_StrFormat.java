@@ -13,13 +13,12 @@ import java.util.Iterator;
 import org.quatevia.object.I_Object;
 import org.quatevia.object.atom.Bool;
 import org.quatevia.object.atom.Char;
-import org.quatevia.object.atom.I_Atomic;
+import org.quatevia.object.atom.I_AtomicValue;
 import org.quatevia.object.atom.Int;
 import org.quatevia.object.atom.JMo_BigDec;
 import org.quatevia.object.atom.JMo_BigInt;
 import org.quatevia.object.atom.JMo_Byte;
-import org.quatevia.object.atom.JMo_Dec;
-import org.quatevia.object.atom.JMo_Double;
+import org.quatevia.object.atom.Dec;
 import org.quatevia.object.atom.JMo_Float;
 import org.quatevia.object.atom.JMo_Long;
 import org.quatevia.object.atom.JMo_Short;
@@ -169,10 +168,9 @@ public class Lib_StrFormat {
 		if(type == null)
 			if(     obj instanceof Bool) type = 'b';
 			else if(obj instanceof Char) type = 'c';
-			else if(obj instanceof JMo_Dec)    type = 'd';
+			else if(obj instanceof Dec)    type = 'd';
 			else if(obj instanceof Int)    type = 'i';
 			else if(obj instanceof JMo_Byte)   type = 'i';
-			else if(obj instanceof JMo_Double) type = 'd';
 			else if(obj instanceof JMo_Float)  type = 'd';
 			else if(obj instanceof JMo_Long)   type = 'i';
 			else if(obj instanceof JMo_Short)  type = 'i';
@@ -298,7 +296,7 @@ public class Lib_StrFormat {
 	 */
 	private static String iSpecDec(final CallRuntime cr, final I_Object o, final String sSpec) {
 		final double d = Lib_Convert.getDoubleValue(cr, o);
-		final JMo_Double jd = (JMo_Double)Lib_AtomConv.convert(cr, (I_Atomic)o, ATOMIC.DOUBLE);
+		final Dec jd = (Dec)Lib_AtomConv.convert(cr, (I_AtomicValue)o, ATOMIC.DEC);
 		String os = jd.toString();
 
 		if(sSpec.length() == 0)

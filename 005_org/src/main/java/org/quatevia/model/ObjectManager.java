@@ -1,6 +1,9 @@
 package org.quatevia.model;
 
 import de.mn77.base.data.search.SearchArray;
+import de.mn77.base.data.struct.SimpleList;
+
+import java.util.TreeSet;
 
 import org.quatevia.api.SandBox;
 import org.quatevia.error.DebugInfo;
@@ -76,6 +79,11 @@ import org.quatevia.util.Lib_Prefix;
 public class ObjectManager {
 
 	private static final String JAVA_TYPE = "Java";
+
+	/**
+	 * The built-in names of iGetStaticType, for allTypes.
+	 */
+	private static final String[] STATIC_TYPES = { "Echo", "Print", "EchoErr", "PrintErr", "Describe", "Exit", "Sleep", "Ident", "Count", "Loop", "Enum", "While", "Repeat", "For", "Each", "If", "IfNot", "Which", "Next", "Break", "Return", "Try", "Date", "Time", "DateTime", "KeyValue", "Range", "Group", "Cycle", "List", "Set", "Map", "Table", "Tree", "TreeNode", "FunctionMap", "ByteArray", "RegEx", "Random", "Makro", "File", "RandomAccessFile", "Dir", "Path", "Type", "Cmd", "Sys", "Java", "Error", "Input", "Use" };
 
 
 	/**
@@ -305,10 +313,35 @@ public class ObjectManager {
 
 
 	// ---- Static Helper ----
+
+	/**
+	 * All known type names, sorted: atomic, built-in, JMo_ classes and the types of the script.
+	 */
+	public static SimpleList<String> allTypes(final CallRuntime cr) {
+		final TreeSet<String> names = new TreeSet<>();
+		for(final String n : ATOMIC.ATOMIC_TYPENAMES)
+			names.add( n );
+		for(final String n : ObjectManager.STATIC_TYPES)
+			names.add( n );
+		for(final String n : ClassFinder.getInstance().allJMoClasses())
+			names.add( n );
+		ObjectManager.iAddScriptTypes( names, cr.getApp().getType() );
+		final SimpleList<String> result = new SimpleList<>( names.size() );
+		result.addAll( names );
+		return result;
+	}
+
+	private static void iAddScriptTypes(final TreeSet<String> names, final Type parent) {
+		for(final Type t : parent.getTypes()) {
+			names.add( t.getName() );
+			ObjectManager.iAddScriptTypes( names, t );
+		}
+	}
+
 	public static boolean isTypeKnown(final CallRuntime cr, final String type) {
 		// Only answers whether the name resolves. Unlike createNew, it performs no sandbox check
 		// and builds nothing.
-		if(SearchArray.knows( ATOMIC.ATOMIC_TYPENAMES, type, true ) || SearchArray.knows( ATOMIC.ABSTRACT_TYPES, type, true ))
+		if(SearchArray.contains( ATOMIC.ATOMIC_TYPENAMES, type, true ) || SearchArray.contains( ATOMIC.ABSTRACT_TYPES, type, true ))
 			return true;
 
 		final Type t = cr.getApp().getType().getType( type );

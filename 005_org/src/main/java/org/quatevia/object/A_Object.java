@@ -1059,9 +1059,9 @@ public abstract class A_Object implements I_Object {
 
 	@Override
 	public final int compareTo( final CallRuntime cr, final I_Object o ) {
-		// Equal hash codes or equals give 0 before compareTo2 is consulted. A null from compareTo2
+		// The same object or equals give 0 before compareTo2 is consulted. A null from compareTo2
 		// throws.
-		if( o.hashCode() == this.hashCode() || this.equals( o ) ) return 0;
+		if( o == this || this.equals( o ) ) return 0;
 		final Integer result = this.compareTo2( o );
 		if( result != null ) return result.intValue();
 		throw new ExecError( cr, "Not comparable", this.toString() + " <---> " + o.toString() );

@@ -131,6 +131,8 @@ public class Instance extends A_EventObject implements I_AutoBlockDo {
 		// Functions...
 		final CallRuntime cr_new = cr_old.copyVCE( this, this.main_env, true );
 		final Function f = this.type.getFunctions().get( cr_new, method );
+		// Unknown here: A_Object.call tries the auto-property and then reports the function.
+		if( f == null ) return null;
 		// Private functions are reachable only through calls on MV_THIS.
 		if( f.isPrivate() ) if( !(cr_old.call.object instanceof MV_THIS) ) throw new ExecError( cr_old, "Invalid access to private function", "This function is only accessable within the type definition: " + f.getNames()[0] );
 		try {
@@ -171,7 +173,7 @@ public class Instance extends A_EventObject implements I_AutoBlockDo {
 		Lib_Error.ifNotControl( cr_old, this.type );
 		Lib_Error.ifNotBetween( cr_old, 0, 2, cr_old.argCount(), "Arguments for _init" );
 
-		final Group2<CallRuntime, CallRuntime> init = cr_old.vce.initTypeGet();
+		final Group2<CallRuntime, CallRuntime> init = this.main_env.initTypeGet();
 
 		// 0 args re-evaluate all parameters, 1 arg re-evaluates the parameter at a 1-based index,
 		// and 2 args pass a value to execEachInit for that index.
@@ -277,7 +279,8 @@ public class Instance extends A_EventObject implements I_AutoBlockDo {
 			case REGULAR: {
 				// A user function toStr overrides the default text. It runs on a copyNil runtime,
 				// and the same pattern applies to toIdent and toDescribe.
-				if( this.type.getFunctions().knows( "toStr" ) ) {
+				// Without a runtime (cr == null) the default text is used.
+				if( cr != null && this.type.getFunctions().knows( "toStr" ) ) {
 					final Function f = this.getType().getFunctions().get( cr, "toStr" );
 					final CallRuntime cr2 = cr.copyNil();
 					final I_Object result = f.getBlock().execOverwrite( cr2, this, f );
@@ -286,7 +289,7 @@ public class Instance extends A_EventObject implements I_AutoBlockDo {
 				return this.toString();
 			}
 			case IDENT: {
-				if( this.type.getFunctions().knows( "toIdent" ) ) {
+				if( cr != null && this.type.getFunctions().knows( "toIdent" ) ) {
 					final Function f = this.getType().getFunctions().get( cr, "toIdent" );
 					final CallRuntime cr2 = cr.copyNil();
 					final I_Object result = f.getBlock().execOverwrite( cr2, this, f );
@@ -295,7 +298,7 @@ public class Instance extends A_EventObject implements I_AutoBlockDo {
 				return this.type.getName();
 			}
 			case DESCRIBE: {
-				if( this.type.getFunctions().knows( "toDescribe" ) ) {
+				if( cr != null && this.type.getFunctions().knows( "toDescribe" ) ) {
 					final Function f = this.getType().getFunctions().get( cr, "toDescribe" );
 					final CallRuntime cr2 = cr.copyNil();
 					final I_Object result = f.getBlock().execOverwrite( cr2, this, f );

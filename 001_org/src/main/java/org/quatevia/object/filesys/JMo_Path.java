@@ -12,6 +12,7 @@ import org.quatevia.object.I_Object;
 import org.quatevia.object.atom.Bool;
 import org.quatevia.object.atom.Str;
 import org.quatevia.runtime.CallRuntime;
+import org.quatevia.runtime.STYPE;
 import org.quatevia.util.Lib_Convert;
 
 /**
@@ -41,7 +42,7 @@ public class JMo_Path extends A_Object implements I_Object {
 			I_Object filename = cr.execInit( this.arg, this );
 			filename = Lib_Convert.getValue( cr, filename );
 			// Only strings are accepted as a path after the value is unwrapped.
-			if( !( filename instanceof Str ) ) throw Err.invalid( filename.toStringIdent( cr ) );		// TODO: Maybe other Objects can be converted to a string
+			if( !( filename instanceof Str ) ) throw Err.invalid( filename.toString( cr, STYPE.IDENT ) );		// TODO: Maybe other Objects can be converted to a string
 			final String filestr = ( (Str)filename ).getValue();
 			this.file = new File( filestr );
 			this.arg = null;	}	}
@@ -100,17 +101,11 @@ public class JMo_Path extends A_Object implements I_Object {
 		return null;	}
 	
 	@Override
-	public String toStringDescribe( final CallRuntime cr ) {
-		if( this.file == null ) return "Path()";
-		return "Path(\"" + this.file.getAbsolutePath().toString() + '"' + ")";	}
-	
-	@Override
-	public String toStringIdent( final CallRuntime cr ) {
-		return "Path";	}
-	
-	@Override
-	public String toString( final boolean nested ) {
-		if( !nested && this.file != null ) return this.file.getAbsolutePath().toString();
+	public String toString( final CallRuntime cr, final STYPE type ) {
+		if( type == STYPE.DESCRIBE ) {
+			if( this.file == null ) return "Path()";
+			return "Path(\"" + this.file.getAbsolutePath().toString() + '"' + ")";	}
+		if( type == STYPE.REGULAR && this.file != null ) return this.file.getAbsolutePath().toString();
 		return "Path";	}
 	
 	@Override
@@ -129,33 +124,33 @@ public class JMo_Path extends A_Object implements I_Object {
 		return Bool.getObject( this.file.equals( pf ) );	}
 	
 	private Bool mExists( final CallRuntime cr ) {
-		final I_Object[] oa = cr.args();
+		cr.argsNone();
 		return Bool.getObject( this.file.exists() );	}
 	
 	private Str mGetName( final CallRuntime cr ) {
-		final I_Object[] oa = cr.args();
+		cr.argsNone();
 		return new Str( this.file.getName() );	}
 	
 	private JMo_Dir mGetParent( final CallRuntime cr ) {
-		final I_Object[] oa = cr.args();
+		cr.argsNone();
 		// For a relative path with a single name getParentFile returns null, which is passed on to
 		// JMo_Dir as is.
 		return new JMo_Dir( this.file.getParentFile() );	}
 	
 	private Bool mIsDir( final CallRuntime cr ) {
-		final I_Object[] oa = cr.args();
+		cr.argsNone();
 		return Bool.getObject( this.file.isDirectory() );	}
 	
 	private Bool mIsFile( final CallRuntime cr ) {
-		final I_Object[] oa = cr.args();
+		cr.argsNone();
 		return Bool.getObject( this.file.isFile() );	}
 	
 	private Bool mIsHidden( final CallRuntime cr ) {
-		final I_Object[] oa = cr.args();
+		cr.argsNone();
 		return Bool.getObject( this.file.isHidden() );	}
 	
 	private Str mGetAbsolutePath( final CallRuntime cr ) {
-		final I_Object[] oa = cr.args();
+		cr.argsNone();
 		final String path = this.file.getAbsolutePath();
 		return new Str( path );	}
 	

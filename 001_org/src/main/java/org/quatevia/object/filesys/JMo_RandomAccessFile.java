@@ -26,6 +26,7 @@ import org.quatevia.object.atom.Nil;
 import org.quatevia.object.atom.Str;
 import org.quatevia.object.struct.JMo_List;
 import org.quatevia.runtime.CallRuntime;
+import org.quatevia.runtime.STYPE;
 import org.quatevia.util.Lib_Convert;
 import org.quatevia.util.Lib_Error;
 import org.quatevia.util.Lib_Type;
@@ -71,7 +72,7 @@ public class JMo_RandomAccessFile extends A_Object {
 
 
 	@Override
-	public String toString( final boolean nested ) {
+	public String toString( final CallRuntime cr, final STYPE type ) {
 		return Lib_Type.getName( this );
 	}
 
@@ -169,7 +170,7 @@ public class JMo_RandomAccessFile extends A_Object {
 	}
 
 	private void mSeekStart( final CallRuntime cr ) {
-		cr.args();
+		cr.argsNone();
 		try {
 			this.raf.seek( 0 );
 		}
@@ -179,7 +180,7 @@ public class JMo_RandomAccessFile extends A_Object {
 	}
 
 	private void mSeekEnd( final CallRuntime cr ) {
-		cr.args();
+		cr.argsNone();
 		try {
 			// Placing the pointer at the length puts it after the last byte, so following writes
 			// append.
@@ -191,7 +192,7 @@ public class JMo_RandomAccessFile extends A_Object {
 	}
 
 	private ObjectCallResult mLength( final CallRuntime cr ) {
-		cr.args();
+		cr.argsNone();
 		try {
 			final long len = this.raf.length();
 			return A_Object.stdResult( new JMo_Long( len ) );
@@ -202,7 +203,7 @@ public class JMo_RandomAccessFile extends A_Object {
 	}
 
 	private ObjectCallResult mRead( final CallRuntime cr ) {
-		cr.args();
+		cr.argsNone();
 		try {
 			// Returns -1 at end of file instead of failing. readByte and readInt raise
 			// EOFException there, which becomes an error.
@@ -215,7 +216,7 @@ public class JMo_RandomAccessFile extends A_Object {
 	}
 
 	private ObjectCallResult mReadByte( final CallRuntime cr ) {
-		cr.args();
+		cr.argsNone();
 		try {
 			final byte b = this.raf.readByte();
 			return A_Object.stdResult( new JMo_Byte( b ) );
@@ -226,7 +227,7 @@ public class JMo_RandomAccessFile extends A_Object {
 	}
 
 	private ObjectCallResult mReadInt( final CallRuntime cr ) {
-		cr.args();
+		cr.argsNone();
 		try {
 			final int i = this.raf.readInt();
 			return A_Object.stdResult( new Int( i ) );
@@ -237,7 +238,7 @@ public class JMo_RandomAccessFile extends A_Object {
 	}
 
 	private void mClose( final CallRuntime cr ) {
-		cr.args();
+		cr.argsNone();
 		try {
 			// Guarded so close does nothing when no file was opened.
 			if( this.raf != null )

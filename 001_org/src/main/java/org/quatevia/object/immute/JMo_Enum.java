@@ -8,6 +8,7 @@ import org.quatevia.object.A_Object;
 import org.quatevia.object.atom.Int;
 import org.quatevia.object.atom.Str;
 import org.quatevia.runtime.CallRuntime;
+import org.quatevia.runtime.STYPE;
 
 /**
  * One named enum value. Two values are equal when their type and name match, not by identity.
@@ -37,20 +38,20 @@ public class JMo_Enum extends A_Immutable {
 	protected ObjectCallResult call2( final CallRuntime cr, final String method ) {
 		switch( method ) {
 			case "getName":
-				cr.args();
+				cr.argsNone();
 				return A_Object.stdResult( new Str( this.name ) );
 
 			case "getOrdinal":
-				cr.args();
+				cr.argsNone();
 				return A_Object.stdResult( new Int( this.ordinal ) );
 
 			case "getParent":
-				cr.args();
+				cr.argsNone();
 				return A_Object.stdResult( new JMo_Type( this.type.getName(), cr ) );
 
 			case "getTypeName":
 			case "getTypename":
-				cr.args();
+				cr.argsNone();
 				return A_Object.stdResult( new Str( this.type.getName() ) );
 		}
 		return null;
@@ -67,7 +68,7 @@ public class JMo_Enum extends A_Immutable {
 
 
 	@Override
-	public String toString( final boolean nested ) {
+	public String toString( final CallRuntime cr, final STYPE type ) {
 		// Type Color with name RED gives "Color.RED".
 		return this.type.getName() + "." + this.name;
 	}

@@ -6,6 +6,7 @@ import org.quatevia.model.ObjectCallResult;
 import org.quatevia.object.A_Object;
 import org.quatevia.object.I_Object;
 import org.quatevia.runtime.CallRuntime;
+import org.quatevia.runtime.STYPE;
 import org.quatevia.util.Lib_Convert;
 import org.quatevia.util.Lib_Output;
 import org.quatevia.util.Lib_Type;
@@ -62,13 +63,13 @@ public class JMo_KeyValue extends A_Immutable {
 
 
 	private I_Object mGetKey( final CallRuntime cr ) {
-		cr.args();
+		cr.argsNone();
 		return this.key;
 	}
 
 
 	private I_Object mGetValue( final CallRuntime cr ) {
-		cr.args();
+		cr.argsNone();
 		return this.value;
 	}
 
@@ -84,26 +85,26 @@ public class JMo_KeyValue extends A_Immutable {
 
 
 	@Override
-	public String toString( final boolean nested ) {
+	public String toString( final CallRuntime cr, final STYPE type ) {
+		if( type == STYPE.DESCRIBE ) return this.iDescribe( cr );
 		// When nested, only the type name is shown. Otherwise key and value are joined by " -> ",
 		// so key 1 and value 2 give "1 -> 2".
-		return nested
+		return type == STYPE.NESTED
 			? this.getTypeName()
-			: this.key + " -> " + this.value.toString();
+			: this.key.toString( cr, STYPE.NESTED ) + " -> " + this.value.toString( cr, STYPE.NESTED );
 	}
 
 
-	@Override
-	public String toStringDescribe( final CallRuntime cr ) {
+	private String iDescribe( final CallRuntime cr ) {
 		StringBuilder sb = new StringBuilder();
 		sb.append( Lib_Type.getName( this ) );
 		sb.append( "(" );
-		String sk = this.key.toStringDescribe( cr );
+		String sk = this.key.toString( cr, STYPE.DESCRIBE );
 		// Key and value descriptions are indented so multi-line text stays inside the parentheses.
 		sk = Lib_Output.indentLines( sk, false );
 		sb.append( sk );
 		sb.append( "," );
-		String sv = this.value.toStringDescribe( cr );
+		String sv = this.value.toString( cr, STYPE.DESCRIBE );
 		sv = Lib_Output.indentLines( sv, false );
 		sb.append( sv );
 		sb.append( ")" );

@@ -9,6 +9,7 @@ import org.quatevia.object.A_Object;
 import org.quatevia.object.atom.Str;
 import org.quatevia.parser.Parser_Script;
 import org.quatevia.runtime.CallRuntime;
+import org.quatevia.runtime.STYPE;
 import org.quatevia.util.Lib_Convert;
 import org.quatevia.util.Lib_Type;
 
@@ -66,7 +67,7 @@ public class JMo_Type extends A_Immutable {
 	protected ObjectCallResult call2( final CallRuntime cr, final String method ) {
 		switch( method ) {
 			case "getName":
-				cr.args();
+				cr.argsNone();
 				return A_Object.stdResult( new Str( this.name ) );
 		}
 		return null;
@@ -74,15 +75,15 @@ public class JMo_Type extends A_Immutable {
 
 
 	@Override
-	public String toString( final boolean nested ) {
+	public String toString( final CallRuntime cr, final STYPE type ) {
 		// The name Str gives "<Str>".
 		return "<" + this.name + ">";
 	}
 
 
 	@Override
-	public String toStringIdent( final CallRuntime cr ) {
-		return this.toString( false );
+	public String toString() {
+		return this.toString( null, STYPE.REGULAR );
 	}
 
 

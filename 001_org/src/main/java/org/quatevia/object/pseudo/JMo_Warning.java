@@ -13,7 +13,7 @@ import org.quatevia.object.A_Object;
 import org.quatevia.object.I_Object;
 import org.quatevia.object.atom.Int;
 import org.quatevia.object.atom.Str;
-import org.quatevia.object.immute.Nil;
+import org.quatevia.object.atom.Nil;
 import org.quatevia.runtime.CallRuntime;
 import org.quatevia.runtime.STYPE;
 import org.quatevia.util.ErrorComposer;

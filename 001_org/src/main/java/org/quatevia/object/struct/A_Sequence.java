@@ -11,6 +11,7 @@ import org.quatevia.object.atom.I_AtomicValue;
 import org.quatevia.object.atom.Int;
 import org.quatevia.object.atom.Nil;
 import org.quatevia.runtime.CallRuntime;
+import org.quatevia.runtime.STYPE;
 
 /**
  * Base for sequence types: handles the methods they share and passes every other method name on to
@@ -59,15 +60,15 @@ public abstract class A_Sequence extends A_Object implements I_DeepGetSet
 			return stdResult(mIsEmpty(cr));
 
 		case "copy":
-			cr.args();
+			cr.argsNone();
 			return stdResult(copy(cr));
 
 		case "getFirst":
-			cr.args();
+			cr.argsNone();
 			return stdResult(getFirst(cr));
 
 		case "getLast":
-			cr.args();
+			cr.argsNone();
 			return stdResult(getLast(cr));
 
 		case "len":
@@ -88,7 +89,7 @@ public abstract class A_Sequence extends A_Object implements I_DeepGetSet
 
 	private Int mGetLength(CallRuntime cr)
 	{
-		cr.args();
+		cr.argsNone();
 		return new Int(sequenceSize());
 	}
 
@@ -96,7 +97,7 @@ public abstract class A_Sequence extends A_Object implements I_DeepGetSet
 
 	private Bool mIsEmpty(CallRuntime cr)
 	{
-		cr.args();
+		cr.argsNone();
 		return Bool.getObject(sequenceEmpty());
 	}
 
@@ -153,22 +154,5 @@ public abstract class A_Sequence extends A_Object implements I_DeepGetSet
 	public abstract boolean equalsLazy(Object o);
 
 	@Override
-	public final String toString(boolean nested)
-	{
-		// Null is passed because the final toStringIdent(CallRuntime) ignores its argument.
-		return nested ? toStringIdent(null) : toString2();
-	}
-
-	protected abstract String toString2();
-
-	@Override
-	public final String toStringIdent(CallRuntime cr)
-	{
-		return toStringIdent();
-	}
-
-	protected abstract String toStringIdent();
-
-	@Override
-	public abstract String toStringDescribe(CallRuntime cr);
+	public abstract String toString(CallRuntime cr, STYPE type);
 }

@@ -3,13 +3,13 @@ package org.quatevia.object.struct;
 import de.mn77.base.data.struct.I_Series;
 import de.mn77.base.data.struct.SimpleList;
 
-import org.quatevia.error.RuntimeError;
+import org.quatevia.error.ExecError;
 import org.quatevia.model.I_AutoBlockDo;
 import org.quatevia.model.ObjectCallResult;
 import org.quatevia.object.A_Object;
 import org.quatevia.object.I_Object;
 import org.quatevia.object.atom.A_IntNumber;
-import org.quatevia.object.immute.Nil;
+import org.quatevia.object.atom.Nil;
 import org.quatevia.object.pseudo.FuncLet;
 import org.quatevia.runtime.CallRuntime;
 import org.quatevia.runtime.STYPE;
@@ -64,7 +64,7 @@ public class JMo_Macro extends A_Sequence implements I_AutoBlockDo {
 	}
 
 	@Override
-	public I_Series<? extends I_Object> getInternalCollection() {
+	public SimpleList<I_Object> getInternalCollection() {
 		return this.items;
 	}
 
@@ -77,7 +77,7 @@ public class JMo_Macro extends A_Sequence implements I_AutoBlockDo {
 		final int i = Lib_Convert.getIntValue( cr, oi );
 		// A position beyond the size is an error unless lazy, in which case Nil is returned.
 		final int pos = Lib_Sequence.realPosition( cr, i, this.items.size(), lazy );
-		if( pos > this.items.size() )
+		if( pos == -1 || pos > this.items.size() )
 			if( lazy )
 				return Nil.NIL;
 			else
@@ -86,14 +86,14 @@ public class JMo_Macro extends A_Sequence implements I_AutoBlockDo {
 		if( offset == keys.length - 1 )
 			return this.items.get( pos - 1 );
 		else
-			throw new RuntimeError( cr, "Invalid access for Macro.", "A Macro is only in one dimension and has no deeper objects" );
+			throw new ExecError( cr, "Invalid access for Macro.", "A Macro is only in one dimension and has no deeper objects" );
 	}
 
 	@Override
 	public void sequenceDeepSet(final CallRuntime cr, final I_Object[] keys, final int offset, final I_Object value, final boolean lazy) {
 		final A_IntNumber oi = cr.argType( keys[offset], A_IntNumber.class );
 		final int i = Lib_Convert.getIntValue( cr, oi );
-		final int pos = Lib_Sequence.realPosition( cr, i, this.items.size(), lazy );
+		final int pos = Lib_Sequence.realPosition( cr, i, lazy ? Math.max( Math.abs( i ), this.items.size() ) : this.items.size(), lazy );
 		// Lazy mode pads with Nil up to pos so that set(pos - 1) is in range: size 2, pos 5 adds
 		// three Nil, giving size 5.
 		if( lazy ) {
@@ -104,7 +104,7 @@ public class JMo_Macro extends A_Sequence implements I_AutoBlockDo {
 		if( offset == keys.length - 1 )
 			this.items.set( pos - 1, value );
 		else
-			throw new RuntimeError( cr, "Invalid access for Macro.", "A Macro is only in one dimension and has no deeper objects" );
+			throw new ExecError( cr, "Invalid access for Macro.", "A Macro is only in one dimension and has no deeper objects" );
 	}
 
 	@Override
@@ -189,7 +189,6 @@ public class JMo_Macro extends A_Sequence implements I_AutoBlockDo {
 		this.sequenceSet( cr, oa[0], oa[1], lazy );
 	}
 
-	@Override
 	protected void sequenceContent(final CallRuntime cr, final I_Object[] values) {
 		// Walks the current item count, so values needs at least that many entries, and each must
 		// be a FuncLet.
@@ -206,8 +205,8 @@ public class JMo_Macro extends A_Sequence implements I_AutoBlockDo {
 	}
 
 	@Override
-	protected I_Object sequenceGetPull(final CallRuntime cr, final boolean lazy, final I_Object arg) {
-		final A_IntNumber pos = cr.argType( arg, A_IntNumber.class );
+	protected I_Object mSequenceGetPull(final CallRuntime cr, final boolean lazy) {
+		final A_IntNumber pos = (A_IntNumber)cr.args( this, A_IntNumber.class )[0];
 		final int pos2 = Lib_Convert.getIntValue( cr, pos );
 		// Lazy only forgives positions above the size. Positions below 1 still fail the range
 		// check.

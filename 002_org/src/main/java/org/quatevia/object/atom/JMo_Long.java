@@ -7,7 +7,7 @@ import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.nio.ByteBuffer;
 
-import org.quatevia.error.RuntimeError;
+import org.quatevia.error.ExecError;
 import org.quatevia.model.ObjectCallResult;
 import org.quatevia.object.I_Object;
 import org.quatevia.object.LoopHandle;
@@ -16,7 +16,7 @@ import org.quatevia.object.struct.JMo_ByteArray;
 import org.quatevia.runtime.CallRuntime;
 import org.quatevia.runtime.STYPE;
 import org.quatevia.util.ATOMIC;
-import org.quatevia.util.Lib_AtomicMath;
+import org.quatevia.util.Lib_AtomicCalc;
 import org.quatevia.util.Lib_Convert;
 import org.quatevia.util.Lib_Exec;
 
@@ -44,7 +44,7 @@ public class JMo_Long extends A_IntNumber implements I_Integer, I_Atomic {
 		// Only values inside int range convert. Anything else raises a runtime error instead of a
 		// truncating cast.
 		if( this.value < Integer.MIN_VALUE || this.value > Integer.MAX_VALUE )
-			throw new RuntimeError( cr, "Value out of Integer-Range", "" + this.value );
+			throw new ExecError( cr, "Value out of Integer-Range", "" + this.value );
 		return (int)this.value;
 	}
 
@@ -121,9 +121,9 @@ public class JMo_Long extends A_IntNumber implements I_Integer, I_Atomic {
 				// double-based logarithms and root.
 				return new JMo_BigDec( Lib_BigCalc.exp( new BigDecimal( this.value ), JMo_BigDec.CONTEXT ) );
 			case LOGN:
-				return new JMo_Double( Math.log( this.value ) );
+				return new Dec( Math.log( this.value ) );
 			case LOG10:
-				return new JMo_Double( Math.log10( this.value ) );
+				return new Dec( Math.log10( this.value ) );
 			case INC:
 				return new JMo_Long( this.value + 1 );
 			case DEC:
@@ -131,7 +131,7 @@ public class JMo_Long extends A_IntNumber implements I_Integer, I_Atomic {
 			case POW:
 				return new JMo_Long( this.value * this.value );
 			case ROOT:
-				return new JMo_Double( Math.sqrt( this.value ) );
+				return new Dec( Math.sqrt( this.value ) );
 			default:
 				throw Err.impossible( op );
 		}
@@ -145,15 +145,15 @@ public class JMo_Long extends A_IntNumber implements I_Integer, I_Atomic {
 			// BigInt arguments are tested before the long conversion so they are not narrowed.
 			// Every other integer goes through calcLong.
 			if( paro instanceof JMo_BigInt )
-				return Lib_AtomicMath.calcBigInt( cr, op, BigInteger.valueOf( this.value ), ((JMo_BigInt)paro).getValue() );
-			return Lib_AtomicMath.calcLong( cr, op, this.value, Lib_Convert.getLongValue( cr, paro ) );
+				return Lib_AtomicCalc.numberCalcBigInt( cr, op, BigInteger.valueOf( this.value ), ((JMo_BigInt)paro).getValue() );
+			return Lib_AtomicCalc.numberCalcLong( cr, op, this.value, Lib_Convert.getLongValue( cr, paro ) );
 		}
 
 		// A BigDec argument keeps decimal precision. All other decimals are computed as double.
 		if( paro instanceof JMo_BigDec )
-			return Lib_AtomicMath.calcBigDec( cr, op, BigDecimal.valueOf( this.value ), ((JMo_BigDec)paro).getValue() );
+			return Lib_AtomicCalc.numberCalcBigDec( cr, op, BigDecimal.valueOf( this.value ), ((JMo_BigDec)paro).getValue() );
 
-		return Lib_AtomicMath.calcDouble( cr, op, this.value, Lib_Convert.getDoubleValue( cr, paro ) );
+		return Lib_AtomicCalc.numberCalcDec( cr, op, this.value, Lib_Convert.getDoubleValue( cr, paro ) );
 	}
 
 	@Override

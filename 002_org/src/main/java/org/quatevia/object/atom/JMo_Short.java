@@ -11,7 +11,7 @@ import org.quatevia.object.struct.JMo_ByteArray;
 import org.quatevia.runtime.CallRuntime;
 import org.quatevia.runtime.STYPE;
 import org.quatevia.util.ATOMIC;
-import org.quatevia.util.Lib_AtomicMath;
+import org.quatevia.util.Lib_AtomicCalc;
 import org.quatevia.util.Lib_Convert;
 
 // Primitiv: short
@@ -72,11 +72,11 @@ public class JMo_Short extends A_IntNumber implements I_Integer, I_Atomic {
 			case ABS:
 				return new JMo_Short( (short)Math.abs( this.value ) );
 			case EXP:
-				return JMo_Dec.valueOf( cr, Math.exp( this.value ) );
+				return new Dec( Math.exp( this.value ) );
 			case LOGN:
-				return JMo_Dec.valueOf( cr, Math.log( this.value ) );
+				return new Dec( Math.log( this.value ) );
 			case LOG10:
-				return JMo_Dec.valueOf( cr, Math.log10( this.value ) );
+				return new Dec( Math.log10( this.value ) );
 			case INC:
 				// The int result is cast back to short, so 32767 + 1 becomes -32768.
 				return new JMo_Short( (short)(this.value + 1) );
@@ -87,7 +87,7 @@ public class JMo_Short extends A_IntNumber implements I_Integer, I_Atomic {
 				// in short.
 				return new Int( this.value * this.value );
 			case ROOT:
-				return JMo_Dec.valueOf( cr, Math.sqrt( this.value ) );
+				return new Dec( Math.sqrt( this.value ) );
 			default:
 				throw Err.invalid( cr, op );
 		}
@@ -99,22 +99,22 @@ public class JMo_Short extends A_IntNumber implements I_Integer, I_Atomic {
 		if( paro instanceof I_Integer ) {
 
 			if( paro instanceof JMo_BigInt )
-				return Lib_AtomicMath.calcBigInt( cr, op, BigInteger.valueOf( this.value ), ((JMo_BigInt)paro).getValue() );
+				return Lib_AtomicCalc.numberCalcBigInt( cr, op, BigInteger.valueOf( this.value ), ((JMo_BigInt)paro).getValue() );
 
 			if( paro instanceof JMo_Long )
-				return Lib_AtomicMath.calcLong( cr, op, this.value, ((JMo_Long)paro).getValue() );
+				return Lib_AtomicCalc.numberCalcLong( cr, op, this.value, ((JMo_Long)paro).getValue() );
 
-			return Lib_AtomicMath.calcInt( cr, op, this.value, Lib_Convert.getIntValue( cr, paro ) );
+			return Lib_AtomicCalc.numberCalcInt( cr, op, this.value, Lib_Convert.getIntValue( cr, paro ) );
 		}
 
 		// Decimals are tried in order: BigDec, then Dec, otherwise double.
 		if( paro instanceof JMo_BigDec )
-			return Lib_AtomicMath.calcBigDec( cr, op, BigDecimal.valueOf( this.value ), ((JMo_BigDec)paro).getValue() );
+			return Lib_AtomicCalc.numberCalcBigDec( cr, op, BigDecimal.valueOf( this.value ), ((JMo_BigDec)paro).getValue() );
 
-		if( paro instanceof JMo_Dec )
-			return Lib_AtomicMath.calcDec( cr, op, Dec.valueOf( this.value ), Lib_Convert.getDecValue( cr, paro ) );
+		if( paro instanceof Dec )
+			return Lib_AtomicCalc.numberCalcDec( cr, op, this.value, Lib_Convert.getDoubleValue( cr, paro ) );
 
-		return Lib_AtomicMath.calcDouble( cr, op, this.value, Lib_Convert.getDoubleValue( cr, paro ) );
+		return Lib_AtomicCalc.numberCalcDec( cr, op, this.value, Lib_Convert.getDoubleValue( cr, paro ) );
 	}
 
 	@Override

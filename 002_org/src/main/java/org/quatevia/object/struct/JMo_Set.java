@@ -8,7 +8,7 @@ import java.util.Collections;
 import java.util.Iterator;
 
 import org.quatevia.error.CodeError;
-import org.quatevia.error.RuntimeError;
+import org.quatevia.error.ExecError;
 import org.quatevia.model.Call;
 import org.quatevia.model.I_AutoBlockDo;
 import org.quatevia.model.I_AutoBlockList;
@@ -21,9 +21,9 @@ import org.quatevia.object.atom.A_IntNumber;
 import org.quatevia.object.atom.Bool;
 import org.quatevia.object.atom.I_Atomic;
 import org.quatevia.object.atom.Int;
-import org.quatevia.object.atom.JMo_Double;
+import org.quatevia.object.atom.Dec;
 import org.quatevia.object.atom.Str;
-import org.quatevia.object.immute.Nil;
+import org.quatevia.object.atom.Nil;
 import org.quatevia.object.pseudo.Return;
 import org.quatevia.runtime.CallRuntime;
 import org.quatevia.runtime.STYPE;
@@ -99,7 +99,7 @@ public class JMo_Set extends A_Sequence implements I_AutoBlockDo, I_AutoBlockLis
   }
 
   @Override
-  public I_Series<? extends I_Object> getInternalCollection() {
+  public SimpleSet<I_Object> getInternalCollection() {
     return this.set;
   }
 
@@ -145,7 +145,7 @@ public class JMo_Set extends A_Sequence implements I_AutoBlockDo, I_AutoBlockLis
           if( j > 0 ) sb.append( ',' );
           sb.append( keys[j].toString() );
         }
-        throw new RuntimeError( cr, "Invalid type of item.", "Item at position (" + sb.toString() + ") isn't a sequence, so I can't go into it!" );
+        throw new ExecError( cr, "Invalid type of item.", "Item at position (" + sb.toString() + ") isn't a sequence, so I can't go into it!" );
       }
     }
   }
@@ -179,7 +179,7 @@ public class JMo_Set extends A_Sequence implements I_AutoBlockDo, I_AutoBlockLis
         deeper.sequenceDeepSet( cr, keys, offset + 1, value, lazy );
       }
       else
-        throw new RuntimeError( cr, "Invalid type of item.", "Item at position " + (offset + 1) + " isn't a sequence, so I can't go into it!" );
+        throw new ExecError( cr, "Invalid type of item.", "Item at position " + (offset + 1) + " isn't a sequence, so I can't go into it!" );
     }
   }
 
@@ -280,7 +280,6 @@ public class JMo_Set extends A_Sequence implements I_AutoBlockDo, I_AutoBlockLis
       this.sequenceSet( cr, oa[1], oa[0], lazy );
   }
 
-  @Override
   protected void sequenceContent( final CallRuntime cr, final I_Object[] values ) {
     this.set.clear();
     Collections.addAll( this.set, values );
@@ -292,8 +291,8 @@ public class JMo_Set extends A_Sequence implements I_AutoBlockDo, I_AutoBlockLis
   }
 
   @Override
-  protected I_Object sequenceGetPull( final CallRuntime cr, final boolean lazy, final I_Object arg ) {
-    final I_Atomic oav = (I_Atomic)cr.argType(arg, I_Atomic.class);
+  protected I_Object mSequenceGetPull( final CallRuntime cr, final boolean lazy ) {
+    final I_Atomic oav = (I_Atomic)cr.args(this, I_Atomic.class)[0];
     final int oi = Lib_Convert.getIntValue( cr, oav );
     final int pos = Lib_Sequence.realPosition( cr, oi, this.set.size(), lazy );
     // A position of -1 from realPosition returns Nil instead of an item.
@@ -348,7 +347,7 @@ public class JMo_Set extends A_Sequence implements I_AutoBlockDo, I_AutoBlockLis
 
   private void iFixedType( final CallRuntime cr, final I_Object obj ) {
     // The check only applies once fixType has set a type name.
-    if( this.fixedType != null ) if( !Lib_Type.isInstanceOf( obj, this.fixedType ) ) throw new RuntimeError( cr, "Invalid object type for fixed Set.", "This Set accepts only <" + this.fixedType + ">, but got object with type: " + Lib_Type.getTypeString( obj ) );
+    if( this.fixedType != null ) if( !Lib_Type.isInstanceOf( obj, this.fixedType ) ) throw new ExecError( cr, "Invalid object type for fixed Set.", "This Set accepts only <" + this.fixedType + ">, but got object with type: " + Lib_Type.getTypeString( obj ) );
   }
 
   private void iFixedType( final CallRuntime cr, final I_Object[] obj ) {
@@ -363,7 +362,7 @@ public class JMo_Set extends A_Sequence implements I_AutoBlockDo, I_AutoBlockLis
     // put returns false for an item already present; items earlier in the same call stay added
     // when a later one raises this error.
     for( final I_Object o : oa )
-      if( !this.set.put( o ) ) throw new RuntimeError( cr, "Object already known", "This set already contains: " + o.toString( cr, STYPE.IDENT ) );
+      if( !this.set.put( o ) ) throw new ExecError( cr, "Object already known", "This set already contains: " + o.toString( cr, STYPE.IDENT ) );
     return this;
   }
 
@@ -399,7 +398,7 @@ public class JMo_Set extends A_Sequence implements I_AutoBlockDo, I_AutoBlockLis
       // enters the loop and yields 0.0.
       result += d / this.set.size();
     }
-    return new JMo_Double( result );
+    return new Dec( result );
   }
 
   private JMo_Set mClear( final CallRuntime cr ) {
@@ -444,7 +443,7 @@ public class JMo_Set extends A_Sequence implements I_AutoBlockDo, I_AutoBlockLis
     final Str o = (Str)cr.args(this, Str.class)[0];
     final String type = Lib_Convert.getStringValue( cr, o );
     // The type name must be known before it can be fixed.
-    if( !ObjectManager.isTypeKnown( cr, type ) ) throw new RuntimeError( cr, "Unknown type", "Unknown type: " + type );
+    if( !ObjectManager.isTypeKnown( cr, type ) ) throw new ExecError( cr, "Unknown type", "Unknown type: " + type );
 
     // fixedType is stored before existing items are checked, so it stays in effect even when the
     // check below throws.
@@ -456,7 +455,7 @@ public class JMo_Set extends A_Sequence implements I_AutoBlockDo, I_AutoBlockLis
       counter++;
       if( !Lib_Type.isInstanceOf( item, this.fixedType ) ) {
         final String sTypes = Lib_Type.typesToString( item );
-        throw new RuntimeError( cr, "Invalid type of item in set", "Type \"" + this.fixedType + "\" needed, but types of item at position " + counter + " are: " + sTypes );
+        throw new ExecError( cr, "Invalid type of item in set", "Type \"" + this.fixedType + "\" needed, but types of item at position " + counter + " are: " + sTypes );
       }
     }
   }
@@ -553,7 +552,7 @@ public class JMo_Set extends A_Sequence implements I_AutoBlockDo, I_AutoBlockLis
     double result = 0;
     for( final I_Object o : this.set )
       result += Lib_Convert.getDoubleValue( cr, o );
-    return new JMo_Double( result );
+    return new Dec( result );
   }
 
   /**

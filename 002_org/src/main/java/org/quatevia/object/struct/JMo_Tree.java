@@ -4,7 +4,7 @@ import de.mn77.base.data.group.Group2;
 import de.mn77.base.data.struct.SimpleList;
 import de.mn77.base.error.Err;
 
-import org.quatevia.error.RuntimeError;
+import org.quatevia.error.ExecError;
 import org.quatevia.model.I_AutoBlockDo;
 import org.quatevia.model.ObjectCallResult;
 import org.quatevia.object.A_Object;
@@ -116,13 +116,13 @@ public class JMo_Tree extends JMo_TreeNode implements I_AutoBlockDo {
 		// Building is only allowed on an empty tree, so nodes are never mixed with earlier
 		// content. Each argument must be a tree node and is appended as a direct child of the
 		// invisible root.
-		if(this.internalNodes().size() > 0) throw new RuntimeError(cr, "Tree build error", "Tree is not empty!");
+		if(this.internalNodes().size() > 0) throw new ExecError(cr, "Tree build error", "Tree is not empty!");
 		for(final I_Object arg : cr.argsVar(this, 0, 0))
 			this.internalNodes().add((JMo_TreeNode)cr.argType(arg, JMo_TreeNode.class));
 	}
 	
 	private void mParse(final CallRuntime cr) {
-		if(this.internalNodes().size() > 0) throw new RuntimeError(cr, "Tree build error", "Tree is not empty!");
+		if(this.internalNodes().size() > 0) throw new ExecError(cr, "Tree build error", "Tree is not empty!");
 		final Str arg = (Str)cr.args(this, Str.class)[0];
 		final String spar = Lib_Convert.getStringValue(cr, arg);
 		

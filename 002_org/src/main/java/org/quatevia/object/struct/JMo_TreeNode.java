@@ -7,7 +7,7 @@ import de.mn77.base.error.Err;
 
 import java.util.List;
 
-import org.quatevia.error.RuntimeError;
+import org.quatevia.error.ExecError;
 import org.quatevia.model.Call;
 import org.quatevia.model.ObjectCallResult;
 import org.quatevia.model.VarArgsCallBuffer;
@@ -16,7 +16,7 @@ import org.quatevia.object.I_Object;
 import org.quatevia.object.atom.A_Atomic;
 import org.quatevia.object.atom.I_Atomic;
 import org.quatevia.object.immute.JMo_KeyValue;
-import org.quatevia.object.immute.Nil;
+import org.quatevia.object.atom.Nil;
 import org.quatevia.runtime.CallRuntime;
 import org.quatevia.runtime.STYPE;
 import org.quatevia.util.Lib_Error;
@@ -62,7 +62,7 @@ public class JMo_TreeNode extends A_Sequence {
 	}
 	
 	@Override
-	public I_Series<? extends I_Object> getInternalCollection() {
+	public SimpleList<JMo_TreeNode> getInternalCollection() {
 		return this.nodes;
 	}
 	
@@ -104,7 +104,7 @@ public class JMo_TreeNode extends A_Sequence {
 			this.nodes.add(node);
 			result = node;
 		}
-		if(result == null) throw new RuntimeError(cr, "Node not found", "Can't find node with name: "+keys[offset].toString());
+		if(result == null) throw new ExecError(cr, "Node not found", "Can't find node with name: "+keys[offset].toString());
 		
 		if(keys.length-offset == 1)
 			return result;
@@ -135,7 +135,7 @@ public class JMo_TreeNode extends A_Sequence {
 			this.nodes.add(node);
 			found = node;
 		}
-		if(found == null) throw new RuntimeError(cr, "Node not found", "Can't find node with name: "+keys[offset].toString());
+		if(found == null) throw new ExecError(cr, "Node not found", "Can't find node with name: "+keys[offset].toString());
 		
 		found.sequenceDeepSet(cr, keys, offset+1, value, lazy);
 	}
@@ -237,7 +237,6 @@ public class JMo_TreeNode extends A_Sequence {
 		else this.sequenceSet(cr, args[1], args[0], lazy);
 	}
 	
-	@Override
 	protected void sequenceContent(final CallRuntime cr, final I_Object[] values) {
 		// Replaces children position by position. values must hold at least as many entries as
 		// there are children, and each must be a tree node.
@@ -253,7 +252,8 @@ public class JMo_TreeNode extends A_Sequence {
 	}
 	
 	@Override
-	protected I_Object sequenceGetPull(final CallRuntime cr, final boolean lazy, final I_Object arg) {
+	protected I_Object mSequenceGetPull(final CallRuntime cr, final boolean lazy) {
+		final I_Object arg = cr.args(this, I_Object.class)[0];
 		for(final JMo_TreeNode node : this.nodes)
 			if(node.name.equals(arg)) return node;
 		
@@ -263,7 +263,7 @@ public class JMo_TreeNode extends A_Sequence {
 			this.nodes.add(node);
 			return node;
 		}
-		throw new RuntimeError(cr, "Node not found", "Can't find a node with name: '"+arg.toString()+"'");
+		throw new ExecError(cr, "Node not found", "Can't find a node with name: '"+arg.toString()+"'");
 	}
 	
 	@Override
@@ -274,7 +274,7 @@ public class JMo_TreeNode extends A_Sequence {
 				hit = node;
 				break;
 			}
-		if(!lazy && hit == null) throw new RuntimeError(cr, "Node not found", "Can't find node with name: "+key.toString());
+		if(!lazy && hit == null) throw new ExecError(cr, "Node not found", "Can't find node with name: "+key.toString());
 		// Returns the child's value, not the node. A lazy miss yields NIL without creating a
 		// child.
 		return hit == null && lazy ? Nil.NIL : hit.value;
@@ -292,7 +292,7 @@ public class JMo_TreeNode extends A_Sequence {
 			this.nodes.add(node);
 			found = node;
 		}
-		if(found == null) throw new RuntimeError(cr, "Node not found", "Can't find node with name: "+pos.toString());
+		if(found == null) throw new ExecError(cr, "Node not found", "Can't find node with name: "+pos.toString());
 		
 		found.value = obj;
 	}
@@ -381,7 +381,7 @@ public class JMo_TreeNode extends A_Sequence {
 
 		if(len == 1 && arg0 instanceof JMo_KeyValue) {
 			final JMo_KeyValue kv = (JMo_KeyValue)arg0;
-			if(!(kv.getKey() instanceof A_Atomic)) throw new RuntimeError(cr, "Invalid key for Tree", "Key must be Atomic, but got: "+kv.getKey().toString(cr, STYPE.IDENT));
+			if(!(kv.getKey() instanceof A_Atomic)) throw new ExecError(cr, "Invalid key for Tree", "Key must be Atomic, but got: "+kv.getKey().toString(cr, STYPE.IDENT));
 			final JMo_TreeNode result = new JMo_TreeNode((A_Atomic)kv.getKey(), kv.getValue());
 			this.nodes.add(result);
 			return result;
@@ -458,7 +458,7 @@ public class JMo_TreeNode extends A_Sequence {
 					break;
 				}
 			}
-			if(!removed) throw new RuntimeError(cr, "Node not found", "Can't find a node with name: '"+arg.toString()+"'");
+			if(!removed) throw new ExecError(cr, "Node not found", "Can't find a node with name: '"+arg.toString()+"'");
 		}
 		return this;
 	}
@@ -477,13 +477,13 @@ public class JMo_TreeNode extends A_Sequence {
 	
 	private JMo_TreeNode mSetName(final CallRuntime cr) {
 		// A null name identifies the root, so the root can never be given a name or value.
-		if(this.name == null) throw new RuntimeError(cr, "Invalid name for root node", "Can't set the name for root of the tree.");
+		if(this.name == null) throw new ExecError(cr, "Invalid name for root node", "Can't set the name for root of the tree.");
 		this.name = (A_Atomic)cr.args(this, A_Atomic.class)[0];
 		return this;
 	}
 	
 	private JMo_TreeNode mSetValue(final CallRuntime cr) {
-		if(this.name == null) throw new RuntimeError(cr, "Invalid value for root node", "Can't set a value for root of the tree.");
+		if(this.name == null) throw new ExecError(cr, "Invalid value for root node", "Can't set a value for root of the tree.");
 		this.value = cr.args(this, I_Object.class)[0];
 		return this;
 	}

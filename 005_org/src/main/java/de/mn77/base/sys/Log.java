@@ -7,8 +7,10 @@ import de.mn77.base.error.Err_Exception;
 import de.mn77.base.error.Err_FileSys;
 import de.mn77.base.sys.file.I_Directory;
 import de.mn77.base.sys.file.I_File;
+import de.mn77.base.sys.file.MFile;
 import de.mn77.base.sys.file.MFileSys;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
@@ -50,6 +52,16 @@ public class Log {
 		// This must follow the assignment above, because useLog refuses unless getActive already
 		// sees the new instance.
 		MOut.useLog();
+	}
+
+	/** Replaces the active Log by one that writes to this file. */
+	public static void newSingleton(final File file) {
+		Log.singletonMain = new Log(file);
+		MOut.useLog();
+	}
+
+	private Log(final File file) {
+		this.target = new MFile(file);
 	}
 
 	public static void newSingleton(final I_Directory dir, final boolean productive) throws Err_Exception {

@@ -2,13 +2,16 @@ package de.mn77.base.sys;
 
 import de.mn77.base.data.util.Lib_Describe;
 import de.mn77.base.data.convert.ConvObject;
+import de.mn77.base.data.form.FormDateTime;
 import de.mn77.base.data.type.datetime.MDateTime;
 import de.mn77.base.data.type.datetime.MTime;
 import de.mn77.base.debug.DEBUG_LEVEL;
 import de.mn77.base.error.Err;
 import de.mn77.base.error.I_ErrorDetails;
 import de.mn77.base.error.I_ErrorInfo;
+import de.mn77.base.sys.file.I_Directory;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
@@ -61,6 +64,16 @@ public class MOut {
 	public static void debugParanoid() { MOut.debugLevel = DEBUG_LEVEL.PARANOID; }
 	public static void setLineBreak(final String s) { MOut.linebreak = s; }
 	public static void setJavaErrors(final boolean b) { MOut.java_errors = b; }
+
+	/** Mirrors all output into a new log file in this directory. */
+	public static void setLogDir(final I_Directory dir) {
+		MOut.setLogFile(dir.fileMay(FormDateTime.composeFileSys(new MDateTime()), "txt").getFile());
+	}
+
+	/** Mirrors all output into this file. */
+	public static void setLogFile(final File file) {
+		Log.newSingleton(file);
+	}
 
 	/** Mirrors all output into the active Log. */
 	public static void useLog() {

@@ -212,7 +212,7 @@ public class JMo_Makro extends A_Sequence implements I_AutoBlockDo {
 
 
 		// LAZY -------
-		if( pos > this.items.size() )
+		if( pos == -1 || pos > this.items.size() )
 			if( lazy )
 				return Nil.NIL;
 			else
@@ -231,7 +231,7 @@ public class JMo_Makro extends A_Sequence implements I_AutoBlockDo {
 	public void sequenceDeepSet( final CallRuntime cr, final I_Object[] keys, final int offset, final I_Object value, final boolean lazy ) {
 		final A_IntNumber oi = (A_IntNumber)cr.argType( keys[offset], A_IntNumber.class );
 		final int i = Lib_Convert.getIntValue( cr, oi );
-		final int pos = Lib_Sequence.realPos( cr, i, this.items.size(), lazy );
+		final int pos = Lib_Sequence.realPos( cr, i, lazy ? Math.max( Math.abs( i ), this.items.size() ) : this.items.size(), lazy );
 
 		// LAZY -------
 		if( lazy )

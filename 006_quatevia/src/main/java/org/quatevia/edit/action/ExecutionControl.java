@@ -11,7 +11,7 @@ import org.quatevia.edit.defs.EditorMainPanel;
 import org.quatevia.edit.defs.TextOutput;
 import org.quatevia.edit.defs.TextResult;
 import org.quatevia.error.ErrorBaseDebug;
-import org.quatevia.lib.swing.JMo_Swing_Main;
+import org.quatevia.lib.swing.control.scroll.composit.canvas.deco.JMo_Swing_Main;
 import org.quatevia.model.App;
 import org.quatevia.parser.Parser_App;
 

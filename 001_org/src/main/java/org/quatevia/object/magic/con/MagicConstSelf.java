@@ -5,7 +5,7 @@ import org.quatevia.model.Call;
 import org.quatevia.model.ObjectCallResult;
 import org.quatevia.object.I_Object;
 import org.quatevia.object.immute.A_Immutable;
-import org.quatevia.object.immute.Nil;
+import org.quatevia.object.atom.Nil;
 import org.quatevia.object.magic.I_MagicGet;
 import org.quatevia.object.magic.I_MagicReplace;
 import org.quatevia.runtime.CallRuntime;

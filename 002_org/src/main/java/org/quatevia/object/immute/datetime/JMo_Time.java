@@ -9,7 +9,7 @@ import de.mn77.base.data.type.datetime.MTime;
 import de.mn77.base.error.Err;
 import de.mn77.base.error.Err_Runtime;
 
-import org.quatevia.error.RuntimeError;
+import org.quatevia.error.ExecError;
 import org.quatevia.model.ArgCallBuffer;
 import org.quatevia.model.Call;
 import org.quatevia.model.ObjectCallResult;
@@ -117,7 +117,7 @@ public class JMo_Time extends A_DateTimeBase {
 						this.time = new MTime( s );
 					}
 					catch( final Err_Runtime err ) {
-						throw new RuntimeError( cr, "Invalid argument for <Time>", "Parse error! Got: Time(\"" + s + "\")" );
+						throw new ExecError( cr, "Invalid argument for <Time>", "Parse error! Got: Time(\"" + s + "\")" );
 					}
 				}
 			}
@@ -150,7 +150,7 @@ public class JMo_Time extends A_DateTimeBase {
 			}
 		}
 		catch( final Err_Runtime err ) {
-			throw new RuntimeError( cr, "Invalid time: " + ConvertSequence.toString( ", ", err.getDetails() ), "Time(" + errPars + ")" );
+			throw new ExecError( cr, "Invalid time: " + ConvertSequence.toString( ", ", err.getDetails() ), "Time(" + errPars + ")" );
 		}
 	}
 

@@ -9,7 +9,7 @@ import de.mn77.base.sys.file.MFile;
 
 import java.io.File;
 
-import org.quatevia.error.ExternalError;
+import org.quatevia.error.ExtError;
 import org.quatevia.model.App;
 import org.quatevia.model.ObjectCallResult;
 import org.quatevia.object.I_Object;
@@ -18,7 +18,6 @@ import org.quatevia.object.atom.Int;
 import org.quatevia.object.atom.Str;
 import org.quatevia.object.filesys.JMo_Dir;
 import org.quatevia.object.filesys.JMo_File;
-import org.quatevia.object.immute.A_Immutable;
 import org.quatevia.object.magic.I_MagicReplace;
 import org.quatevia.runtime.CallRuntime;
 import org.quatevia.runtime.STYPE;
@@ -92,7 +91,7 @@ public class MV_APP extends A_MagicVar implements I_Object, I_MagicReplace {
 	}
 
 
-	private A_Immutable mExec( final CallRuntime cr ) {
+	private I_Object mExec( final CallRuntime cr ) {
 		final I_Object arg = cr.args( this, Str.class )[0];
 		final String value = Lib_Convert.getStringValue( cr, arg );
 		// The argument is converted first, so type errors are reported before the hot-code
@@ -148,8 +147,8 @@ public class MV_APP extends A_MagicVar implements I_Object, I_MagicReplace {
 			MOut.setLogDir( dir );
 			return this;
 		} catch( final Err_FileSys e ) {
-			// File system failures become an ExternalError that carries the original message.
-			throw new ExternalError( cr, "Directory error", e.getMessage() );
+			// File system failures become an ExtError that carries the original message.
+			throw new ExtError( cr, "Directory error", e.getMessage() );
 		}
 	}
 

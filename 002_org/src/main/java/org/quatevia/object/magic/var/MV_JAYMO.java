@@ -7,13 +7,12 @@ import de.mn77.base.sys.file.Lib_TextFile;
 import java.io.File;
 
 import org.quatevia.JayMo;
-import org.quatevia.error.ExternalError;
+import org.quatevia.error.ExtError;
 import org.quatevia.model.ObjectCallResult;
 import org.quatevia.model.ObjectManager;
 import org.quatevia.object.I_Object;
 import org.quatevia.object.atom.Str;
 import org.quatevia.object.filesys.JMo_File;
-import org.quatevia.object.immute.A_Immutable;
 import org.quatevia.object.struct.JMo_List;
 import org.quatevia.runtime.CallRuntime;
 import org.quatevia.util.Lib_Convert;
@@ -71,14 +70,14 @@ public class MV_JAYMO extends A_MagicVar {
 		return new JMo_List( result );
 	}
 
-	private A_Immutable mExec( final CallRuntime cr ) {
+	private I_Object mExec( final CallRuntime cr ) {
 		final I_Object arg = cr.args( this, Str.class )[0];
 		final String value = Lib_Convert.getStringValue( cr, arg );
 		// No argument array is passed, unlike run.
 		return Lib_Exec.execJayMo( cr, value, "jaymo.exec", null );
 	}
 
-	private A_Immutable mExecFile( final CallRuntime cr ) {
+	private I_Object mExecFile( final CallRuntime cr ) {
 		// run takes a path as a Str or File, and optionally a List that is converted to string
 		// arguments.
 		final I_Object[] args = cr.argsFlex( this, 1, 2 );
@@ -97,7 +96,7 @@ public class MV_JAYMO extends A_MagicVar {
 		try {
 			script = Lib_TextFile.read( file );
 		} catch( final Err_FileSys e ) {
-			throw new ExternalError( cr, "File access error", "File: " + file.getAbsolutePath() );
+			throw new ExtError( cr, "File access error", "File: " + file.getAbsolutePath() );
 		}
 
 		// argsArray stays null when only the path is given.

@@ -1,0 +1,7 @@
+package org.quatevia.object;
+
+/**
+ * Marker of the classic control objects (Loop, Repeat, While, Try, Which, Sleep ...).
+ */
+public interface I_ControlObject {
+}

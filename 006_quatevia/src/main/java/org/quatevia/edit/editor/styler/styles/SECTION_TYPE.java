@@ -1,0 +1,36 @@
+package org.quatevia.edit.editor.styler.styles;
+
+/**
+ * Kinds of text sections the scanner tells apart. The ordinal indexes Styles.styles.
+ */
+public enum SECTION_TYPE {
+	IGNORE,
+	LINEBREAK,
+	WHITESPACE,
+	WHITESPACE_LEADING,
+	UNKNOWN_WORD,
+	ERROR,
+	TABULATOR,
+	FUNCTION,
+	LOOP_FUNCTION,
+	CHAR,
+	STRING,
+	NUMBER,
+	ATOMIC_LITERAL,
+	PUNCTUATION,
+	COMMAND,
+	DEFINITION,
+	BRACKET,
+	MAGIC_SHORT,
+	MAGIC_LONG,
+	EVENT,
+	TYPE,
+	CONST,
+	VAR,
+	PARSERSETTING,
+	COMMENT_LINE,
+	COMMENT_BLOCK,
+	COMMENT_SCRIPT,
+	FOUND,
+	OCCUR
+}
