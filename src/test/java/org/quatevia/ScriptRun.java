@@ -27,10 +27,15 @@ public class ScriptRun {
 
 	/** Writes the source to a temporary .jmo file and runs it with the given script arguments. */
 	public static ScriptRun of( final String source, final String... args ) throws IOException, InterruptedException {
+		return ScriptRun.withInput( null, source, args );
+	}
+
+	/** Like of, with the given text (null = none) as the script's standard input. */
+	public static ScriptRun withInput( final String input, final String source, final String... args ) throws IOException, InterruptedException {
 		final Path file = Files.createTempFile( "script", ".jmo" );
 		try {
 			Files.writeString( file, source, StandardCharsets.UTF_8 );
-			return ScriptRun.file( file.toFile(), args );
+			return ScriptRun.run( file.toFile(), input, args );
 		}
 		finally {
 			Files.deleteIfExists( file );
@@ -38,6 +43,10 @@ public class ScriptRun {
 	}
 
 	public static ScriptRun file( final File script, final String... args ) throws IOException, InterruptedException {
+		return ScriptRun.run( script, null, args );
+	}
+
+	private static ScriptRun run( final File script, final String input, final String... args ) throws IOException, InterruptedException {
 		final List<String> cmd = new ArrayList<>();
 		cmd.add( Path.of( System.getProperty( "java.home" ), "bin", "java" ).toString() );
 		cmd.add( "-cp" );
@@ -50,6 +59,10 @@ public class ScriptRun {
 		final Path err = Files.createTempFile( "err", ".txt" );
 		try {
 			final Process p = new ProcessBuilder( cmd ).redirectOutput( out.toFile() ).redirectError( err.toFile() ).start();
+			if( input != null )
+				try( var in = p.getOutputStream() ) {
+					in.write( input.getBytes( StandardCharsets.UTF_8 ) );
+				}
 			if( !p.waitFor( 120, TimeUnit.SECONDS ) ) {
 				p.destroyForcibly();
 				throw new AssertionError( "Script did not end: " + script );

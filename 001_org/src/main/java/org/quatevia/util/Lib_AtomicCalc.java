@@ -45,6 +45,7 @@ public class Lib_AtomicCalc {
 			case MOD:
 				// BigInteger.mod never returns a negative value, unlike % in the int and long
 				// variants: -7 mod 3 gives 2, while -7 % 3 gives -1.
+				if( b.signum() == 0 ) throw new ExecError( cr, "Division by zero", c + "%" + b );
 				return new JMo_BigInt( c.mod( b ) );
 			case LOG:
 				// Value c to base b, as in the other variants.
@@ -74,6 +75,7 @@ public class Lib_AtomicCalc {
 				return new Dec( (double)c / b );
 
 			case MOD:
+				if( b == 0 ) throw new ExecError( cr, "Division by zero", c + "%" + b );
 				return new JMo_Long( c % b );
 			case LOG:
 				return new Dec( Math.log( c ) / Math.log( b ) );
@@ -106,6 +108,7 @@ public class Lib_AtomicCalc {
 				return new Dec( (double)c / b );
 
 			case MOD:
+				if( b == 0 ) throw new ExecError( cr, "Division by zero", c + "%" + b );
 				return new Int( c % b );
 			case LOG:
 				return new Dec( Math.log( c ) / Math.log( b ) );

@@ -1,5 +1,6 @@
 package org.quatevia.model;
 
+import de.mn77.base.sys.Log;
 import de.mn77.base.sys.file.MFile;
 
 import java.io.IOException;
@@ -47,6 +48,7 @@ public class App extends Instance {
 	private volatile boolean  terminated  = false;
 	private volatile boolean  exited      = false;
 	private Thread            mainThread  = null;
+	private final ArrayList<Runnable> shutdownHooks = new ArrayList<>();
 
 
 	/**
@@ -115,6 +117,7 @@ public class App extends Instance {
 			// Exit or termination: forks are not awaited.
 		}
 		finally {
+			this.iRunShutdownHooks();
 			System.out.flush();
 			System.err.flush();
 		}
@@ -193,12 +196,38 @@ public class App extends Instance {
 	}
 
 	/**
+	 * The hook runs when the run ends (end, exit, termination or error).
+	 */
+	public void addShutdownHook( final Runnable hook ) {
+		synchronized( this.lock ) {
+			this.shutdownHooks.add( hook );
+		}
+	}
+
+	/**
 	 * The app keeps running after the main script, until exit.
 	 */
 	public void setKeep( final CallRuntime cr ) {
 		synchronized( this.lock ) {
 			this.keep = true;
 		}
+	}
+
+	/**
+	 * With a log file (app.setLogFile/setLogDir), the output is written to it too.
+	 */
+	private void iLog( final String text ) {
+		if( Log.getActive() ) Log.write( text.endsWith( "\n" ) ? text.substring( 0, text.length() - 1 ) : text );
+	}
+
+	private void iRunShutdownHooks() {
+		final Runnable[] hooks;
+		synchronized( this.lock ) {
+			hooks = this.shutdownHooks.toArray( new Runnable[this.shutdownHooks.size()] );
+			this.shutdownHooks.clear();
+		}
+		for( final Runnable hook : hooks )
+			hook.run();
 	}
 
 	private void iWaitForks() {
@@ -260,6 +289,7 @@ public class App extends Instance {
 	 */
 	public void out( final String text ) {
 		synchronized( this.lock ) {
+			if( this.outRedirect == null ) this.iLog( text );
 			if( this.outRedirect != null ) this.outRedirect.accept( text );
 			else if( this.outFile != null ) try {
 				Files.writeString( this.outFile.getFile().toPath(), text, StandardCharsets.UTF_8, StandardOpenOption.CREATE, StandardOpenOption.APPEND );
@@ -279,6 +309,7 @@ public class App extends Instance {
 	 */
 	public void outErr( final String text ) {
 		synchronized( this.lock ) {
+			if( this.outRedirect == null ) this.iLog( text );
 			if( this.outRedirect != null ) this.outRedirect.accept( text );
 			else {
 				System.out.flush();

@@ -1,7 +1,9 @@
 package org.quatevia.object;
 
-import java.util.ArrayList;
+import de.mn77.base.data.filter.CutString;
+import de.mn77.base.data.struct.SimpleList;
 
+import org.quatevia.apix.HELP_FILE;
 import org.quatevia.model.ObjectCallResult;
 import org.quatevia.model.ObjectManager;
 import org.quatevia.object.atom.Str;
@@ -9,7 +11,9 @@ import org.quatevia.runtime.CallRuntime;
 import org.quatevia.runtime.STYPE;
 import org.quatevia.util.Lib_Convert;
 import org.quatevia.util.Lib_Output;
-import org.quatevia.util.Lib_Type;
+import org.quatevia.util.help.HelpFileLoader;
+import org.quatevia.util.help.HelpFilter;
+import org.quatevia.util.help.Help_Functions;
 
 /**
  * Help for a name: "?Name" runs quickly("Name"), "??Name" runs explain("Name").
@@ -42,31 +46,32 @@ public class JMo_Help extends A_Object {
 
 
 	/**
-	 * quickly: whether the name is a known type. explain: for a built-in type also its parent types.
+	 * quickly: the functions of the matching types, Object's hidden. explain: also Object's and the
+	 * constructors.
 	 */
 	private void mHelp( final CallRuntime cr, final boolean explain ) {
 		final String name = Lib_Convert.getStringValue( cr, cr.args( this, Str.class )[0] ).trim();
-		final StringBuilder sb = new StringBuilder();
-
-		if( name.length() == 0 ) sb.append( "Help: ?Name shows if a type is known, ??Name also shows its parent types." );
-		else if( !ObjectManager.isTypeKnown( cr, name ) ) sb.append( name + ": unknown type" );
-		else {
-			sb.append( '<' + name + ">: known type" );
-			if( explain ) {
-				final Class<?> c = ObjectManager.searchJavaJMoClass( name );
-				if( c != null ) {
-					final ArrayList<String> parents = new ArrayList<>();
-					for( Class<?> p = c.getSuperclass(); p != null && I_Object.class.isAssignableFrom( p ); p = p.getSuperclass() ) {
-						final String pn = p == A_Object.class ? "Object" : Lib_Type.getName( p, null );
-						if( !pn.startsWith( "A_" ) && !parents.contains( pn ) ) parents.add( pn );
-					}
-					if( !parents.contains( "Object" ) ) parents.add( "Object" );
-					sb.append( "\nParent types: " );
-					sb.append( String.join( ", ", parents ) );
-				}
-			}
+		if( name.length() == 0 ) {
+			Lib_Output.out( cr.getApp(), "Help: ?Type and ?Type.function list functions, ??Type also those of Object and the constructors. '*' stands for any text.", true );
+			return;
 		}
-		Lib_Output.out( cr.getApp(), sb.toString(), true );
+		final HelpFilter filter = new HelpFilter( name );
+		final SimpleList<String> types = new SimpleList<>();
+		types.addAll( HelpFileLoader.instance().get( cr, filter, HELP_FILE.TYPES ) );
+		final String typeName = CutString.beforeFirst( name, '.', false );
+		// Types of the script and plug-ins have no help lines.
+		if( types.size() == 0 && ObjectManager.isTypeKnown( cr, typeName ) ) types.add( typeName );
+		if( types.size() == 0 ) Lib_Output.out( cr.getApp(), name + ": unknown type", true );
+
+		final Help_Functions help = new Help_Functions();
+		for( final String type : types ) {
+			final SimpleList<String> one = new SimpleList<>( 1 );
+			one.add( type );
+			help.show( cr, one, filter, explain );
+			if( explain && filter.funcSearch().length() == 0 )
+				for( final String line : HelpFileLoader.instance().get( cr, filter, HELP_FILE.NEW ) )
+					if( line.startsWith( type + '(' ) ) Lib_Output.out( cr.getApp(), "    new " + line, true );
+		}
 	}
 
 }

@@ -1,5 +1,6 @@
 package org.quatevia.object;
 
+import de.mn77.base.data.group.Group2;
 import de.mn77.base.data.struct.SimpleList;
 
 import org.quatevia.error.ExecError;
@@ -96,6 +97,22 @@ public class JMo_Range extends A_Immutable implements I_AutoBlockDo {
 	@Override
 	public I_Object autoBlockDo( final CallRuntime cr ) {
 		return this.mEach( cr ).obj;
+	}
+
+	/**
+	 * A range from..to, initialised.
+	 */
+	public static JMo_Range createNew( final CallRuntime cr, final I_Object from, final I_Object to ) {
+		final JMo_Range range = new JMo_Range( new Call( cr, from ), new Call( cr, to ) );
+		range.initOnce( cr );
+		return range;
+	}
+
+	/**
+	 * Start and end of the range.
+	 */
+	public Group2<I_Object, I_Object> getInternalValues() {
+		return new Group2<>( this.iObject( this.from ), this.iObject( this.to ) );
 	}
 
 	@Override

@@ -12,8 +12,10 @@ import org.quatevia.model.StrictManager;
 import org.quatevia.model.Type;
 import org.quatevia.object.I_Object;
 import org.quatevia.object.LoopHandle;
+import org.quatevia.object.immute.JMo_Enum;
 import org.quatevia.object.magic.I_MagicGet;
 import org.quatevia.object.passthrough.I_VarConst;
+import org.quatevia.object.pseudo.NonAtomic;
 import org.quatevia.object.pseudo.Return;
 import org.quatevia.util.Lib_Arguments;
 import org.quatevia.util.Lib_Convert;
@@ -261,6 +263,7 @@ public class CallRuntime {
 	}
 
 	private I_Object iAutoBlock( final I_Object obj ) {
+		if( this.call.object instanceof NonAtomic && ( (NonAtomic)this.call.object ).getCreatedTypeName().equals( "Group" ) ) this.getStrict().checkGroupIf( this );
 		this.getStrict().checkAutoBlock( this );
 		final I_Object value = Lib_Convert.getValue( this, obj );
 		if( !( value instanceof I_AutoBlockDo ) ) throw new ExecError( this, "This object has no auto-block-function!", "Object: " + Lib_Type.toIdentWithType( this, value ) );
@@ -347,6 +350,28 @@ public class CallRuntime {
 	}
 
 	/**
+	 * Exactly one argument, of this type.
+	 */
+	@SuppressWarnings( "unchecked" )
+	public <T extends I_Object> T arg( final I_Object it, final Class<T> type ) {
+		return (T)this.args( it, type )[0];
+	}
+
+	/**
+	 * Exactly one argument, of one of these types.
+	 */
+	public I_Object argExt( final I_Object it, final Class<?>... types ) {
+		return this.argsExt( it, types )[0];
+	}
+
+	/**
+	 * Exactly one argument, an enum value.
+	 */
+	public JMo_Enum argEnum( final I_Object it ) {
+		return this.arg( it, JMo_Enum.class );
+	}
+
+	/**
 	 * Count check only, values resolved. max 0 = unlimited.
 	 */
 	public I_Object[] argsFlex( final I_Object it, final int min, final int max ) {
@@ -359,6 +384,18 @@ public class CallRuntime {
 	 */
 	public I_Object[] argsVar( final I_Object it, final int min, final int max ) {
 		return this.argsFlex( it, min, max > min ? max : 0 );
+	}
+
+	/**
+	 * At least min arguments, each of this type.
+	 */
+	@SuppressWarnings( "unchecked" )
+	public <T extends I_Object> T[] argsVar( final I_Object it, final int min, final Class<T> type ) {
+		final I_Object[] args = this.argsFlex( it, min, 0 );
+		final T[] result = (T[])java.lang.reflect.Array.newInstance( type, args.length );
+		for( int i = 0; i < args.length; i++ )
+			result[i] = this.argType( args[i], type );
+		return result;
 	}
 
 	/**

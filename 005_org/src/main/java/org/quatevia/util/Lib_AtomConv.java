@@ -585,7 +585,7 @@ public class Lib_AtomConv {
 					return new JMo_BigInt( new BigInteger( v ) );
 				case FLOAT: {
 					String decStr = v.replace( ',', '.' );
-					return new Dec( Float.parseFloat( decStr ) );
+					return new JMo_Float( Float.parseFloat( decStr ) );
 				}
 				case DEC: {
 					String doubleStr = v.replace( ',', '.' );

@@ -15,6 +15,7 @@ import org.quatevia.object.A_ObjectSimple;
 import org.quatevia.object.I_Object;
 import org.quatevia.object.atom.I_AtomicValue;
 import org.quatevia.object.atom.Nil;
+import org.quatevia.object.pseudo.NonAtomic;
 import org.quatevia.parser.Parser_Script;
 import org.quatevia.runtime.CallRuntime;
 import org.quatevia.runtime.Instance;
@@ -39,6 +40,7 @@ public class Lib_Type {
 	public static void checkValidity( final String typeName, final CallRuntime cr ) {
 		final String name = Lib_Type.iCutNil( typeName );
 		if( Lib_Type.SEEN.contains( name ) ) return;
+		if( name.equals( cr.getApp().getType().getName() ) ) return; // the type of the app itself
 		if( !ObjectManager.isTypeKnown( cr, name ) ) throw new CodeError( cr, "Unknown type", "Got: " + typeName );
 	}
 
@@ -64,6 +66,7 @@ public class Lib_Type {
 			final Type t = ( (Instance)o ).getType();
 			if( t != null ) return t.getName();
 		}
+		if( o instanceof NonAtomic ) return ( (NonAtomic)o ).getCreatedTypeName();
 		final String name = Lib_Type.iClassName( cl );
 		Lib_Type.SEEN.add( name );
 		return name;

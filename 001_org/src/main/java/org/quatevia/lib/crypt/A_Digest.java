@@ -15,7 +15,7 @@ public abstract class A_Digest extends A_ObjectSimple {
 			case "get":
 			case "calc":
 			case "calculate": {
-				cr.args();
+				cr.argsNone();
 				final byte[] ba = this.get();
 				return new JMo_ByteArray( ba );
 			}

@@ -16,19 +16,19 @@ import org.quatevia.util.Lib_Java;
 public class JMo_Swing_Window extends A_Swing_Frame {
 
 	public JMo_Swing_Window() {
-		super();
+		super(null);
 	}
 
 	public JMo_Swing_Window(final Call title) {
-		super(title);
+		super(null, title);
 	}
 
 	public JMo_Swing_Window(final Call dx, final Call dy) {
-		super(dx, dy);
+		super(null, dx, dy);
 	}
 
 	public JMo_Swing_Window(final Call dx, final Call dy, final Call title) {
-		super(dx, dy, title);
+		super(null, dx, dy, title);
 	}
 
 
@@ -37,15 +37,15 @@ public class JMo_Swing_Window extends A_Swing_Frame {
 
 		switch(method) {
 			case "close":
-				cr.args();
+				cr.argsNone();
 				this.closeFrame(cr, true);
 				return Nil.NIL;
 			case "show":
-				cr.args();
+				cr.argsNone();
 				this.mShow(cr);
 				return this;
 			case "hide":
-				cr.args();
+				cr.argsNone();
 				// Queued on the Swing event thread by invokeLater, so the frame may still be
 				// visible when this call returns.
 				SwingUtilities.invokeLater(() -> this.frame.setVisible(false));
@@ -55,13 +55,14 @@ public class JMo_Swing_Window extends A_Swing_Frame {
 				final ObjectCallResult res = Lib_Java.mExec(cr, this.frame, this.frame.getClass(), method, this);
 				// A nil result is replaced by this window so the call can be chained.
 				if(res != null && res.obj == Nil.NIL) return this;
+				if(res != null) return res.obj;
 				break;
 		}
 		return null;
 	}
 
 	private void mShow(final CallRuntime cr) {
-		cr.args();
+		cr.argsNone();
 		// Centres the frame on the screen only while isRunning() is false, so a later show keeps
 		// the frame's current position.
 		if(!this.isRunning()) this.frame.setLocationRelativeTo(null);
@@ -80,7 +81,7 @@ public class JMo_Swing_Window extends A_Swing_Frame {
 	}
 
 	@Override
-	protected boolean validateEvent(final CallRuntime cr, final String event) {
+	public boolean validateEvent(final CallRuntime cr, final String event) {
 		return false;
 	}
 

@@ -42,7 +42,7 @@ public class JMo_Path extends A_Object implements I_Object {
 			I_Object filename = cr.execInit( this.arg, this );
 			filename = Lib_Convert.getValue( cr, filename );
 			// Only strings are accepted as a path after the value is unwrapped.
-			if( !( filename instanceof Str ) ) throw Err.invalid( filename.toString( cr, STYPE.IDENT ) );		// TODO: Maybe other Objects can be converted to a string
+			if( !( filename instanceof Str ) ) filename = cr.argType( filename, Str.class );		// TODO: Maybe other Objects can be converted to a string
 			final String filestr = ( (Str)filename ).getValue();
 			this.file = new File( filestr );
 			this.arg = null;	}	}

@@ -28,6 +28,13 @@ public class JMo_Enum extends A_Immutable {
 		this.name = name;
 	}
 
+	/**
+	 * A value of a Java-defined type, which has no script type of its own.
+	 */
+	public JMo_Enum( final String typeName, final String name ) {
+		this( new Type( typeName ), name );
+	}
+
 
 	@Override
 	public void init( final CallRuntime cr ) {
@@ -57,6 +64,10 @@ public class JMo_Enum extends A_Immutable {
 		return null;
 	}
 
+
+	public String getName() {
+		return this.name;
+	}
 
 	/**
 	 * Fails if an ordinal was already assigned, so each value keeps its first ordinal.

@@ -187,7 +187,7 @@ public class MImage implements I_Image {
 			ImageIO.write(speichern, this.iSchreibformat(format), new File(datei));
 			speichern.flush();
 		}
-		catch(final IOException e) {Err.wrap(e, datei);}
+		catch(final IOException e) {throw Err.wrap(e, datei);}
 	}
 
 	@Override
@@ -237,7 +237,7 @@ public class MImage implements I_Image {
 			out.close();
 			imageWriter.dispose();
 		}
-		catch(final IOException e) {Err.wrap(e, datei);}
+		catch(final IOException e) {throw Err.wrap(e, datei);}
 	}
 
 

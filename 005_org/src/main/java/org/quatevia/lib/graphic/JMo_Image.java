@@ -85,7 +85,7 @@ public class JMo_Image extends A_ObjectSimple {
 				this.image = new MImageX( o2 );
 			} catch(final Exception e) {
 				Err.show( e );
-				new ExtError( cr, "Opening Image failed", e.getMessage() );
+				throw new ExtError( cr, "Opening Image failed", e.getMessage() );
 			}
 		}
 	}
@@ -115,7 +115,7 @@ public class JMo_Image extends A_ObjectSimple {
 				try {
 					this.image.save( dest, IMAGE_FORMAT.PNG, false );
 				} catch(final Err_FileSys e) {
-					new ExtError( cr, "Write-Error", e.getMessage() );
+					throw new ExtError( cr, "Write-Error", e.getMessage() );
 				}
 				return this;
 			}
@@ -130,7 +130,7 @@ public class JMo_Image extends A_ObjectSimple {
 					} else
 						this.image.saveJPEG( dest, false );
 				} catch(final Err_FileSys e) {
-					new ExtError( cr, "Write-Error", e.getMessage() );
+					throw new ExtError( cr, "Write-Error", e.getMessage() );
 				}
 				return this;
 			}

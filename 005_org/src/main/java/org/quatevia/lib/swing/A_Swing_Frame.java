@@ -9,9 +9,13 @@ import java.awt.GridLayout;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 import java.util.ArrayList;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
 
 import org.quatevia.error.ExecError;
 import org.quatevia.model.ArgCallBuffer;
@@ -29,6 +33,11 @@ import org.quatevia.util.Lib_Convert;
  * moves PREPARED, then RUNNING, then CLOSED.
  */
 public abstract class A_Swing_Frame extends A_Swing_Object {
+
+	/**
+	 * Top-level frames that run and are not yet cleaned up; each holds one fork of its app.
+	 */
+	private static final Set<A_Swing_Frame>	OPEN	= ConcurrentHashMap.newKeySet();
 
 	private final ArgCallBuffer			par_parent;
 	private final ArgCallBuffer			par_dx;
@@ -80,9 +89,18 @@ public abstract class A_Swing_Frame extends A_Swing_Object {
 		this.childs.add(frame);
 	}
 
+	/**
+	 * Closes every running top-level frame (editor's stop); cleanUp runs as on a user's close.
+	 */
+	public static void terminateAll() {
+		for(final A_Swing_Frame f : A_Swing_Frame.OPEN)
+			SwingUtilities.invokeLater(f.frame::dispose);
+	}
+
 	@Override
 	public void init(final CallRuntime cr) {
 		this.frame = new JFrame();
+		this.frame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 
 		if(this.par_parent != null) {
 			// If the parent argument evaluates to null, the frame is not registered anywhere.
@@ -210,7 +228,8 @@ public abstract class A_Swing_Frame extends A_Swing_Object {
 		default:
 		}
 
-		this.frame.dispose();
+		// Queued behind a pending show, so the frame is displayable and the listener sees the close.
+		SwingUtilities.invokeLater(this.frame::dispose);
 		// cleanUp is called by the WindowEventListener
 		this.state = A_Swing_Frame.STATE.CLOSED;
 	}
@@ -228,6 +247,7 @@ public abstract class A_Swing_Frame extends A_Swing_Object {
 		default:
 		}
 
+		if(this.par_parent == null && A_Swing_Frame.OPEN.add(this)) cr.getApp().registerFork();
 		this.state = A_Swing_Frame.STATE.RUNNING;
 	}
 
@@ -245,7 +265,7 @@ public abstract class A_Swing_Frame extends A_Swing_Object {
 			}
 		this.frame.dispose();
 
-		if(this.par_parent == null) cr.getApp().checkExit(true);
+		if(this.par_parent == null && A_Swing_Frame.OPEN.remove(this)) cr.getApp().checkExit(true);
 	}
 
 	private A_Swing_Frame mSize(final CallRuntime cr, final SIZE size) {

@@ -67,6 +67,13 @@ public class NonAtomic extends A_Object implements I_MagicGet {
 		return sb.toString();
 	}
 
+	/**
+	 * The script name of the type this creates, e.g. "Date".
+	 */
+	public String getCreatedTypeName() {
+		return this.iName();
+	}
+
 	private String iName() {
 		final String name = (this.javaClass != null ? this.javaClass : this.type).getSimpleName();
 		return name.startsWith( "JMo_" ) ? name.substring( 4 ) : name;

@@ -59,8 +59,8 @@ public class ParseObj_Magic implements I_ParseObject {
 			throw new ParseError( "Invalid name", "This name is reserved: " + word, parser.getDebugInfo() );
 		// "each" is the variable that holds the each-value of the argument
 		final I_Object o = word.equals( "each" ) ? current.getVarManager().use_ParseTime( parser, word, false ) : this.iObject( parser, word );
-		// func, loop, app, ... can only be used with a function
-		if( o instanceof A_MagicVar && !((A_MagicVar)o).withoutDot() && !after.startsWith( "." ) && !after.startsWith( "::" ) )
+		// func, loop, app, ... can only be used with a function (or "app = n", the exit state)
+		if( o instanceof A_MagicVar && !((A_MagicVar)o).withoutDot() && !after.startsWith( "." ) && !after.startsWith( "::" ) && !after.matches( "\\s*=[^=>~].*" ) )
 			throw new ParseError( "Invalid use of magic variable", "'" + word + "' needs a function, e.g.: " + word + ".toStr", parser.getDebugInfo() );
 		return new Group2<>( o, after );
 	}

@@ -6,7 +6,6 @@ import javax.swing.Box;
 import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JToolBar;
-import javax.swing.SwingUtilities;
 
 import org.quatevia.edit.action.EVENTS;
 import org.quatevia.edit.action.JayMo_Actions;
@@ -63,13 +62,11 @@ public class ToolbarPanel extends JPanel {
 	}
 
 	/**
-	 * May be called from a running script's thread; the label is then set on the event thread.
+	 * Also called from a running script's thread. Set at once, so the messages stay in the order
+	 * of the calls (a stop's "Terminated" comes after the ended run's message).
 	 */
 	public void setStatus(final String s) {
-		if(SwingUtilities.isEventDispatchThread())
-			this.status.setMessage(s);
-		else
-			SwingUtilities.invokeLater(() -> this.status.setMessage(s));
+		this.status.setMessage(s);
 	}
 
 	private JButton iButton(final JToolBar bar, final JayMo_Actions actions, final String title, final EVENTS event, final String tooltip) {

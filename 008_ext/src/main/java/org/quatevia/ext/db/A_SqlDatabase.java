@@ -5,12 +5,12 @@ import de.mn77.ext.db.sql.A_SqlDB;
 
 import java.sql.ResultSet;
 
-import org.quatevia.error.RuntimeError;
+import org.quatevia.error.ExecError;
 import org.quatevia.object.A_ObjectSimple;
 import org.quatevia.object.I_Object;
-import org.quatevia.object.atom.JMo_Int;
-import org.quatevia.object.atom.JMo_Str;
-import org.quatevia.object.immute.Nil;
+import org.quatevia.object.atom.Int;
+import org.quatevia.object.atom.Nil;
+import org.quatevia.object.atom.Str;
 import org.quatevia.runtime.CallRuntime;
 
 /**
@@ -26,7 +26,7 @@ public abstract class A_SqlDatabase extends A_ObjectSimple {
 	 * connect/open, close and exec return this so calls can be chained; query and update return
 	 * their result; any other name yields null.
 	 */
-	protected I_Object call2( final CallRuntime cr, final String method ) {
+	protected I_Object call3( final CallRuntime cr, final String method ) {
 		return switch( method ) {
 			case "connect", "open" -> {
 				this.mConnect( cr );
@@ -51,7 +51,7 @@ public abstract class A_SqlDatabase extends A_ObjectSimple {
 
 	private void iCheckOpen( final CallRuntime cr ) {
 		if( this.sqldb == null )
-			throw new RuntimeError( cr, "Database-Connection-Error", "Please open connection first!" );
+			throw new ExecError( cr, "Database-Connection-Error", "Please open connection first!" );
 	}
 
 	private void mClose( final CallRuntime cr ) {
@@ -78,10 +78,10 @@ public abstract class A_SqlDatabase extends A_ObjectSimple {
 	private void mExec( final CallRuntime cr ) {
 		// The argument is checked before the open state, so a wrong argument is reported even on a
 		// closed database.
-		final JMo_Str arg = (JMo_Str)cr.args( this, JMo_Str.class )[0];
+		final Str arg = (Str)cr.args( this, Str.class )[0];
 		this.iCheckOpen( cr );
 		try {
-			this.sqldb.exec( arg.rawString() );
+			this.sqldb.exec( arg.getValue() );
 		}
 		catch( final Err_Runtime e ) {
 			throw e;
@@ -89,10 +89,10 @@ public abstract class A_SqlDatabase extends A_ObjectSimple {
 	}
 
 	private I_Object mQuery( final CallRuntime cr ) {
-		final JMo_Str arg = (JMo_Str)cr.args( this, JMo_Str.class )[0];
+		final Str arg = (Str)cr.args( this, Str.class )[0];
 		this.iCheckOpen( cr );
 		try {
-			final ResultSet rs = this.sqldb.query( arg.rawString() );
+			final ResultSet rs = this.sqldb.query( arg.getValue() );
 			// A null ResultSet from the driver layer becomes Nil instead of an empty result
 			// object.
 			if( rs == null )
@@ -104,12 +104,12 @@ public abstract class A_SqlDatabase extends A_ObjectSimple {
 		}
 	}
 
-	private JMo_Int mUpdate( final CallRuntime cr ) {
-		final JMo_Str arg = (JMo_Str)cr.arg( this, JMo_Str.class );
+	private Int mUpdate( final CallRuntime cr ) {
+		final Str arg = (Str)cr.args( this, Str.class )[0];
 		this.iCheckOpen( cr );
 		try {
-			final int result = this.sqldb.update( arg.rawString() );
-			return new JMo_Int( result );
+			final int result = this.sqldb.update( arg.getValue() );
+			return new Int( result );
 		}
 		catch( final Err_Runtime e ) {
 			throw e;

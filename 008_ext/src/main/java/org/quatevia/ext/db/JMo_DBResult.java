@@ -2,6 +2,7 @@ package org.quatevia.ext.db;
 
 import de.mn77.base.data.struct.SimpleList;
 import de.mn77.base.data.struct.table.ArrayTable;
+import de.mn77.base.data.struct.table.MTable;
 import de.mn77.base.error.Err;
 import de.mn77.base.error.Err_Runtime;
 import de.mn77.base.sys.MOut;
@@ -11,18 +12,17 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 
-import org.quatevia.error.ExternalError;
+import org.quatevia.error.ExtError;
 import org.quatevia.object.A_ObjectSimple;
 import org.quatevia.object.I_Object;
 import org.quatevia.object.atom.I_Atomic;
-import org.quatevia.object.atom.I_IntNumber;
-import org.quatevia.object.atom.JMo_Bool;
-import org.quatevia.object.atom.JMo_Dec;
-import org.quatevia.object.atom.JMo_Double;
-import org.quatevia.object.atom.JMo_Int;
+import org.quatevia.object.atom.Bool;
+import org.quatevia.object.atom.Dec;
+import org.quatevia.object.atom.I_Integer;
+import org.quatevia.object.atom.Int;
 import org.quatevia.object.atom.JMo_Long;
-import org.quatevia.object.atom.JMo_Str;
-import org.quatevia.object.immute.Nil;
+import org.quatevia.object.atom.Nil;
+import org.quatevia.object.atom.Str;
 import org.quatevia.object.struct.JMo_List;
 import org.quatevia.object.struct.JMo_Table;
 import org.quatevia.runtime.CallRuntime;
@@ -48,7 +48,7 @@ public class JMo_DBResult extends A_ObjectSimple {
 
 
 
-	@Override protected I_Object call2( final CallRuntime cr, final String method ) {
+	@Override protected I_Object call3( final CallRuntime cr, final String method ) {
 		return switch( method ) {
 			case "table", "get" -> this.mAsTable( cr );
 			case "list" -> this.mAsList( cr );
@@ -57,7 +57,7 @@ public class JMo_DBResult extends A_ObjectSimple {
 			case "asInt", "int" -> this.mAsAtomic( cr, ATOMIC.INT );
 			case "asLong", "long" -> this.mAsAtomic( cr, ATOMIC.LONG );
 			case "asDec", "dec" -> this.mAsAtomic( cr, ATOMIC.DEC );
-			case "asDouble", "double" -> this.mAsAtomic( cr, ATOMIC.DOUBLE );
+			case "asDouble", "double" -> this.mAsAtomic( cr, ATOMIC.DEC );
 			case "asBool", "bool" -> this.mAsAtomic( cr, ATOMIC.BOOL );
 			case "asList" -> this.mAsList( cr );
 			case "asTable" -> this.mAsTable( cr );
@@ -72,7 +72,7 @@ public class JMo_DBResult extends A_ObjectSimple {
 	 */
 	private void iSingleRead( final CallRuntime cr ) {
 		if( this.read )
-			throw new ExternalError( cr, "Database-Read-Error", "Unfortunately you can only read once from this result." );
+			throw new ExtError( cr, "Database-Read-Error", "Unfortunately you can only read once from this result." );
 		this.read = true;
 	}
 
@@ -80,41 +80,39 @@ public class JMo_DBResult extends A_ObjectSimple {
 		final I_Object[] args = cr.argsFlex( this, 0, 1 );
 		// Without an argument, column 1 is read; JDBC columns are 1-based. A Str selects the
 		// column by label, an integer by index.
-		final I_Object col = args.length == 0 ? new JMo_Int( 1 ) : cr.argTypeExt( args[0], I_IntNumber.class, JMo_Str.class );
+		final I_Object col = args.length == 0 ? new Int( 1 ) : cr.argTypeExt( args[0], I_Integer.class, Str.class );
 		// Arguments are validated first, so a bad argument does not use up the result.
 		this.iSingleRead( cr );
 		try {
 			if( this.resultset == null )
 				return Nil.NIL;
-			if( col instanceof final JMo_Str colStr ) {
-				final String label = colStr.rawString();
+			if( col instanceof final Str colStr ) {
+				final String label = colStr.getValue();
 				return switch( type ) {
 					// JDBC returns false or 0 for SQL NULL in these getters, so NULL is not
 					// distinguishable here; mAsObject yields Nil instead.
-					case BOOL -> this.resultset.getBoolean( label ) ? JMo_Bool.TRUE : JMo_Bool.FALSE;
-					case INT -> new JMo_Int( this.resultset.getInt( label ) );
+					case BOOL -> this.resultset.getBoolean( label ) ? Bool.TRUE : Bool.FALSE;
+					case INT -> new Int( this.resultset.getInt( label ) );
 					case LONG -> new JMo_Long( this.resultset.getLong( label ) );
 					// DEC is built from a double, so the value passes through double precision.
-					case DEC -> JMo_Dec.valueOf( cr, this.resultset.getDouble( label ) );
-					case DOUBLE -> new JMo_Double( this.resultset.getDouble( label ) );
-					case STR -> new JMo_Str( this.resultset.getString( label ) );
+					case DEC -> new Dec( this.resultset.getDouble( label ) );
+					case STR -> new Str( this.resultset.getString( label ) );
 					default -> throw Err.invalid( type );
 				};
 			}
-			final I_IntNumber coln = (I_IntNumber)col;
-			final int index = coln.rawInt( cr );
+			final I_Integer coln = (I_Integer)col;
+			final int index = coln.getIntValue( cr );
 			return switch( type ) {
-				case BOOL -> this.resultset.getBoolean( index ) ? JMo_Bool.TRUE : JMo_Bool.FALSE;
-				case INT -> new JMo_Int( this.resultset.getInt( index ) );
+				case BOOL -> this.resultset.getBoolean( index ) ? Bool.TRUE : Bool.FALSE;
+				case INT -> new Int( this.resultset.getInt( index ) );
 				case LONG -> new JMo_Long( this.resultset.getLong( index ) );
-				case DEC -> JMo_Dec.valueOf( cr, this.resultset.getDouble( index ) );
-				case DOUBLE -> new JMo_Double( this.resultset.getDouble( index ) );
-				case STR -> new JMo_Str( this.resultset.getString( index ) );
+				case DEC -> new Dec( this.resultset.getDouble( index ) );
+				case STR -> new Str( this.resultset.getString( index ) );
 				default -> throw Err.invalid( type );
 			};
 		}
 		catch( final SQLException e ) {
-			throw new ExternalError( cr, "Database-Error", e.getMessage() );
+			throw new ExtError( cr, "Database-Error", e.getMessage() );
 		}
 	}
 
@@ -138,23 +136,23 @@ public class JMo_DBResult extends A_ObjectSimple {
 			return new JMo_List( row );
 		}
 		catch( final SQLException e ) {
-			throw new ExternalError( cr, "Database-Error", e.getMessage() );
+			throw new ExtError( cr, "Database-Error", e.getMessage() );
 		}
 	}
 
 	private I_Object mAsObject( final CallRuntime cr ) {
 		final I_Object[] args = cr.argsFlex( this, 0, 1 );
-		final I_Object col = args.length == 0 ? new JMo_Int( 1 ) : cr.argTypeExt( args[0], I_IntNumber.class, JMo_Str.class );
+		final I_Object col = args.length == 0 ? new Int( 1 ) : cr.argTypeExt( args[0], I_Integer.class, Str.class );
 		this.iSingleRead( cr );
 		if( this.resultset == null )
 			return Nil.NIL;
 		try {
-			if( col instanceof final JMo_Str colStr ) {
-				final Object o = this.resultset.getObject( colStr.rawString() );
+			if( col instanceof final Str colStr ) {
+				final Object o = this.resultset.getObject( colStr.getValue() );
 				return o == null ? Nil.NIL : Lib_Convert.toJMo( cr, o, false );
 			}
-			final I_IntNumber coln = (I_IntNumber)col;
-			final int index = coln.rawInt( cr );
+			final I_Integer coln = (I_Integer)col;
+			final int index = coln.getIntValue( cr );
 			final Object o = this.resultset.getObject( index );
 			return o == null ? Nil.NIL : Lib_Convert.toJMo( cr, o, false );
 		}
@@ -164,7 +162,7 @@ public class JMo_DBResult extends A_ObjectSimple {
 		}
 		catch( final SQLException e ) {
 			MOut.temp();
-			throw new ExternalError( cr, "Database-Error", e.getMessage() );
+			throw new ExtError( cr, "Database-Error", e.getMessage() );
 		}
 	}
 
@@ -191,14 +189,14 @@ public class JMo_DBResult extends A_ObjectSimple {
 			}
 			while( this.resultset.next() );
 
-			final JMo_Table result = new JMo_Table( table );
+			final JMo_Table result = new JMo_Table( new MTable<>( table ) );
 			// SQLite3 results get no column titles; for all other DBMS the titles come from the
 			// column names.
 			if( this.dbms != DBMS.SQLITE3 ) {
 				final ArrayList<I_Atomic> titles = new ArrayList<>( width );
 				for( int column = 1; column <= width; column++ ) {
 					final String name = this.resultset.getMetaData().getColumnName( column );
-					titles.add( new JMo_Str( name ) );
+					titles.add( new Str( name ) );
 				}
 				result.setTitles( cr, titles.toArray( new I_Atomic[titles.size()] ) );
 			}
@@ -208,7 +206,7 @@ public class JMo_DBResult extends A_ObjectSimple {
 			return result;
 		}
 		catch( final SQLException e ) {
-			throw new ExternalError( cr, "Database-Error", e.getMessage() );
+			throw new ExtError( cr, "Database-Error", e.getMessage() );
 		}
 	}
 

@@ -4,10 +4,10 @@ import de.mn77.ext.db.login.Login_MySQL;
 import de.mn77.ext.db.sql.A_SqlDB;
 import de.mn77.ext.db.sql.MySQL;
 
-import org.quatevia.error.ExternalError;
+import org.quatevia.error.ExtError;
 import org.quatevia.model.ArgCallBuffer;
 import org.quatevia.model.Call;
-import org.quatevia.object.atom.JMo_Str;
+import org.quatevia.object.atom.Str;
 import org.quatevia.runtime.CallRuntime;
 
 /**
@@ -30,20 +30,20 @@ public class JMo_MySQL extends A_SqlDatabase {
 	 * All four arguments must be Str; none is optional.
 	 */
 	@Override public void init( final CallRuntime cr ) {
-		this.host.init( cr, this, JMo_Str.class );
-		this.db.init( cr, this, JMo_Str.class );
-		this.user.init( cr, this, JMo_Str.class );
-		this.pass.init( cr, this, JMo_Str.class );
+		this.host.init( cr, this, Str.class );
+		this.db.init( cr, this, Str.class );
+		this.user.init( cr, this, Str.class );
+		this.pass.init( cr, this, Str.class );
 	}
 
 
 	@Override protected A_SqlDB openDatabase( final CallRuntime cr ) {
 		// The values are taken from the buffers on every open, so reconnecting uses the same
 		// values.
-		final String sHost = ((JMo_Str)this.host.get()).rawString();
-		final String sUser = ((JMo_Str)this.user.get()).rawString();
-		final String sPass = ((JMo_Str)this.pass.get()).rawString();
-		final String sDB = ((JMo_Str)this.db.get()).rawString();
+		final String sHost = ((Str)this.host.get()).getValue();
+		final String sUser = ((Str)this.user.get()).getValue();
+		final String sPass = ((Str)this.pass.get()).getValue();
+		final String sDB = ((Str)this.db.get()).getValue();
 
 		final MySQL db = new MySQL();
 		// Login_MySQL expects host, db, user, pass in this order, which differs from the order of
@@ -53,7 +53,7 @@ public class JMo_MySQL extends A_SqlDatabase {
 			db.connect( login );
 		}
 		catch( final Exception e ) {
-			throw new ExternalError( cr, "Database connect error!", e.getMessage() );
+			throw new ExtError( cr, "Database connect error!", e.getMessage() );
 		}
 		return db;
 	}

@@ -4,11 +4,11 @@ import de.mn77.ext.db.login.Login_SQLite3;
 import de.mn77.ext.db.sql.A_SqlDB;
 import de.mn77.ext.db.sql.SQLite3;
 
-import org.quatevia.error.ExternalError;
+import org.quatevia.error.ExtError;
 import org.quatevia.model.ArgCallBuffer;
 import org.quatevia.model.Call;
 import org.quatevia.object.I_Object;
-import org.quatevia.object.atom.JMo_Str;
+import org.quatevia.object.atom.Str;
 import org.quatevia.runtime.CallRuntime;
 
 /**
@@ -33,7 +33,7 @@ public class JMo_SQLite3 extends A_SqlDatabase {
 	 */
 	@Override public void init( final CallRuntime cr ) {
 		if( this.file != null )
-			this.file.init( cr, this, JMo_Str.class );
+			this.file.init( cr, this, Str.class );
 	}
 
 
@@ -43,7 +43,7 @@ public class JMo_SQLite3 extends A_SqlDatabase {
 		Login_SQLite3 login = null;
 		if( this.file != null ) {
 			final I_Object fileo = this.file.get();
-			final String fileName = ((JMo_Str)fileo).rawString();
+			final String fileName = ((Str)fileo).getValue();
 			login = new Login_SQLite3( fileName );
 		}
 		else {
@@ -54,7 +54,7 @@ public class JMo_SQLite3 extends A_SqlDatabase {
 			db.connect( login );
 		}
 		catch( final Exception e ) {
-			throw new ExternalError( cr, "Database-Connect-Error", e.getMessage() );
+			throw new ExtError( cr, "Database-Connect-Error", e.getMessage() );
 		}
 		return db;
 	}

@@ -6,7 +6,7 @@ import org.apache.commons.jci.compilers.JavaCompilerFactory;
 import org.apache.commons.jci.problems.CompilationProblem;
 import org.apache.commons.jci.readers.ResourceReader;
 import org.apache.commons.jci.stores.ResourceStore;
-import org.quatevia.error.ExternalError;
+import org.quatevia.error.ExtError;
 import org.quatevia.object.A_ObjectSimple;
 import org.quatevia.object.I_Object;
 import org.quatevia.runtime.CallRuntime;
@@ -14,7 +14,7 @@ import org.quatevia.runtime.CallRuntime;
 public class JMo_JCI_Janino extends A_ObjectSimple {
 
   @Override
-  protected I_Object call2(final CallRuntime cr, final String method) {
+  protected I_Object call3(final CallRuntime cr, final String method) {
     switch (method) {
       case "compile":
         return this.mCompile(cr);
@@ -41,7 +41,7 @@ public class JMo_JCI_Janino extends A_ObjectSimple {
   private JavaCompiler iGetCompiler(final CallRuntime cr) {
     // The factory returns null when no Janino compiler is available.
     final JavaCompiler compiler = new JavaCompilerFactory().createCompiler("Janino");
-    if(compiler == null) throw new ExternalError(cr, "Library missing", "Janino-Compiler not found");
+    if(compiler == null) throw new ExtError(cr, "Library missing", "Janino-Compiler not found");
     return compiler;
   }
 

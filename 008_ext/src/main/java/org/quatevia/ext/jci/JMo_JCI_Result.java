@@ -6,10 +6,10 @@ import org.apache.commons.jci.compilers.CompilationResult;
 import org.apache.commons.jci.problems.CompilationProblem;
 import org.apache.commons.jci.stores.ResourceStore;
 import org.apache.commons.jci.stores.ResourceStoreClassLoader;
-import org.quatevia.error.ExternalError;
+import org.quatevia.error.ExtError;
 import org.quatevia.object.A_ObjectSimple;
 import org.quatevia.object.I_Object;
-import org.quatevia.object.atom.JMo_Str;
+import org.quatevia.object.atom.Str;
 import org.quatevia.object.struct.JMo_List;
 import org.quatevia.object.sys.JMo_Java;
 import org.quatevia.runtime.CallRuntime;
@@ -32,7 +32,7 @@ public class JMo_JCI_Result extends A_ObjectSimple {
 
 
   @Override
-  protected I_Object call2(final CallRuntime cr, final String method) {
+  protected I_Object call3(final CallRuntime cr, final String method) {
     switch (method) {
       case "warnings":
         return this.mWarnings(cr);
@@ -53,7 +53,7 @@ public class JMo_JCI_Result extends A_ObjectSimple {
     final SimpleList<I_Object> errors=new SimpleList(probs.length);
     for(final CompilationProblem problem: probs){
       final String text=problem.getFileName()+":"+problem.getStartLine()+"["+problem.getStartColumn()+"] "+problem.getMessage();
-      errors.add(new JMo_Str(text));
+      errors.add(new Str(text));
     }
     return new JMo_List(errors);
   }
@@ -67,8 +67,8 @@ public class JMo_JCI_Result extends A_ObjectSimple {
    * Loads the named class and calls its public no-argument constructor.
    */
   private JMo_Java mNew(final CallRuntime cr) {
-    final I_Object[] args	= cr.args(this, new Class[]{ JMo_Str.class });
-    final String argLoad	= Lib_Convert.toStr(cr, (JMo_Str)args[0]).rawString();
+    final I_Object[] args	= cr.args(this, new Class[]{ Str.class });
+    final String argLoad	= Lib_Convert.getStringValue(cr, args[0]);
 
     // Get the system ClassLoader as parent
     final ClassLoader cl = ClassLoader.getSystemClassLoader();
@@ -88,7 +88,7 @@ public class JMo_JCI_Result extends A_ObjectSimple {
     catch(final Exception e) {
       // Every failure, whether an unknown class, no public no-arg constructor or an exception from
       // the constructor, becomes one ExternalError carrying only the message.
-      throw new ExternalError(cr, "Class load error", e.getMessage());
+      throw new ExtError(cr, "Class load error", e.getMessage());
     }
 
     return new JMo_Java(object);

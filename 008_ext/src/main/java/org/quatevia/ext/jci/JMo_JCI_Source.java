@@ -6,10 +6,10 @@ import java.util.ArrayList;
 import org.apache.commons.jci.readers.FileResourceReader;
 import org.apache.commons.jci.readers.MemoryResourceReader;
 import org.apache.commons.jci.readers.ResourceReader;
-import org.quatevia.error.ExternalError;
+import org.quatevia.error.ExtError;
 import org.quatevia.object.A_ObjectSimple;
 import org.quatevia.object.I_Object;
-import org.quatevia.object.atom.JMo_Str;
+import org.quatevia.object.atom.Str;
 import org.quatevia.object.filesys.JMo_Dir;
 import org.quatevia.runtime.CallRuntime;
 import org.quatevia.util.Lib_Convert;
@@ -34,9 +34,9 @@ public class JMo_JCI_Source extends A_ObjectSimple {
   public ResourceReader getReader(final CallRuntime cr) {
     // Inline sources must pair one-to-one with classes and cannot be combined with a directory;
     // adding some classes with one argument and others with two makes the counts differ.
-    if(this.classes.size() == 0) throw new ExternalError(cr, "Invalid source definition", "At least one class must be added.");
+    if(this.classes.size() == 0) throw new ExtError(cr, "Invalid source definition", "At least one class must be added.");
     if(this.sources.size() > 0 && (this.classes.size() != this.sources.size() || this.dir != null))
-      throw new ExternalError(cr, "Invalid source definition", "It' not possible to mix classes from source with classes from directory.");
+      throw new ExtError(cr, "Invalid source definition", "It' not possible to mix classes from source with classes from directory.");
 
     if(this.dir != null)
       // Read the source directly from a directory
@@ -53,7 +53,7 @@ public class JMo_JCI_Source extends A_ObjectSimple {
 
 
   @Override
-  protected I_Object call2(final CallRuntime cr, final String method) {
+  protected I_Object call3(final CallRuntime cr, final String method) {
     switch (method) {
       case "add":
         return this.mAdd(cr);
@@ -72,25 +72,25 @@ public class JMo_JCI_Source extends A_ObjectSimple {
   private I_Object mAdd(final CallRuntime cr) {
     // One argument names a class only; a second adds its source text.
     final I_Object[] args	= cr.argsFlex(this, 1, 2);
-    String classpath	= Lib_Convert.toStr(cr, args[0]).rawString();
+    String classpath	= Lib_Convert.getStringValue(cr, args[0]);
     this.classes.add(classpath);
     if(args.length == 2) {
-      String source	= Lib_Convert.toStr(cr, args[1]).rawString();
+      String source	= Lib_Convert.getStringValue(cr, args[1]);
       this.sources.add(source);
     }
     return this;
   }
 
   private I_Object mSetDir(final CallRuntime cr) {
-    I_Object arg	= cr.argExt(this, new Class[]{ JMo_Str.class, JMo_Dir.class });
-    if(arg instanceof JMo_Str) {
+    I_Object arg	= cr.argsExt(this, new Class[]{ Str.class, JMo_Dir.class })[0];
+    if(arg instanceof Str) {
       // A string path is checked here; a JMo_Dir is taken as it is.
-      String path	= Lib_Convert.toStr(cr, arg).rawString();
+      String path	= Lib_Convert.getStringValue(cr, arg);
       this.dir	= new File(path);
       if(this.dir.isDirectory() == false)
-        throw new ExternalError(cr, "Invalid source", "This is not an directory: "+path);
+        throw new ExtError(cr, "Invalid source", "This is not an directory: "+path);
       if(this.dir.exists() == false)
-        throw new ExternalError(cr, "Invalid source", "Directory not exists: "+path);
+        throw new ExtError(cr, "Invalid source", "Directory not exists: "+path);
     }
     else
       this.dir	= ((JMo_Dir)arg).getInternalFile();

@@ -9,8 +9,8 @@ import org.eclipse.jetty.server.Request;
 import org.quatevia.object.A_ObjectSimple;
 import org.quatevia.object.I_Object;
 import org.quatevia.object.atom.A_IntNumber;
-import org.quatevia.object.atom.JMo_Int;
-import org.quatevia.object.atom.JMo_Str;
+import org.quatevia.object.atom.Int;
+import org.quatevia.object.atom.Str;
 import org.quatevia.object.struct.JMo_Map;
 import org.quatevia.runtime.CallRuntime;
 import org.quatevia.util.Lib_Convert;
@@ -42,7 +42,7 @@ public class JMo_JettyHttpExchange extends A_ObjectSimple {
 
 
   @Override
-  protected I_Object call2(final CallRuntime cr, final String method) {
+  protected I_Object call3(final CallRuntime cr, final String method) {
     switch (method) {
       case "requestPath":
         return this.mRequestPath(cr);
@@ -51,23 +51,23 @@ public class JMo_JettyHttpExchange extends A_ObjectSimple {
 
       case "protocol":
         cr.argsNone();
-        return new JMo_Str(this.request.getProtocol());
+        return new Str(this.request.getProtocol());
       case "remoteAddress":
         cr.argsNone();
-        return new JMo_Str(this.request.getRemoteAddr());
+        return new Str(this.request.getRemoteAddr());
       case "requestMethod":
         cr.argsNone();
-        return new JMo_Str(this.request.getMethod());
+        return new Str(this.request.getMethod());
       case "requestURI":
         cr.argsNone();
-        return new JMo_Str(this.request.getRequestURI());
+        return new Str(this.request.getRequestURI());
 
       case "localAddress":
         cr.argsNone();
-        return new JMo_Str(this.request.getLocalAddr());
+        return new Str(this.request.getLocalAddr());
       case "localPort":
         cr.argsNone();
-        return new JMo_Int(this.request.getLocalPort());
+        return new Int(this.request.getLocalPort());
 
       // Both names are aliases; the setters return the exchange so calls can be chained.
       case "setHtml":
@@ -93,7 +93,8 @@ public class JMo_JettyHttpExchange extends A_ObjectSimple {
 
   private I_Object mRequestArgs(final CallRuntime cr) {
     cr.argsNone();
-    String uri	= this.request.getRequestURI();
+    // getRequestURI holds no query string, so it is added here.
+    String uri	= this.request.getQueryString() == null ? this.request.getRequestURI() : this.request.getRequestURI() + '?' + this.request.getQueryString();
     // Only the part after the first '?' is parsed; with none, an empty map is returned.
     final int idx    = uri.indexOf('?');
     if(idx == -1) return new JMo_Map();
@@ -104,29 +105,29 @@ public class JMo_JettyHttpExchange extends A_ObjectSimple {
       // "a=1=2" yields key a with value "1"; "flag" yields value ""; no URL decoding is done, and
       // a repeated key is added again each time.
       final String pair[]    = param.split("=");
-      keys.add(new JMo_Str(pair[0]));
+      keys.add(new Str(pair[0]));
       final String obj = pair.length > 1	? pair[1]  :  "";
-      objs.add(new JMo_Str(obj));
+      objs.add(new Str(obj));
     }
     return new JMo_Map(keys, objs);
   }
 
   private I_Object mRequestPath(final CallRuntime cr) {
     cr.argsNone();
-    return new JMo_Str(this.target);
+    return new Str(this.target);
   }
 
   private void mSetResponseCode(final CallRuntime cr) {
     final I_Object arg	= cr.args(this, new Class[]{ A_IntNumber.class })[0];
-    final int status	= Lib_Convert.toInt(cr, arg);
+    final int status	= Lib_Convert.getIntValue(cr, arg);
     // The range 100 to 999 inclusive is checked before the status is stored.
     Lib_Error.ifNotBetween(cr, 100, 999, status, "HTTP Response code");
     this.responseStatus	= status;
   }
 
   private void mSetResponseHtml(final CallRuntime cr) {
-    final JMo_Str arg	= (JMo_Str)cr.arg(this, JMo_Str.class);
-    this.responseHtml	= arg.rawString();
+    final Str arg	= (Str)cr.args(this, Str.class)[0];
+    this.responseHtml	= arg.getValue();
   }
 
 }

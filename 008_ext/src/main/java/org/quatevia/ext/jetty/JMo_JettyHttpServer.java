@@ -7,13 +7,15 @@ import org.eclipse.jetty.server.ConnectionFactory;
 import org.eclipse.jetty.server.HttpConnectionFactory;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
-import org.quatevia.error.ExternalError;
+import org.quatevia.error.ExtError;
 import org.quatevia.model.ArgCallBuffer;
 import org.quatevia.model.Call;
+import org.quatevia.model.ObjectCallResult;
 import org.quatevia.object.A_EventObject;
+import org.quatevia.object.A_Object;
 import org.quatevia.object.I_Object;
 import org.quatevia.object.atom.A_IntNumber;
-import org.quatevia.object.atom.JMo_Int;
+import org.quatevia.object.atom.Int;
 import org.quatevia.runtime.CallRuntime;
 import org.quatevia.util.Lib_Convert;
 
@@ -31,22 +33,27 @@ public class JMo_JettyHttpServer extends A_EventObject {
 
   @Override
   public void init(final CallRuntime cr) {
-    this.portCall.init(cr, this, new Class[]{ A_IntNumber.class });
+    this.portCall.initExt(cr, this, new Class[]{ A_IntNumber.class });
   }
 
   @Override
-  public boolean validateEvent(final String event) {
+  public boolean validateEvent(final CallRuntime cr, final String event) {
     return event.equals("@request");
   }
 
+  @Override
+  protected ObjectCallResult callEvent(final CallRuntime cr, final String event) {
+    return null;
+  }
+
 
   @Override
-  protected I_Object callMethod(final CallRuntime cr, final String method) {
+  protected ObjectCallResult callMethod(final CallRuntime cr, final String method) {
     switch (method) {
       case "start":
-        return this.mStart(cr);
+        return A_Object.stdResult(this.mStart(cr));
       case "stop":
-        return this.mStop(cr);
+        return A_Object.stdResult(this.mStop(cr));
       default:
         return null;
     }
@@ -65,7 +72,7 @@ public class JMo_JettyHttpServer extends A_EventObject {
           Err.show(ie);
         }
         catch(final Throwable e) {
-          throw new ExternalError(cr, "Server stop error", e.getMessage());
+          throw new ExtError(cr, "Server stop error", e.getMessage());
         }
         finally {
           // Cleared even when stopping fails, so a later start can create a new server; checkExit
@@ -84,7 +91,7 @@ public class JMo_JettyHttpServer extends A_EventObject {
 
   private I_Object mStart(final CallRuntime cr) {
     cr.argsNone();
-    final int port	= Lib_Convert.toInt(cr, this.portCall.get());
+    final int port	= Lib_Convert.getIntValue(cr, this.portCall.get());
 
     // A second start only warns; the running server and its port stay as they are.
     if(this.server != null)
@@ -109,7 +116,7 @@ public class JMo_JettyHttpServer extends A_EventObject {
         });
       }
       catch(final Exception e) {
-        throw new ExternalError(cr, "Server start failure", e.getMessage());
+        throw new ExtError(cr, "Server start failure", e.getMessage());
       }
 
     return this;
@@ -119,7 +126,7 @@ public class JMo_JettyHttpServer extends A_EventObject {
     final I_Object[] args	= cr.argsFlex(this, 0, 1);
     if(args.length == 1) {
       final I_Object arg	= args[0];
-      final int value		= ((JMo_Int)cr.argType(arg, JMo_Int.class)).rawInt(cr);
+      final int value		= ((Int)cr.argType(arg, Int.class)).getValue();
       // The timeout is applied only to a running server; otherwise it is dropped and the warning
       // below is issued.
       if(this.server != null)

@@ -8,7 +8,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.eclipse.jetty.server.Request;
 import org.eclipse.jetty.server.handler.AbstractHandler;
-import org.quatevia.error.ExternalError;
+import org.quatevia.error.ExtError;
 import org.quatevia.runtime.CallRuntime;
 
 public class JettyHandler extends AbstractHandler {
@@ -36,7 +36,7 @@ public class JettyHandler extends AbstractHandler {
       baseRequest.setHandled(true);
     }
     catch(final IOException e) {
-      throw new ExternalError(this.cr, "Response error", e.getMessage());
+      throw new ExtError(this.cr, "Response error", e.getMessage());
     }
   }
 

@@ -1,11 +1,11 @@
 package org.quatevia.lib.bricklink;
 
-import org.quatevia.error.RuntimeError;
+import org.quatevia.error.ExecError;
 import org.quatevia.runtime.CallRuntime;
 
 /**
  * Holds the four BrickLink credential parts. Each stays null until set, and every getter throws
- * RuntimeError rather than returning a missing part.
+ * ExecError rather than returning a missing part.
  */
 public class BL_Auth {
 
@@ -60,6 +60,6 @@ public class BL_Auth {
 	 */
 	private void error( final CallRuntime cr, String value, String what ) {
 		if( value == null )
-			throw new RuntimeError( cr, "Authentication incomplete", what + " is missing" );
+			throw new ExecError( cr, "Authentication incomplete", what + " is missing" );
 	}
 }

@@ -6,11 +6,11 @@ import de.mn77.base.data.convert.ConvString;
 import java.util.HashSet;
 import java.util.function.Function;
 
-import org.quatevia.error.RuntimeError;
+import org.quatevia.error.ExecError;
 import org.quatevia.object.I_Object;
-import org.quatevia.object.atom.I_IntNumber;
-import org.quatevia.object.atom.JMo_Str;
-import org.quatevia.object.immute.Nil;
+import org.quatevia.object.atom.I_Integer;
+import org.quatevia.object.atom.Str;
+import org.quatevia.object.atom.Nil;
 import org.quatevia.object.struct.JMo_List;
 import org.quatevia.runtime.CallRuntime;
 import org.quatevia.util.Lib_Convert;
@@ -30,14 +30,14 @@ public class BricklinkIncExc {
 		final HashSet<String> valueSet = new HashSet<>();
 		// Nil gives no value. List elements are taken whole, while a string or number is split at
 		// commas.
-		value = cr.argTypeExt( value, Nil.class, JMo_Str.class, JMo_List.class, I_IntNumber.class );
+		value = cr.argTypeExt( value, Nil.class, Str.class, JMo_List.class, I_Integer.class );
 		if( value instanceof Nil ) {}
 		else
 			if( value instanceof JMo_List )
 				for( final I_Object o : ((JMo_List)value).getInternalCollection() )
-					valueSet.add( Lib_Convert.toStr( cr, o ).rawString() );
+					valueSet.add( Lib_Convert.getStringValue( cr, o ) );
 			else {
-				final String s = Lib_Convert.toStr( cr, value ).rawString();
+				final String s = Lib_Convert.getStringValue( cr, value );
 				valueSet.addAll( ConvString.toList( ',', s ) );
 			}
 
@@ -50,20 +50,20 @@ public class BricklinkIncExc {
 			if( this.not[i] )
 				this.values[i] = this.values[i].substring( 1 );
 		}
-		// More than one distinct value throws, so compute yields either "" or a single entry.
+		// More than one distinct value throws, so generate yields either "" or a single entry.
 		if( this.values.length > 1 )
-			throw new RuntimeError( cr, "Got more than one argument", ConvArray.toString( ",", this.values ) );
+			throw new ExecError( cr, "Got more than one argument", ConvArray.toString( ",", this.values ) );
 	}
 
 	/**
-	 * f sees the value without its "-". compute puts the sign back, so "-3001" stays an exclusion.
+	 * f sees the value without its "-". generate puts the sign back, so "-3001" stays an exclusion.
 	 */
 	public void check( final Function<String, String> f ) {
 		for( int i = 0; i < this.values.length; i++ )
 			this.values[i] = f.apply( this.values[i] );
 	}
 
-	public String compute() {
+	public String generate() {
 		final StringBuilder result = new StringBuilder();
 		for( int i = 0; i < this.values.length; i++ ) {
 			if( i > 0 )

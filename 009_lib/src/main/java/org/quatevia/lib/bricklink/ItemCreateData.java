@@ -5,13 +5,13 @@ import de.mn77.base.data.Lib_Math;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.quatevia.error.RuntimeError;
+import org.quatevia.error.ExecError;
 import org.quatevia.object.I_Object;
-import org.quatevia.object.atom.I_Chars;
-import org.quatevia.object.atom.I_DecNumber;
-import org.quatevia.object.atom.I_IntNumber;
-import org.quatevia.object.atom.JMo_Bool;
-import org.quatevia.object.atom.JMo_Str;
+import org.quatevia.object.atom.A_Chars;
+import org.quatevia.object.atom.I_Decimal;
+import org.quatevia.object.atom.I_Integer;
+import org.quatevia.object.atom.Bool;
+import org.quatevia.object.atom.Str;
 import org.quatevia.runtime.CallRuntime;
 import org.quatevia.util.Lib_Convert;
 
@@ -98,7 +98,7 @@ public class ItemCreateData {
 		}
 
 		if( missing != null )
-			throw new RuntimeError( cr, "Missing value to create inventory", "Missing: " + missing );
+			throw new ExecError( cr, "Missing value to create inventory", "Missing: " + missing );
 	}
 
 	/**
@@ -107,90 +107,90 @@ public class ItemCreateData {
 	 */
 	public void fill( final CallRuntime cr, final HashMap<I_Object, I_Object> data ) {
 		for( final Map.Entry<I_Object, I_Object> e : data.entrySet() ) {
-			final String key = Lib_Convert.toStr( cr, e.getKey() ).rawString().toLowerCase();
+			final String key = Lib_Convert.getStringValue( cr, e.getKey() ).toLowerCase();
 			switch( key ) {
 				case "item.no":
-					this.item_no = ((JMo_Str)cr.argType( e.getValue(), JMo_Str.class )).toString();
+					this.item_no = ((Str)cr.argType( e.getValue(), Str.class )).toString();
 					break;
 				case "item.type":
-					this.item_type = ((JMo_Str)cr.argType( e.getValue(), JMo_Str.class )).toString();
+					this.item_type = ((Str)cr.argType( e.getValue(), Str.class )).toString();
 					// Stores what the checker returns rather than the raw input. completeness and
 					// stock_room_id work the same way.
-					this.item_type = Util_Bricklink.checkItemType( cr, this.item_type );
+					this.item_type = Lib_Bricklink.checkItemType( cr, this.item_type );
 					break;
 				case "color_id":
-					this.color_id = ((I_IntNumber)cr.argType( e.getValue(), I_IntNumber.class )).toString();
+					this.color_id = ((I_Integer)cr.argType( e.getValue(), I_Integer.class )).toString();
 					break;
 				case "quantity":
-					this.quantity = ((I_IntNumber)cr.argType( e.getValue(), I_IntNumber.class )).toString();
+					this.quantity = ((I_Integer)cr.argType( e.getValue(), I_Integer.class )).toString();
 					break;
 				case "unit_price":
-					this.unit_price = ((I_DecNumber)cr.argType( e.getValue(), I_DecNumber.class )).toString();
+					this.unit_price = ((I_Decimal)cr.argType( e.getValue(), I_Decimal.class )).toString();
 					break;
 				case "new_or_used":
 					// true or "N"/"n" gives "N". false or any other text, including "U", gives
 					// "U".
-					final I_Object nuObject = cr.argTypeExt( e.getValue(), JMo_Bool.class, I_Chars.class );
+					final I_Object nuObject = cr.argTypeExt( e.getValue(), Bool.class, A_Chars.class );
 					boolean isNew = true;
-					if( nuObject instanceof JMo_Bool )
-						isNew = Lib_Convert.toBoolean( cr, nuObject );
+					if( nuObject instanceof Bool )
+						isNew = Lib_Convert.getBoolValue( cr, nuObject );
 					else
-						isNew = Lib_Convert.toStr( cr, nuObject ).rawString().toUpperCase().equals( "N" );
+						isNew = Lib_Convert.getStringValue( cr, nuObject ).toUpperCase().equals( "N" );
 					this.new_or_used = isNew ? "N" : "U";
 					break;
 				case "completeness":
-					this.completeness = ((JMo_Str)cr.argType( e.getValue(), JMo_Str.class )).toString();
-					this.completeness = Util_Bricklink.checkSetCompleteness( cr, this.completeness );
+					this.completeness = ((Str)cr.argType( e.getValue(), Str.class )).toString();
+					this.completeness = Lib_Bricklink.checkSetCompleteness( cr, this.completeness );
 					break;
 				case "description":
-					this.description = ((JMo_Str)cr.argType( e.getValue(), JMo_Str.class )).toString();
+					this.description = ((Str)cr.argType( e.getValue(), Str.class )).toString();
 					break;
 				case "remarks":
-					this.remarks = ((JMo_Str)cr.argType( e.getValue(), JMo_Str.class )).toString();
+					this.remarks = ((Str)cr.argType( e.getValue(), Str.class )).toString();
 					break;
 				case "bulk":
-					this.bulk = ((I_IntNumber)cr.argType( e.getValue(), I_IntNumber.class )).toString();
+					this.bulk = ((I_Integer)cr.argType( e.getValue(), I_Integer.class )).toString();
 					break;
 				case "is_retain":
 					// Stored in the Bool's string form. getMap compares is_stock_room against
 					// "true" to decide on stock_room_id.
-					this.is_retain = ((JMo_Bool)cr.argType( e.getValue(), JMo_Bool.class )).toString();
+					this.is_retain = ((Bool)cr.argType( e.getValue(), Bool.class )).toString();
 					break;
 				case "is_stock_room":
-					this.is_stock_room = ((JMo_Bool)cr.argType( e.getValue(), JMo_Bool.class )).toString();
+					this.is_stock_room = ((Bool)cr.argType( e.getValue(), Bool.class )).toString();
 					break;
 				case "stock_room_id":
-					this.stock_room_id = ((JMo_Str)cr.argType( e.getValue(), JMo_Str.class )).toString();
-					this.stock_room_id = Util_Bricklink.checkStockRoomID( cr, this.stock_room_id );
+					this.stock_room_id = ((Str)cr.argType( e.getValue(), Str.class )).toString();
+					this.stock_room_id = Lib_Bricklink.checkStockRoomID( cr, this.stock_room_id );
 					break;
 				case "my_cost":
-					this.my_cost = ((I_DecNumber)cr.argType( e.getValue(), I_DecNumber.class )).toString();
+					this.my_cost = ((I_Decimal)cr.argType( e.getValue(), I_Decimal.class )).toString();
 					break;
 				case "sale_rate":
-					final int sale = Lib_Convert.toInt( cr, cr.argType( e.getValue(), I_IntNumber.class ) );
+					final int sale = Lib_Convert.getIntValue( cr, cr.argType( e.getValue(), I_Integer.class ) );
 					// Kept within 0..100: for example, 150 becomes "100" and -5 becomes "0".
 					this.sale_rate = "" + Lib_Math.limit( 0, 100, sale );
 					break;
 				case "tier_quantity1":
-					this.tier_quantity1 = ((I_IntNumber)cr.argType( e.getValue(), I_IntNumber.class )).toString();
+					this.tier_quantity1 = ((I_Integer)cr.argType( e.getValue(), I_Integer.class )).toString();
 					break;
 				case "tier_price1":
-					this.tier_price1 = ((I_DecNumber)cr.argType( e.getValue(), I_DecNumber.class )).toString();
+					this.tier_price1 = ((I_Decimal)cr.argType( e.getValue(), I_Decimal.class )).toString();
 					break;
 				case "tier_quantity2":
-					this.tier_quantity2 = ((I_IntNumber)cr.argType( e.getValue(), I_IntNumber.class )).toString();
+					this.tier_quantity2 = ((I_Integer)cr.argType( e.getValue(), I_Integer.class )).toString();
 					break;
 				case "tier_price2":
-					this.tier_price2 = ((I_DecNumber)cr.argType( e.getValue(), I_DecNumber.class )).toString();
+					this.tier_price2 = ((I_Decimal)cr.argType( e.getValue(), I_Decimal.class )).toString();
 					break;
 				case "tier_quantity3":
-					this.tier_quantity3 = ((I_IntNumber)cr.argType( e.getValue(), I_IntNumber.class )).toString();
+					this.tier_quantity3 = ((I_Integer)cr.argType( e.getValue(), I_Integer.class )).toString();
 					break;
 				case "tier_price3":
-					this.tier_price3 = ((I_DecNumber)cr.argType( e.getValue(), I_DecNumber.class )).toString();
+					this.tier_price3 = ((I_Decimal)cr.argType( e.getValue(), I_Decimal.class )).toString();
 					break;
 				default:
-					throw new RuntimeError( cr, "Invalid key", "Key is not known for inventory item: " + key );
+					throw new ExecError( cr, "Invalid key", "Key is not known for inventory item: " + key );
 			}
 		}
 	}

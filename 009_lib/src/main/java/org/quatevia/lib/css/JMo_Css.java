@@ -10,7 +10,7 @@ import org.quatevia.model.Call;
 import org.quatevia.object.A_ObjectSimple;
 import org.quatevia.object.I_Object;
 import org.quatevia.object.atom.I_Atomic;
-import org.quatevia.object.atom.JMo_Str;
+import org.quatevia.object.atom.Str;
 import org.quatevia.object.struct.JMo_Tree;
 import org.quatevia.object.struct.JMo_TreeNode;
 import org.quatevia.runtime.CallRuntime;
@@ -37,7 +37,7 @@ public class JMo_Css extends A_ObjectSimple {
 
 
 	@Override
-	protected I_Object call2(final CallRuntime cr, final String call) {
+	protected I_Object call3(final CallRuntime cr, final String call) {
 		switch (call) {
 			case "export": return this.export(cr);
 		}
@@ -51,7 +51,7 @@ public class JMo_Css extends A_ObjectSimple {
 		final JMo_TreeNode tree = ((JMo_TreeNode)this.tree.get());
 		for(final JMo_TreeNode node : tree.internalNodes())
 			this.iExportNode(sb, node, 0);
-		return new JMo_Str(sb.toString());
+		return new Str(sb.toString());
 	}
 
 	private void iExportNode(final StringBuilder sb, final JMo_TreeNode node, final int level) {

@@ -7,13 +7,14 @@ import de.mn77.base.error.Err_Runtime;
 import de.mn77.lib.csv.CsvParser;
 import de.mn77.lib.csv.CSV_TableFile;
 
-import org.quatevia.error.ExternalError;
-import org.quatevia.error.RuntimeError;
+import org.quatevia.error.ExecError;
+import org.quatevia.error.ExtError;
 import org.quatevia.model.Call;
 import org.quatevia.object.A_ObjectSimple;
 import org.quatevia.object.I_Object;
-import org.quatevia.object.atom.JMo_Str;
+import org.quatevia.object.atom.Str;
 import org.quatevia.object.filesys.JMo_File;
+import org.quatevia.object.struct.JMo_List;
 import org.quatevia.object.struct.JMo_Table;
 import org.quatevia.runtime.CallRuntime;
 import org.quatevia.util.Lib_Convert;
@@ -54,16 +55,16 @@ public class JMo_Csv extends A_ObjectSimple {
 	 */
 	public void init( final CallRuntime cr ) {
 		if( this.call_delimiter_field != null )
-			this.delimiterField = Lib_Convert.toChar( cr, cr.execInit( this.call_delimiter_field, this ) ).rawChar( cr );
+			this.delimiterField = Lib_Convert.getCharValue( cr, cr.execInit( this.call_delimiter_field, this ) );
 		if( this.call_delimiter_value != null )
-			this.delimiterColumn = Lib_Convert.toChar( cr, cr.execInit( this.call_delimiter_value, this ) ).rawChar( cr );
+			this.delimiterColumn = Lib_Convert.getCharValue( cr, cr.execInit( this.call_delimiter_value, this ) );
 		if( this.call_delimiter_line != null )
-			this.delimiterLine = Lib_Convert.toStr( cr, cr.execInit( this.call_delimiter_line, this ) ).rawString();
+			this.delimiterLine = Lib_Convert.getStringValue( cr, cr.execInit( this.call_delimiter_line, this ) );
 	}
 
 
 	@Override
-	protected I_Object call2( final CallRuntime cr, final String method ) {
+	protected I_Object call3( final CallRuntime cr, final String method ) {
 		// Aliases map to the same mode, e.g. parseData and parseBody. Unknown method names fall
 		// through to null.
 		switch( method ) {
@@ -103,8 +104,8 @@ public class JMo_Csv extends A_ObjectSimple {
 
 
 	private I_Object mParse( final CallRuntime cr, final READTYPE rt ) {
-		final I_Object arg = cr.args( this, JMo_Str.class )[0];
-		final String csv = Lib_Convert.toStr( cr, arg ).rawString();
+		final I_Object arg = cr.args( this, Str.class )[0];
+		final String csv = Lib_Convert.getStringValue( cr, arg );
 
 		try {
 			// A fresh parser per call picks up the delimiters as they are at call time.
@@ -117,8 +118,8 @@ public class JMo_Csv extends A_ObjectSimple {
 
 				case HEAD:
 					final I_Table<String> tab2 = parser.parse( csv, true, false );
-					// HEAD keeps only row 0 of the parsed table.
-					return Lib_Convert.toJMo( tab2.getRow( 0 ) );
+					// HEAD keeps only row 1 (the first) of the parsed table.
+					return Lib_Convert.toJMo( tab2.getRow( 1 ) );
 
 				case BODY:
 					final I_Table<String> tab3 = parser.parse( csv, false, true );
@@ -127,16 +128,16 @@ public class JMo_Csv extends A_ObjectSimple {
 			// Every READTYPE value returns above, so this only satisfies the compiler.
 			throw Err.impossible();
 		} catch( final Err_Runtime r ) {
-			// Library CSV errors become script RuntimeErrors, so scripts see them as ordinary
+			// Library CSV errors become script ExecErrors, so scripts see them as ordinary
 			// runtime errors.
-			throw new RuntimeError( cr, "CSV-Table-Error", r.getLocalizedMessage() );
+			throw new ExecError( cr, "CSV-Table-Error", r.getLocalizedMessage() );
 		}
 	}
 
 	private I_Object mRead( final CallRuntime cr, final READTYPE rt ) {
-		final I_Object arg = cr.argExt( this, JMo_Str.class, JMo_File.class );
+		final I_Object arg = cr.argsExt( this, new Class<?>[] { Str.class, JMo_File.class } )[0];
 		// A JMo_File is reduced to its absolute path; a string is passed on as written.
-		final String file = arg instanceof JMo_File ? ((JMo_File)arg).getInternalFile().getAbsolutePath() : Lib_Convert.toStr( cr, arg ).rawString();
+		final String file = arg instanceof JMo_File ? ((JMo_File)arg).getInternalFile().getAbsolutePath() : Lib_Convert.getStringValue( cr, arg );
 
 		final CSV_TableFile csv = new CSV_TableFile( file );
 		csv.setSeparatorField( this.delimiterField ).setSeparatorCol( this.delimiterColumn ).setSeparatorLine( this.delimiterLine );
@@ -154,18 +155,18 @@ public class JMo_Csv extends A_ObjectSimple {
 			}
 			throw Err.impossible();
 		} catch( final Err_Runtime r ) {
-			throw new RuntimeError( cr, "CSV-Table-Error", r.getMessage() );
+			throw new ExecError( cr, "CSV-Table-Error", r.getMessage() );
 		} catch( final Err_FileSys f ) {
-			// File access problems are reported as ExternalError, kept apart from CSV format
+			// File access problems are reported as ExtError, kept apart from CSV format
 			// errors.
-			throw new ExternalError( cr, "File-Access-Error", f.getMessage() );
+			throw new ExtError( cr, "File-Access-Error", f.getMessage() );
 		}
 	}
 
 	private I_Object mWrite( final CallRuntime cr, final boolean writeTitles, final boolean append ) {
 		// First argument is the target path or file, second the table to write.
-		final I_Object[] args = cr.argsExt( this, new Class<?>[][] { { JMo_Str.class, JMo_File.class }, { JMo_Table.class } } );
-		final String file = args[0] instanceof JMo_File ? ((JMo_File)args[0]).getInternalFile().getAbsolutePath() : Lib_Convert.toStr( cr, args[0] ).rawString();
+		final I_Object[] args = cr.argsExt( this, new Class<?>[][] { { Str.class, JMo_File.class }, { JMo_Table.class } } );
+		final String file = args[0] instanceof JMo_File ? ((JMo_File)args[0]).getInternalFile().getAbsolutePath() : Lib_Convert.getStringValue( cr, args[0] );
 
 		final CSV_TableFile csvFile = new CSV_TableFile( file );
 		csvFile.setSeparatorField( this.delimiterField ).setSeparatorCol( this.delimiterColumn ).setSeparatorLine( this.delimiterLine );
@@ -178,10 +179,10 @@ public class JMo_Csv extends A_ObjectSimple {
 			// headers out of the middle of an existing file. A table without titles is written
 			// without a header.
 			if( writeTitles && !append ) {
-				final I_Object[] jmoTitles = table.getTitles();
+				final I_Object[] jmoTitles = table.getInternalColumnNames();
 				if( jmoTitles != null ) {
-					final String[] titles = Lib_Convert.toStringArray( jmoTitles );
-					ts.add( 0, titles );
+					final String[] titles = Lib_Convert.toStringArray( new JMo_List( jmoTitles ) );
+					ts.insert( 1, titles );
 				}
 			}
 
@@ -192,7 +193,7 @@ public class JMo_Csv extends A_ObjectSimple {
 			// Returns itself so calls can be chained.
 			return this;
 		} catch( final Err_FileSys f ) {
-			throw new ExternalError( cr, "File-Access-Error", f.getLocalizedMessage() );
+			throw new ExtError( cr, "File-Access-Error", f.getLocalizedMessage() );
 		}
 	}
 

@@ -2,8 +2,8 @@ package org.quatevia.lib.emoji;
 
 import org.quatevia.object.A_ObjectSimple;
 import org.quatevia.object.I_Object;
-import org.quatevia.object.atom.I_IntNumber;
-import org.quatevia.object.atom.JMo_Str;
+import org.quatevia.object.atom.I_Integer;
+import org.quatevia.object.atom.Str;
 import org.quatevia.runtime.CallRuntime;
 import org.quatevia.util.Lib_Convert;
 
@@ -18,17 +18,17 @@ public class JMo_Emoji extends A_ObjectSimple {
 
 
 	@Override
-	protected I_Object call2( final CallRuntime cr, final String method ) {
+	protected I_Object call3( final CallRuntime cr, final String method ) {
 		switch( method ) {
 
 			case "get":
 				// Each integer is one UTF-16 code unit. The cast in iEmoji keeps only the low 16
 				// bits, so 0x10041 becomes 0x0041; characters above 0xFFFF must be passed as two
 				// units.
-				final I_Object[] args = cr.argsVar( this, 1, I_IntNumber.class );
+				final I_Object[] args = cr.argsVar( this, 1, 0 );
 				final int[] ia = new int[args.length];
 				for( int i = 0; i < args.length; i++ )
-					ia[i] = Lib_Convert.toInt( cr, args[i] );
+					ia[i] = Lib_Convert.getIntValue( cr, cr.argType( args[i], I_Integer.class ) );
 				return this.iEmoji( ia );
 
 			// Every constant is two code units, so each result has length 2.
@@ -78,6 +78,6 @@ public class JMo_Emoji extends A_ObjectSimple {
 		String result = "";
 		for( final int c : chars )
 			result += (char)c;
-		return new JMo_Str( result );
+		return new Str( result );
 	}
 }

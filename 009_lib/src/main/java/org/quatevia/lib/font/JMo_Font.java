@@ -7,8 +7,8 @@ import org.quatevia.model.ArgCallBuffer;
 import org.quatevia.model.Call;
 import org.quatevia.object.A_ObjectSimple;
 import org.quatevia.object.I_Object;
-import org.quatevia.object.atom.I_IntNumber;
-import org.quatevia.object.atom.JMo_Str;
+import org.quatevia.object.atom.I_Integer;
+import org.quatevia.object.atom.Str;
 import org.quatevia.object.struct.JMo_List;
 import org.quatevia.runtime.CallRuntime;
 import org.quatevia.runtime.STYPE;
@@ -54,10 +54,10 @@ public class JMo_Font extends A_ObjectSimple {
 
 	public void init( final CallRuntime cr ) {
 		if( this.par_name != null )
-			this.name = Lib_Convert.toStr( cr, this.par_name.init( cr, this, JMo_Str.class ) ).rawString();
+			this.name = Lib_Convert.getStringValue( cr, this.par_name.init( cr, this, Str.class ) );
 
 		if( this.par_size != null )
-			this.size = Lib_Convert.toInt( cr, this.par_size.init( cr, this, I_IntNumber.class ) );
+			this.size = Lib_Convert.getIntValue( cr, this.par_size.init( cr, this, I_Integer.class ) );
 	}
 
 
@@ -117,7 +117,7 @@ public class JMo_Font extends A_ObjectSimple {
 
 
 	@Override
-	protected I_Object call2( final CallRuntime cr, final String method ) {
+	protected I_Object call3( final CallRuntime cr, final String method ) {
 		switch( method ) {
 
 			// Bold and italic add up across calls; only plain or regular clears both. Each returns

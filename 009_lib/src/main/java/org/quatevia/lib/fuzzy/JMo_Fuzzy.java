@@ -4,8 +4,8 @@ import de.mn77.lib.fuzzy.Fuzzy;
 
 import org.quatevia.object.A_ObjectSimple;
 import org.quatevia.object.I_Object;
-import org.quatevia.object.atom.JMo_Dec;
-import org.quatevia.object.atom.JMo_Str;
+import org.quatevia.object.atom.Dec;
+import org.quatevia.object.atom.Str;
 import org.quatevia.runtime.CallRuntime;
 import org.quatevia.util.Lib_Convert;
 
@@ -15,7 +15,7 @@ public class JMo_Fuzzy extends A_ObjectSimple {
 
 
 	@Override
-	protected I_Object call2(final CallRuntime cr, final String method) {
+	protected I_Object call3(final CallRuntime cr, final String method) {
 		// "compute" and "computeLimited" differ only in the limitToS1 flag. Any other method name
 		// returns null.
 		switch(method) {
@@ -34,10 +34,10 @@ public class JMo_Fuzzy extends A_ObjectSimple {
 	 * result comes back as a Dec.
 	 */
 	private I_Object iCompute(final CallRuntime cr, final boolean limitToS1) {
-		final I_Object[] args = cr.args(this, JMo_Str.class, JMo_Str.class);
-		final String first = Lib_Convert.toStr(cr, args[0]).rawString();
-		final String second = Lib_Convert.toStr(cr, args[1]).rawString();
-		return JMo_Dec.valueOf(cr, this.fuzzy.compare(first, second, limitToS1));
+		final I_Object[] args = cr.args(this, Str.class, Str.class);
+		final String first = Lib_Convert.getStringValue(cr, args[0]);
+		final String second = Lib_Convert.getStringValue(cr, args[1]);
+		return new Dec(this.fuzzy.compare(first, second, limitToS1));
 	}
 
 }

@@ -8,8 +8,8 @@ import java.awt.Color;
 import org.quatevia.model.ArgCallBuffer;
 import org.quatevia.model.Call;
 import org.quatevia.object.I_Object;
-import org.quatevia.object.atom.I_IntNumber;
-import org.quatevia.object.atom.JMo_Int;
+import org.quatevia.object.atom.I_Integer;
+import org.quatevia.object.atom.Int;
 import org.quatevia.runtime.CallRuntime;
 import org.quatevia.runtime.STYPE;
 import org.quatevia.util.Lib_Convert;
@@ -20,7 +20,7 @@ import org.quatevia.util.Lib_Type;
  * Color in CMYK form, each channel an integer from 0 to 255. Setters and diff never change this
  * object; each returns a new one.
  */
-public class JMo_ColorCMYK extends A_ColorModel {
+public class JMo_ColorCMYK extends JMo_Color {
 
 	private final ArgCallBuffer par1, par2, par3, par4;
 	/**
@@ -74,15 +74,15 @@ public class JMo_ColorCMYK extends A_ColorModel {
 		// The call-based constructor sets all four buffers, and the int constructor sets none. The
 		// else path re-checks values handed straight to the int constructor, such as diff results.
 		if( this.par1 != null && this.par2 != null && this.par3 != null && this.par4 != null ) {
-			final I_IntNumber po1 = (I_IntNumber)this.par1.init( cr, this, I_IntNumber.class );
-			final I_IntNumber po2 = (I_IntNumber)this.par2.init( cr, this, I_IntNumber.class );
-			final I_IntNumber po3 = (I_IntNumber)this.par3.init( cr, this, I_IntNumber.class );
-			final I_IntNumber po4 = (I_IntNumber)this.par4.init( cr, this, I_IntNumber.class );
+			final I_Integer po1 = (I_Integer)this.par1.init( cr, this, I_Integer.class );
+			final I_Integer po2 = (I_Integer)this.par2.init( cr, this, I_Integer.class );
+			final I_Integer po3 = (I_Integer)this.par3.init( cr, this, I_Integer.class );
+			final I_Integer po4 = (I_Integer)this.par4.init( cr, this, I_Integer.class );
 
-			pi1 = Lib_Convert.toInt( cr, po1 );
-			pi2 = Lib_Convert.toInt( cr, po2 );
-			pi3 = Lib_Convert.toInt( cr, po3 );
-			pi4 = Lib_Convert.toInt( cr, po4 );
+			pi1 = Lib_Convert.getIntValue( cr, po1 );
+			pi2 = Lib_Convert.getIntValue( cr, po2 );
+			pi3 = Lib_Convert.getIntValue( cr, po3 );
+			pi4 = Lib_Convert.getIntValue( cr, po4 );
 			// All four values are bounds-checked before any field is assigned.
 			this.iCheckBounds( cr, pi1, pi2, pi3, pi4 );
 
@@ -100,7 +100,7 @@ public class JMo_ColorCMYK extends A_ColorModel {
 	}
 
 
-	public String toString( final STYPE type ) {
+	public String toString( final CallRuntime cr, final STYPE type ) {
 
 		switch( type ) {
 			case NESTED:
@@ -122,22 +122,22 @@ public class JMo_ColorCMYK extends A_ColorModel {
 			// Model Methods ---------------------------------------------------
 			case "getCyan":
 				cr.argsNone();
-				return new JMo_Int( this.cyan );
+				return new Int( this.cyan );
 			case "setCyan":
 				return this.mSet( cr, CMYK.CYAN );
 			case "getMagenta":
 				cr.argsNone();
-				return new JMo_Int( this.magenta );
+				return new Int( this.magenta );
 			case "setMagenta":
 				return this.mSet( cr, CMYK.MAGENTA );
 			case "getYellow":
 				cr.argsNone();
-				return new JMo_Int( this.yellow );
+				return new Int( this.yellow );
 			case "setYellow":
 				return this.mSet( cr, CMYK.YELLOW );
 			case "getBlack":
 				cr.argsNone();
-				return new JMo_Int( this.black );
+				return new Int( this.black );
 			case "setBlack":
 				return this.mSet( cr, CMYK.BLACK );
 			// Special CMYK Methods --------------------------------------------
@@ -154,8 +154,8 @@ public class JMo_ColorCMYK extends A_ColorModel {
 	 * channel replaced.
 	 */
 	private JMo_ColorCMYK mSet( final CallRuntime cr, final CMYK cmyk ) {
-		final I_IntNumber arg = (I_IntNumber)cr.arg( this, I_IntNumber.class );
-		final int argi = Lib_Convert.toInt( cr, arg );
+		final I_Integer arg = (I_Integer)cr.args( this, I_Integer.class )[0];
+		final int argi = Lib_Convert.getIntValue( cr, arg );
 
 		switch( cmyk ) {
 			case CYAN:
@@ -189,7 +189,7 @@ public class JMo_ColorCMYK extends A_ColorModel {
 	 * only when its own init runs.
 	 */
 	private I_Object iDiff( final CallRuntime cr ) {
-		final JMo_ColorCMYK arg = (JMo_ColorCMYK)cr.arg( this, JMo_ColorCMYK.class );
+		final JMo_ColorCMYK arg = (JMo_ColorCMYK)cr.args( this, JMo_ColorCMYK.class )[0];
 		final int c = Util_Color.diffValue( this.cyan, arg.cyan );
 		final int m = Util_Color.diffValue( this.magenta, arg.magenta );
 		final int y = Util_Color.diffValue( this.yellow, arg.yellow );

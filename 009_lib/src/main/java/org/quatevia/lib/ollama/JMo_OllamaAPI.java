@@ -3,6 +3,7 @@ package org.quatevia.lib.ollama;
 import de.mn77.base.data.type.datetime.MDateTime;
 import de.mn77.base.data.struct.SimpleList;
 import de.mn77.base.data.struct.table.ArrayTable;
+import de.mn77.base.data.struct.table.MTable;
 import de.mn77.lib.json.Json;
 import de.mn77.lib.json.JsonObject;
 
@@ -11,16 +12,17 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.quatevia.error.ExternalError;
-import org.quatevia.error.RuntimeError;
+import org.quatevia.error.ExecError;
+import org.quatevia.error.ExtError;
 import org.quatevia.model.ArgCallBuffer;
 import org.quatevia.model.Call;
+import org.quatevia.model.ObjectCallResult;
 import org.quatevia.object.A_Object;
 import org.quatevia.object.I_Object;
-import org.quatevia.object.atom.JMo_Int;
+import org.quatevia.object.atom.Int;
 import org.quatevia.object.atom.JMo_Long;
-import org.quatevia.object.atom.JMo_Str;
-import org.quatevia.object.immute.Nil;
+import org.quatevia.object.atom.Str;
+import org.quatevia.object.atom.Nil;
 import org.quatevia.object.immute.datetime.JMo_DateTime;
 import org.quatevia.object.struct.JMo_Map;
 import org.quatevia.object.struct.JMo_Table;
@@ -70,17 +72,22 @@ public class JMo_OllamaAPI extends A_Object {
 	@Override
 	public void init(final CallRuntime cr) {
 		if(this.argHost != null) {
-			final JMo_Str s = (JMo_Str)this.argHost.init( cr, this, JMo_Str.class );
-			this.host = s.rawString();
+			final Str s = (Str)this.argHost.init( cr, this, Str.class );
+			this.host = s.getValue();
 		}
 		if(this.argPort != null) {
-			final JMo_Int p = (JMo_Int)this.argPort.init( cr, this, JMo_Int.class );
-			this.port = p.rawInt( cr );
+			final Int p = (Int)this.argPort.init( cr, this, Int.class );
+			this.port = p.getValue();
 		}
 	}
 
 	@Override
-	protected I_Object call2(final CallRuntime cr, final String method) {
+	protected ObjectCallResult call2(final CallRuntime cr, final String method) {
+		final I_Object result = this.iCall(cr, method);
+		return result == null ? null : A_Object.stdResult(result);
+	}
+
+	private I_Object iCall(final CallRuntime cr, final String method) {
 
 		// "list", "models" and "tags" are aliases for the same call. Any other name yields null.
 		return switch(method) {
@@ -103,7 +110,7 @@ public class JMo_OllamaAPI extends A_Object {
 		final R_OllamaResult response = U_Ollama.fetch( cr, this.host, this.port, target, requestBody );
 		this.lastResponseCode = response.code();
 		if(response.code() != 200)
-			throw new RuntimeError( cr, response.data(), "" + response.code() );
+			throw new ExecError( cr, response.data(), "" + response.code() );
 		return response.data();
 	}
 
@@ -111,7 +118,7 @@ public class JMo_OllamaAPI extends A_Object {
 	// --- METHOD ---
 
 	private JMo_Map mGenerate(final CallRuntime cr) {
-		final JMo_Str prompt = (JMo_Str)cr.arg( this, JMo_Str.class );
+		final Str prompt = (Str)cr.args( this, Str.class )[0];
 
 		final JsonObject jo = Json.createObject();
 		// The model is chosen lazily, once: the first entry of api/tags, kept for later calls.
@@ -119,7 +126,7 @@ public class JMo_OllamaAPI extends A_Object {
 		if(this.model == null)
 			this.model = U_Ollama.defaultModel( cr, this.host, this.port );
 		jo.add( "model", this.model );
-		jo.add( "prompt", prompt.rawString() );
+		jo.add( "prompt", prompt.getValue() );
 		// With streaming off the server answers with one JSON object, which Json.parse can read in
 		// one go.
 		jo.add( "stream", false );
@@ -132,12 +139,12 @@ public class JMo_OllamaAPI extends A_Object {
 			// Lib_Java.javaToJmo.
 			final HashMap<?, ?> map = (HashMap<?, ?>)Json.parse( response );
 			for(final Map.Entry<?, ?> item : map.entrySet()) {
-				keys.add( new JMo_Str( (String)item.getKey() ) );
+				keys.add( new Str( (String)item.getKey() ) );
 				values.add( Lib_Java.javaToJmo( item.getValue() ) );
 			}
 		}
 		catch(final ParseException e) {
-			throw new ExternalError( cr, "Response parse error", e.getMessage() );
+			throw new ExtError( cr, "Response parse error", e.getMessage() );
 		}
 
 		return new JMo_Map( keys, values );
@@ -145,14 +152,14 @@ public class JMo_OllamaAPI extends A_Object {
 
 	private I_Object mGetModel(final CallRuntime cr) {
 		cr.argsNone();
-		return this.model == null ? Nil.NIL : new JMo_Str( this.model );
+		return this.model == null ? Nil.NIL : new Str( this.model );
 	}
 
 	private I_Object mLastResponseCode(final CallRuntime cr) {
 		cr.argsNone();
 		if(this.lastResponseCode == -1)
 			return Nil.NIL;
-		return new JMo_Int( this.lastResponseCode );
+		return new Int( this.lastResponseCode );
 	}
 
 	private JMo_Table mListModels(final CallRuntime cr) {
@@ -175,26 +182,26 @@ public class JMo_OllamaAPI extends A_Object {
 				final long          size = (long)item.get( "size" );
 				final String        digest = (String)item.get( "digest" );
 				result.addRow( //
-						new JMo_Str( name ), //
+						new Str( name ), //
 						new JMo_DateTime( modified ), new JMo_Long( size ), //
-						new JMo_Str( digest ) );
+						new Str( digest ) );
 			}
 		}
 		catch(final ParseException e) {
-			throw new ExternalError( cr, "Response parse error", e.getMessage() );
+			throw new ExtError( cr, "Response parse error", e.getMessage() );
 		}
 
-		return new JMo_Table( result );
+		return new JMo_Table( new MTable<>( result ) );
 	}
 
-	private JMo_Str mPrompt(final CallRuntime cr) {
-		final JMo_Str prompt = (JMo_Str)cr.arg( this, JMo_Str.class );
+	private Str mPrompt(final CallRuntime cr) {
+		final Str prompt = (Str)cr.args( this, Str.class )[0];
 
 		final JsonObject jo = Json.createObject();
 		if(this.model == null)
 			this.model = U_Ollama.defaultModel( cr, this.host, this.port );
 		jo.add( "model", this.model );
-		jo.add( "prompt", prompt.rawString() );
+		jo.add( "prompt", prompt.getValue() );
 		jo.add( "stream", false );
 		final String response = this.iFetch( cr, "api/generate", jo.toString() );
 
@@ -203,18 +210,18 @@ public class JMo_OllamaAPI extends A_Object {
 			// Only the generated text is returned; the other fields are available through
 			// generate.
 			final String        result = (String)map.get( "response" );
-			return new JMo_Str( result );
+			return new Str( result );
 		}
 		catch(final ParseException e) {
-			throw new ExternalError( cr, "Response parse error", e.getMessage() );
+			throw new ExtError( cr, "Response parse error", e.getMessage() );
 		}
 	}
 
 	private I_Object mSetModel(final CallRuntime cr) {
-		final JMo_Str arg = (JMo_Str)cr.arg( this, JMo_Str.class );
+		final Str arg = (Str)cr.args( this, Str.class )[0];
 		// The name is not checked against the server; a wrong one only fails on the next request.
 		// Returns this for chaining.
-		this.model = arg.rawString();
+		this.model = arg.getValue();
 		return this;
 	}
 

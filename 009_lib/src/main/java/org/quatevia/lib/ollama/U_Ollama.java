@@ -12,8 +12,8 @@ import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.quatevia.error.ExternalError;
-import org.quatevia.error.RuntimeError;
+import org.quatevia.error.ExecError;
+import org.quatevia.error.ExtError;
 import org.quatevia.runtime.CallRuntime;
 
 public class U_Ollama {
@@ -28,12 +28,12 @@ public class U_Ollama {
 			final HashMap<?, ?> map = (HashMap<?, ?>)Json.parse( response );
 			final ArrayList<?>  list = (ArrayList<?>)map.get( "models" );
 			if(list.size() == 0)
-				throw new RuntimeError( cr, "No model available", "" );
+				throw new ExecError( cr, "No model available", "" );
 			final HashMap<?, ?> firstItem = (HashMap<?, ?>)list.get( 0 );
 			return (String)firstItem.get( "name" );
 		}
 		catch(final ParseException e) {
-			throw new ExternalError( cr, "Response parse error", e.getMessage() );
+			throw new ExtError( cr, "Response parse error", e.getMessage() );
 		}
 	}
 
@@ -72,10 +72,10 @@ public class U_Ollama {
 		catch(final MalformedURLException e) {
 			// A bad host or port text is reported as a runtime error; connection and transfer
 			// failures as external errors.
-			throw new RuntimeError( cr, "Malformed URL", e.getMessage() );
+			throw new ExecError( cr, "Malformed URL", e.getMessage() );
 		}
 		catch(final IOException e) {
-			throw new ExternalError( cr, "Connection error", e.getMessage() );
+			throw new ExtError( cr, "Connection error", e.getMessage() );
 		}
 	}
 

@@ -5,15 +5,15 @@ import de.mn77.lib.config.PropertiesFile;
 
 import java.io.File;
 
-import org.quatevia.error.ExternalError;
-import org.quatevia.error.RuntimeError;
+import org.quatevia.error.ExecError;
+import org.quatevia.error.ExtError;
 import org.quatevia.model.ArgCallBuffer;
 import org.quatevia.model.Call;
 import org.quatevia.object.A_ObjectSimple;
 import org.quatevia.object.I_Object;
-import org.quatevia.object.atom.JMo_Bool;
-import org.quatevia.object.atom.JMo_Int;
-import org.quatevia.object.atom.JMo_Str;
+import org.quatevia.object.atom.Bool;
+import org.quatevia.object.atom.Int;
+import org.quatevia.object.atom.Str;
 import org.quatevia.object.filesys.JMo_File;
 import org.quatevia.runtime.CallRuntime;
 import org.quatevia.util.Lib_Convert;
@@ -36,16 +36,16 @@ public class JMo_PropertiesFile extends A_ObjectSimple {
 	@Override
 	public void init(final CallRuntime cr) {
 
-		final JMo_Str title =  (JMo_Str)this.argTitle.init( cr, this, JMo_Str.class );
+		final Str title =  (Str)this.argTitle.init( cr, this, Str.class );
 		// The second argument may be a path string or a File object.
-		final I_Object field = this.argFile.initExt( cr, this, JMo_Str.class, JMo_File.class );
+		final I_Object field = this.argFile.initExt( cr, this, Str.class, JMo_File.class );
 
-		final String titleString = Lib_Convert.toStr( cr, title ).rawString();
+		final String titleString = Lib_Convert.getStringValue( cr, title );
 		File         f           = null;
 		// A plain path string is resolved like any java.io.File path, so a relative path depends
 		// on the working directory.
-		if( field instanceof JMo_Str fieldString ) {
-			final String fileString = Lib_Convert.toStr( cr, fieldString ).rawString();
+		if( field instanceof Str fieldString ) {
+			final String fileString = Lib_Convert.getStringValue( cr, fieldString );
 			f = new File( fileString );
 		}
 		else
@@ -54,7 +54,7 @@ public class JMo_PropertiesFile extends A_ObjectSimple {
 	}
 
 	@Override
-	protected I_Object call2(final CallRuntime cr, final String method) {
+	protected I_Object call3(final CallRuntime cr, final String method) {
 
 		return switch(method) {
 			// @formatter:off
@@ -87,58 +87,58 @@ public class JMo_PropertiesFile extends A_ObjectSimple {
 		}
 		catch(final Err_FileSys e) {
 			// A failure while closing is reported as a write error.
-			throw new ExternalError( cr, "Properties file write error", e.getMessage() );
+			throw new ExtError( cr, "Properties file write error", e.getMessage() );
 		}
 	}
 
-	private JMo_Bool mGetBool(final CallRuntime cr) {
+	private Bool mGetBool(final CallRuntime cr) {
 		// With one argument an unknown key is an error. With a second argument that value is
 		// returned instead.
 		final I_Object[] args = cr.argsFlex( this, 1, 2 );
-		final String     key  = Lib_Convert.toStr( cr, args[0] ).rawString();
+		final String     key  = Lib_Convert.getStringValue( cr, args[0] );
 		if(args.length == 1) {
 			final Boolean value = this.properties.getBoolean( key );
 			// A null from the lookup is treated as "key not known".
 			if(value == null)
-				throw new RuntimeError( cr, "Invalid key", "Key not known: " + key );
-			return JMo_Bool.getObject( value );
+				throw new ExecError( cr, "Invalid key", "Key not known: " + key );
+			return Bool.getObject( value );
 		}
 		else {
 			// The default is converted with Lib_Convert, so it is not strictly a Bool. The
 			// setters, by contrast, demand exact types.
-			final boolean defaultValue = Lib_Convert.toBoolean( cr, args[1] );
-			return JMo_Bool.getObject( this.properties.getBooleanOrDefault( key, defaultValue ) );
+			final boolean defaultValue = Lib_Convert.getBoolValue( cr, args[1] );
+			return Bool.getObject( this.properties.getBooleanOrDefault( key, defaultValue ) );
 		}
 	}
 
-	private JMo_Int mGetInt(final CallRuntime cr) {
+	private Int mGetInt(final CallRuntime cr) {
 		final I_Object[] args = cr.argsFlex( this, 1, 2 );
-		final String     key  = Lib_Convert.toStr( cr, args[0] ).rawString();
+		final String     key  = Lib_Convert.getStringValue( cr, args[0] );
 		if(args.length == 1) {
 			final Integer value = this.properties.getInteger( key );
 			if(value == null)
-				throw new RuntimeError( cr, "Invalid key", "Key not known: " + key );
-			return new JMo_Int( value );
+				throw new ExecError( cr, "Invalid key", "Key not known: " + key );
+			return new Int( value );
 		}
 		else {
-			// The default passes through Lib_Convert.toInt, like the key through toStr.
-			final int defaultValue = Lib_Convert.toInt( cr, args[1] );
-			return new JMo_Int( this.properties.getIntegerOrDefault( key, defaultValue ) );
+			// The default passes through Lib_Convert.getIntValue, like the key through getStringValue.
+			final int defaultValue = Lib_Convert.getIntValue( cr, args[1] );
+			return new Int( this.properties.getIntegerOrDefault( key, defaultValue ) );
 		}
 	}
 
-	private JMo_Str mGetStr(final CallRuntime cr) {
+	private Str mGetStr(final CallRuntime cr) {
 		final I_Object[] args = cr.argsFlex( this, 1, 2 );
-		final String     key  = Lib_Convert.toStr( cr, args[0] ).rawString();
+		final String     key  = Lib_Convert.getStringValue( cr, args[0] );
 		if(args.length == 1) {
 			final String value = this.properties.getString( key );
 			if(value == null)
-				throw new RuntimeError( cr, "Invalid key", "Key not known: " + key );
-			return new JMo_Str( value );
+				throw new ExecError( cr, "Invalid key", "Key not known: " + key );
+			return new Str( value );
 		}
 		else {
-			final String defaultValue = Lib_Convert.toStr( cr, args[1] ).rawString();
-			return new JMo_Str( this.properties.getStringOrDefault( key, defaultValue ) );
+			final String defaultValue = Lib_Convert.getStringValue( cr, args[1] );
+			return new Str( this.properties.getStringOrDefault( key, defaultValue ) );
 		}
 	}
 
@@ -149,42 +149,42 @@ public class JMo_PropertiesFile extends A_ObjectSimple {
 			return this;
 		}
 		catch(final Err_FileSys e) {
-			throw new ExternalError( cr, "Properties file read error", e.getMessage() );
+			throw new ExtError( cr, "Properties file read error", e.getMessage() );
 		}
 	}
 
 	private I_Object mRemoveKey(final CallRuntime cr) {
 		// The key must be a Str here, while the getters accept anything Lib_Convert can turn into
 		// a string.
-		final I_Object[] args = cr.args( this, new Class<?>[] { JMo_Str.class } );
-		final String     key  = Lib_Convert.toStr( cr, args[0] ).rawString();
+		final I_Object[] args = cr.args( this, new Class<?>[] { Str.class } );
+		final String     key  = Lib_Convert.getStringValue( cr, args[0] );
 		this.properties.removeKey( key );
 		return this;
 	}
 
 	private I_Object mSetBool(final CallRuntime cr) {
 		// Exact types are required: a Str key and a Bool value.
-		final I_Object[] args = cr.args( this, new Class<?>[] { JMo_Str.class, JMo_Bool.class } );
-		final String     key  = Lib_Convert.toStr( cr, args[0] ).rawString();
-		final boolean    b    = Lib_Convert.toBoolean( cr, args[1] );
+		final I_Object[] args = cr.args( this, new Class<?>[] { Str.class, Bool.class } );
+		final String     key  = Lib_Convert.getStringValue( cr, args[0] );
+		final boolean    b    = Lib_Convert.getBoolValue( cr, args[1] );
 		this.properties.setBoolean( key, b );
 		return this;
 	}
 
 	private I_Object mSetInt(final CallRuntime cr) {
 		// Exact types are required: a Str key and an Int value.
-		final I_Object[] args = cr.args( this, new Class<?>[] { JMo_Str.class, JMo_Int.class } );
-		final String     key  = Lib_Convert.toStr( cr, args[0] ).rawString();
-		final int        i    = Lib_Convert.toInt( cr, args[1] );
+		final I_Object[] args = cr.args( this, new Class<?>[] { Str.class, Int.class } );
+		final String     key  = Lib_Convert.getStringValue( cr, args[0] );
+		final int        i    = Lib_Convert.getIntValue( cr, args[1] );
 		this.properties.setInteger( key, i );
 		return this;
 	}
 
 	private I_Object mSetStr(final CallRuntime cr) {
 		// Both key and value must be Str.
-		final I_Object[] args = cr.args( this, new Class<?>[] { JMo_Str.class, JMo_Str.class } );
-		final String     key  = Lib_Convert.toStr( cr, args[0] ).rawString();
-		final String     s    = Lib_Convert.toStr( cr, args[1] ).rawString();
+		final I_Object[] args = cr.args( this, new Class<?>[] { Str.class, Str.class } );
+		final String     key  = Lib_Convert.getStringValue( cr, args[0] );
+		final String     s    = Lib_Convert.getStringValue( cr, args[1] );
 		this.properties.setString( key, s );
 		return this;
 	}
@@ -196,7 +196,7 @@ public class JMo_PropertiesFile extends A_ObjectSimple {
 			return this;
 		}
 		catch(final Err_FileSys e) {
-			throw new ExternalError( cr, "Properties file write error", e.getMessage() );
+			throw new ExtError( cr, "Properties file write error", e.getMessage() );
 		}
 	}
 

@@ -6,15 +6,15 @@ import de.mn77.lib.struct.RelationSet;
 import java.util.HashMap;
 import java.util.Set;
 
-import org.quatevia.error.RuntimeError;
+import org.quatevia.error.ExecError;
 import org.quatevia.model.ArgCallBuffer;
 import org.quatevia.model.Call;
 import org.quatevia.object.A_ObjectSimple;
 import org.quatevia.object.I_Object;
-import org.quatevia.object.atom.I_Number;
-import org.quatevia.object.atom.JMo_Bool;
-import org.quatevia.object.atom.JMo_Dec;
-import org.quatevia.object.atom.JMo_Int;
+import org.quatevia.object.atom.A_Number;
+import org.quatevia.object.atom.Bool;
+import org.quatevia.object.atom.Dec;
+import org.quatevia.object.atom.Int;
 import org.quatevia.object.struct.JMo_List;
 import org.quatevia.object.struct.JMo_Map;
 import org.quatevia.runtime.CallRuntime;
@@ -38,8 +38,8 @@ public class JMo_RelationSet extends A_ObjectSimple {
 	@Override
 	public void init( final CallRuntime cr ) {
 		// Argument 0 must be an Int; it is passed unchanged to the RelationSet constructor.
-		final JMo_Int arg = (JMo_Int)this.initArg.init( cr, this, JMo_Int.class );
-		this.rs = new RelationSet<>( arg.rawInt( cr ) );
+		final Int arg = (Int)this.initArg.init( cr, this, Int.class );
+		this.rs = new RelationSet<>( arg.getValue() );
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class JMo_RelationSet extends A_ObjectSimple {
 	// ---- METHODS ----
 
 	@Override
-	protected I_Object call2( final CallRuntime cr, final String method ) {
+	protected I_Object call3( final CallRuntime cr, final String method ) {
 		// Unknown method names return null rather than raising an error here.
 		switch( method ) {
 			case "link":
@@ -90,32 +90,32 @@ public class JMo_RelationSet extends A_ObjectSimple {
 
 	private JMo_RelationSet mLink( final CallRuntime cr ) {
 		// The first argument is the base and is linked to each later argument in turn.
-		final I_Object[] args = cr.argsVarAdvance( this, 1, 1 );
+		final I_Object[] args = cr.argsVar( this, 1, 1 );
 		for( int i = 1; i < args.length; i++ )
 			try {
 				this.rs.link( args[0], args[i] );
 			}
 			catch( final Exception e ) {
-				throw new RuntimeError( cr, "Link failed", e.getMessage() );
+				throw new ExecError( cr, "Link failed", e.getMessage() );
 			}
 		return this;
 	}
 
 	/**
-	 * Same argument layout as link, but failures are not wrapped in a RuntimeError.
+	 * Same argument layout as link, but failures are not wrapped in an ExecError.
 	 */
 	private JMo_RelationSet mUnlink( final CallRuntime cr ) {
-		final I_Object[] args = cr.argsVarAdvance( this, 1, 1 );
+		final I_Object[] args = cr.argsVar( this, 1, 1 );
 		final I_Object base = args[0];
 		for( int i = 1; i < args.length; i++ )
 			this.rs.unlink( base, args[i] );
 		return this;
 	}
 
-	private JMo_Bool mLinked( final CallRuntime cr ) {
+	private Bool mLinked( final CallRuntime cr ) {
 		final I_Object[] args = cr.args( this, I_Object.class, I_Object.class );
 		final boolean b = this.rs.linked( args[0], args[1] );
-		return JMo_Bool.getObject( b );
+		return Bool.getObject( b );
 	}
 
 	private JMo_List mLinkedWith( final CallRuntime cr ) {
@@ -128,8 +128,8 @@ public class JMo_RelationSet extends A_ObjectSimple {
 	// -------- RELATIONS --------
 
 	private JMo_RelationSet mSetRelation( final CallRuntime cr ) {
-		final I_Object[] args = cr.args( this, I_Object.class, I_Object.class, I_Number.class );
-		final double value = Lib_Convert.toDouble( cr, args[2] );
+		final I_Object[] args = cr.args( this, I_Object.class, I_Object.class, A_Number.class );
+		final double value = Lib_Convert.getDoubleValue( cr, args[2] );
 		// Relation strengths are limited to the range 0 to 1; other values are rejected before the
 		// set is touched.
 		Lib_Error.ifNotBetween( cr, 0D, 1D, value, "value" );
@@ -137,10 +137,10 @@ public class JMo_RelationSet extends A_ObjectSimple {
 		return this;
 	}
 
-	private JMo_Dec mGetRelation( final CallRuntime cr ) {
+	private Dec mGetRelation( final CallRuntime cr ) {
 		final I_Object[] args = cr.args( this, I_Object.class, I_Object.class );
 		final double r = this.rs.getRelation( args[0], args[1] );
-		return JMo_Dec.valueOf( cr, r );
+		return new Dec( r );
 	}
 
 	private JMo_Map mRelatedWith( final CallRuntime cr ) {
@@ -155,7 +155,7 @@ public class JMo_RelationSet extends A_ObjectSimple {
 
 		final SimpleList<I_Object> objects = new SimpleList<>( linked.values().size() );
 		for( final Double d : linked.values() )
-			objects.add( JMo_Dec.valueOf( cr, d ) );
+			objects.add( new Dec( d ) );
 
 		return new JMo_Map( keys, objects );
 	}
@@ -164,7 +164,7 @@ public class JMo_RelationSet extends A_ObjectSimple {
 	// -------- MISC --------
 
 	private JMo_RelationSet mPut( final CallRuntime cr ) {
-		final I_Object[] args = cr.argsVar( this, 1, I_Object.class );
+		final I_Object[] args = cr.argsVar( this, 1, 0 );
 		for( final I_Object o : args )
 			this.rs.put( o );
 		return this;
@@ -173,14 +173,14 @@ public class JMo_RelationSet extends A_ObjectSimple {
 	/**
 	 * size reports rs.size(), while len/length report rs.used(); the two are not interchangeable.
 	 */
-	private JMo_Int mSize( final CallRuntime cr ) {
+	private Int mSize( final CallRuntime cr ) {
 		cr.argsNone();
-		return new JMo_Int( this.rs.size() );
+		return new Int( this.rs.size() );
 	}
 
-	private JMo_Int mLength( final CallRuntime cr ) {
+	private Int mLength( final CallRuntime cr ) {
 		cr.argsNone();
-		return new JMo_Int( this.rs.used() );
+		return new Int( this.rs.used() );
 	}
 
 }

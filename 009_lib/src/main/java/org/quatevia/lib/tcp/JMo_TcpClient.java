@@ -8,11 +8,13 @@ import java.io.IOException;
 
 import org.quatevia.model.ArgCallBuffer;
 import org.quatevia.model.Call;
+import org.quatevia.model.ObjectCallResult;
 import org.quatevia.object.A_EventObject;
+import org.quatevia.object.A_Object;
 import org.quatevia.object.I_Object;
-import org.quatevia.object.atom.I_IntNumber;
-import org.quatevia.object.atom.JMo_Str;
-import org.quatevia.object.immute.Nil;
+import org.quatevia.object.atom.I_Integer;
+import org.quatevia.object.atom.Nil;
+import org.quatevia.object.atom.Str;
 import org.quatevia.object.pseudo.JMo_Error;
 import org.quatevia.runtime.CallRuntime;
 import org.quatevia.runtime.STYPE;
@@ -34,14 +36,14 @@ public class JMo_TcpClient extends A_EventObject {
 	}
 
 	@Override
-	public I_Object callEvent(final CallRuntime cr, final String event) {
+	public ObjectCallResult callEvent(final CallRuntime cr, final String event) {
 		return null;
 	}
 
 	@Override
 	public void init(final CallRuntime cr) {
-		final String address = Lib_Convert.toStr(cr, this.par_address.init(cr, this, JMo_Str.class)).rawString();
-		final int port = Lib_Convert.toInt(cr, this.par_port.init(cr, this, I_IntNumber.class));
+		final String address = Lib_Convert.getStringValue(cr, this.par_address.init(cr, this, Str.class));
+		final int port = Lib_Convert.getIntValue(cr, this.par_port.init(cr, this, I_Integer.class));
 		try {
 			this.client = new TCP_Client(address, port);
 		}
@@ -68,7 +70,7 @@ public class JMo_TcpClient extends A_EventObject {
 	}
 
 	@Override
-	public boolean validateEvent(final String event) {
+	public boolean validateEvent(final CallRuntime cr, final String event) {
 		return switch( event ) {
 			case "@timeout" -> true;
 			case "@error" -> true;
@@ -78,7 +80,12 @@ public class JMo_TcpClient extends A_EventObject {
 
 
 	@Override
-	protected I_Object callMethod(final CallRuntime cr, final String method) {
+	protected ObjectCallResult callMethod(final CallRuntime cr, final String method) {
+		final I_Object result = this.iCallMethod(cr, method);
+		return result == null ? null : A_Object.stdResult(result);
+	}
+
+	private I_Object iCallMethod(final CallRuntime cr, final String method) {
 		return switch( method ) {
 			case "connect" -> {
 				cr.argsNone();

@@ -4,14 +4,16 @@ import de.mn77.lib.tcp.TCP_Connection;
 
 import java.io.IOException;
 
+import org.quatevia.model.ObjectCallResult;
 import org.quatevia.object.A_EventObject;
+import org.quatevia.object.A_Object;
 import org.quatevia.object.I_Object;
 import org.quatevia.object.atom.I_Atomic;
-import org.quatevia.object.atom.I_IntNumber;
-import org.quatevia.object.atom.JMo_Int;
+import org.quatevia.object.atom.I_Integer;
+import org.quatevia.object.atom.Int;
 import org.quatevia.object.atom.JMo_Long;
-import org.quatevia.object.atom.JMo_Str;
-import org.quatevia.object.immute.Nil;
+import org.quatevia.object.atom.Nil;
+import org.quatevia.object.atom.Str;
 import org.quatevia.object.pseudo.JMo_Error;
 import org.quatevia.runtime.CallRuntime;
 import org.quatevia.util.Lib_Convert;
@@ -24,11 +26,11 @@ public class JMo_TcpConnection extends A_EventObject implements I_Object {
 		this.connection = con;
 	}
 
-	@Override public I_Object callEvent(final CallRuntime cr, final String event) { return null; }
+	@Override public ObjectCallResult callEvent(final CallRuntime cr, final String event) { return null; }
 	@Override public void init(final CallRuntime cr) { }
 
 	@Override
-	public boolean validateEvent(final String event) {
+	public boolean validateEvent(final CallRuntime cr, final String event) {
 		return switch( event ) {
 			case "@timeout" -> true;
 			case "@error" -> true;
@@ -37,7 +39,12 @@ public class JMo_TcpConnection extends A_EventObject implements I_Object {
 	}
 
 	@Override
-	protected I_Object callMethod(final CallRuntime cr, final String method) {
+	protected ObjectCallResult callMethod(final CallRuntime cr, final String method) {
+		final I_Object result = this.iCallMethod(cr, method);
+		return result == null ? null : A_Object.stdResult(result);
+	}
+
+	private I_Object iCallMethod(final CallRuntime cr, final String method) {
 		return switch( method ) {
 			case "close" -> this.close(cr);
 			// These method names are the names scripts call; renaming them breaks existing
@@ -59,7 +66,7 @@ public class JMo_TcpConnection extends A_EventObject implements I_Object {
 		cr.argsNone();
 		try {
 			final int i = this.connection.recieveInt();
-			return new JMo_Int(i);
+			return new Int(i);
 		}
 		catch(final IOException e) {
 			this.eventRun(cr, "@error", new JMo_Error(e));
@@ -71,7 +78,7 @@ public class JMo_TcpConnection extends A_EventObject implements I_Object {
 		cr.argsNone();
 		try {
 			final String s = this.connection.recieveString();
-			return new JMo_Str(s);
+			return new Str(s);
 		}
 		catch(final IOException e) {
 			this.eventRun(cr, "@error", new JMo_Error(e));
@@ -83,14 +90,14 @@ public class JMo_TcpConnection extends A_EventObject implements I_Object {
 		final I_Object oa = cr.args(this, I_Atomic.class)[0];
 
 		try {
-			// JMo_Long is sent as text, so values beyond int range are not narrowed by toInt.
+			// JMo_Long is sent as text, so values beyond int range are not narrowed by getIntValue.
 			// Every other non-int atomic is also sent in its string form.
-			if(oa instanceof I_IntNumber && !(oa instanceof JMo_Long)) {
-				final int value = Lib_Convert.toInt(cr, oa);
+			if(oa instanceof I_Integer && !(oa instanceof JMo_Long)) {
+				final int value = Lib_Convert.getIntValue(cr, oa);
 				this.connection.send(value);
 			}
 			else {
-				final String value = Lib_Convert.toStr(cr, oa).rawString();
+				final String value = Lib_Convert.getStringValue(cr, oa);
 				this.connection.send(value);
 			}
 		}

@@ -4,13 +4,15 @@ import de.mn77.lib.tcp.TCP_Server1;
 
 import java.io.IOException;
 
-import org.quatevia.error.ExternalError;
+import org.quatevia.error.ExtError;
 import org.quatevia.model.ArgCallBuffer;
 import org.quatevia.model.Call;
+import org.quatevia.model.ObjectCallResult;
 import org.quatevia.object.A_EventObject;
+import org.quatevia.object.A_Object;
 import org.quatevia.object.I_Object;
-import org.quatevia.object.atom.I_IntNumber;
-import org.quatevia.object.immute.Nil;
+import org.quatevia.object.atom.I_Integer;
+import org.quatevia.object.atom.Nil;
 import org.quatevia.object.pseudo.JMo_Error;
 import org.quatevia.runtime.CallRuntime;
 import org.quatevia.runtime.STYPE;
@@ -34,13 +36,13 @@ public class JMo_TcpServer extends A_EventObject {
 
 	@Override
 	public void init(final CallRuntime cr) {
-		final int p = Lib_Convert.toInt(cr, this.par_port.init(cr, this, I_IntNumber.class));
+		final int p = Lib_Convert.getIntValue(cr, this.par_port.init(cr, this, I_Integer.class));
 		try {
 			this.server = new TCP_Server1(p);
 		}
 		catch(final IOException e) {
-			// A failure to open the port becomes a script-level ExternalError.
-			throw new ExternalError(cr, "TCP-Network error", e.getMessage());
+			// A failure to open the port becomes a script-level ExtError.
+			throw new ExtError(cr, "TCP-Network error", e.getMessage());
 		}
 
 		this.server.onConnect(verb -> {
@@ -67,7 +69,7 @@ public class JMo_TcpServer extends A_EventObject {
 	}
 
 	@Override
-	public boolean validateEvent(final String event) {
+	public boolean validateEvent(final CallRuntime cr, final String event) {
 		return switch( event ) {
 			case "@connect" -> true;
 			case "@timeout" -> true;
@@ -77,12 +79,17 @@ public class JMo_TcpServer extends A_EventObject {
 	}
 
 	@Override
-	protected I_Object callEvent(final CallRuntime cr, final String event) {
+	protected ObjectCallResult callEvent(final CallRuntime cr, final String event) {
 		return null;
 	}
 
 	@Override
-	protected I_Object callMethod(final CallRuntime cr, final String method) {
+	protected ObjectCallResult callMethod(final CallRuntime cr, final String method) {
+		final I_Object result = this.iCallMethod(cr, method);
+		return result == null ? null : A_Object.stdResult(result);
+	}
+
+	private I_Object iCallMethod(final CallRuntime cr, final String method) {
 		return switch( method ) {
 			case "close" -> {
 				cr.argsNone();
@@ -90,8 +97,8 @@ public class JMo_TcpServer extends A_EventObject {
 				yield Nil.NIL;
 			}
 			case "wait" -> {
-				final I_IntNumber arg = (I_IntNumber)cr.args(this, I_IntNumber.class)[0];
-				final int timeout = Lib_Convert.toInt(cr, arg);
+				final I_Integer arg = (I_Integer)cr.args(this, I_Integer.class)[0];
+				final int timeout = Lib_Convert.getIntValue(cr, arg);
 				// The timeout is given in seconds and converted to ms, e.g. 5 becomes 5000. Values
 				// above 2147483 overflow int.
 				this.server.waitForConnection(timeout * 1000);

@@ -5,16 +5,18 @@ import java.net.URI;
 import java.net.URISyntaxException;
 
 import org.quatevia.error.CodeError;
-import org.quatevia.error.RuntimeError;
+import org.quatevia.error.ExecError;
 import org.quatevia.model.Call;
+import org.quatevia.model.ObjectCallResult;
 import org.quatevia.model.VarArgsCallBuffer;
+import org.quatevia.object.A_Object;
 import org.quatevia.object.I_Object;
-import org.quatevia.object.atom.I_IntNumber;
-import org.quatevia.object.atom.JMo_Int;
-import org.quatevia.object.atom.JMo_Str;
+import org.quatevia.object.atom.I_Integer;
+import org.quatevia.object.atom.Int;
+import org.quatevia.object.atom.Str;
 import org.quatevia.object.filesys.JMo_File;
 import org.quatevia.object.immute.A_Immutable;
-import org.quatevia.object.immute.Nil;
+import org.quatevia.object.atom.Nil;
 import org.quatevia.runtime.CallRuntime;
 import org.quatevia.runtime.STYPE;
 import org.quatevia.util.Lib_Convert;
@@ -76,39 +78,39 @@ public class JMo_Uri extends A_Immutable
 				{
 				case 1: // single string with full uri
 				{
-				String uriString = ((JMo_Str) cr.argType( args[0], JMo_Str.class )).rawString();
+				String uriString = ((Str) cr.argType( args[0], Str.class )).getValue();
 				uri = new URI( uriString );
 				}
 				break;
 				case 4: // (scheme, host, path, fragment)
 				{
-				String scheme = ((JMo_Str) cr.argType( args[0], JMo_Str.class )).rawString();
-				String host = ((JMo_Str) cr.argType( args[1], JMo_Str.class )).rawString();
-				String path = ((JMo_Str) cr.argType( args[2], JMo_Str.class )).rawString();
-				String fragment = ((JMo_Str) cr.argType( args[3], JMo_Str.class )).rawString();
+				String scheme = ((Str) cr.argType( args[0], Str.class )).getValue();
+				String host = ((Str) cr.argType( args[1], Str.class )).getValue();
+				String path = ((Str) cr.argType( args[2], Str.class )).getValue();
+				String fragment = ((Str) cr.argType( args[3], Str.class )).getValue();
 				uri = new URI( scheme, host, path, fragment ); // accepts raw args via escaping
 				}
 				break;
 				case 5: // (scheme, authority, path, query, fragment)
 				{
-				String scheme = ((JMo_Str) cr.argType( args[0], JMo_Str.class )).rawString();
-				String authority = ((JMo_Str) cr.argType( args[1], JMo_Str.class )).rawString();
-				String path = ((JMo_Str) cr.argType( args[2], JMo_Str.class )).rawString();
-				String query = ((JMo_Str) cr.argType( args[3], JMo_Str.class )).rawString();
-				String fragment = ((JMo_Str) cr.argType( args[4], JMo_Str.class )).rawString();
+				String scheme = ((Str) cr.argType( args[0], Str.class )).getValue();
+				String authority = ((Str) cr.argType( args[1], Str.class )).getValue();
+				String path = ((Str) cr.argType( args[2], Str.class )).getValue();
+				String query = ((Str) cr.argType( args[3], Str.class )).getValue();
+				String fragment = ((Str) cr.argType( args[4], Str.class )).getValue();
 				uri = new URI( scheme, authority, path, query, fragment ); // accepts raw args via escaping
 				}
 				break;
 				case 7: // (scheme, userInfo, host, port, path, query, fragment)
 				{
-				String scheme = ((JMo_Str) cr.argType( args[0], JMo_Str.class )).rawString();
-				String userInfo = ((JMo_Str) cr.argType( args[1], JMo_Str.class )).rawString();
-				String host = ((JMo_Str) cr.argType( args[2], JMo_Str.class )).rawString();
+				String scheme = ((Str) cr.argType( args[0], Str.class )).getValue();
+				String userInfo = ((Str) cr.argType( args[1], Str.class )).getValue();
+				String host = ((Str) cr.argType( args[2], Str.class )).getValue();
 				// Unlike setPort, there is no range check here; -1 leaves the port undefined.
-				int port = Lib_Convert.toInt( cr, (I_Object) cr.argType( args[3], I_IntNumber.class ) );
-				String path = ((JMo_Str) cr.argType( args[4], JMo_Str.class )).rawString();
-				String query = ((JMo_Str) cr.argType( args[5], JMo_Str.class )).rawString();
-				String fragment = ((JMo_Str) cr.argType( args[6], JMo_Str.class )).rawString();
+				int port = Lib_Convert.getIntValue( cr, (I_Object) cr.argType( args[3], I_Integer.class ) );
+				String path = ((Str) cr.argType( args[4], Str.class )).getValue();
+				String query = ((Str) cr.argType( args[5], Str.class )).getValue();
+				String fragment = ((Str) cr.argType( args[6], Str.class )).getValue();
 				uri = new URI( scheme, userInfo, host, port, path, query, fragment ); // accepts raw args via escaping
 				}
 				break;
@@ -118,13 +120,13 @@ public class JMo_Uri extends A_Immutable
 			}
 		catch ( URISyntaxException e )
 			{
-			// Syntax errors from any of the constructors surface as a script RuntimeError.
-			throw new RuntimeError( cr, "Invalid URI", e.getMessage() );
+			// Syntax errors from any of the constructors surface as a script ExecError.
+			throw new ExecError( cr, "Invalid URI", e.getMessage() );
 			}
 		}
 		
 	@Override
-	public String toString( STYPE type )
+	public String toString( CallRuntime cr, STYPE type )
 		{
 		StringBuilder sb = new StringBuilder();
 		sb.append( "Uri" );
@@ -145,7 +147,14 @@ public class JMo_Uri extends A_Immutable
 		return sb.toString();
 		}
 	
-	protected I_Object call2( CallRuntime cr, String method )
+	@Override
+	protected ObjectCallResult call2( CallRuntime cr, String method )
+		{
+		final I_Object result = this.iCall( cr, method );
+		return result == null ? null : A_Object.stdResult( result );
+		}
+	
+	private I_Object iCall( CallRuntime cr, String method )
 		{
 		switch ( method )
 			{
@@ -176,127 +185,126 @@ public class JMo_Uri extends A_Immutable
 	private I_Object mGetInt( CallRuntime cr, int value )
 		{
 		cr.argsNone();
-		return value < 0 ? Nil.NIL : new JMo_Int( value );
+		return value < 0 ? Nil.NIL : new Int( value );
 		}
 	
 	private I_Object mGetStr( CallRuntime cr, String value )
 		{
 		cr.argsNone();
-		return value == null ? Nil.NIL : new JMo_Str( value );
+		return value == null ? Nil.NIL : new Str( value );
 		}
 	
 	/**
-	 * The setters pass the other components in raw form. The multi-arg URI constructors keep
-	 * existing %XX escapes, so nothing gets encoded twice. The host has no raw getter and goes in
-	 * decoded. The authority string holds user info, host and port together, so setting it
-	 * replaces all three.
+	 * The setters pass the other components in decoded form: the multi-arg URI constructors quote
+	 * every '%', so raw %XX escapes would get encoded twice. The authority string holds user info,
+	 * host and port together, so setting it replaces all three.
 	 */
 	private I_Object mSetAuthority( CallRuntime cr )
 		{
-		JMo_Str arg = (JMo_Str) cr.args( this, JMo_Str.class )[0];
+		Str arg = (Str) cr.args( this, Str.class )[0];
 		try
 			{
-			URI newURI = new URI( this.uri.getScheme(), arg.rawString(), // non-encoded name
-					this.uri.getRawPath(), this.uri.getRawQuery(), this.uri.getRawFragment() );
+			URI newURI = new URI( this.uri.getScheme(), arg.getValue(), // non-encoded name
+					this.uri.getPath(), this.uri.getQuery(), this.uri.getFragment() );
 			return new JMo_Uri( newURI );
 			}
 		catch ( URISyntaxException e )
 			{
-			throw new RuntimeError( cr, "Invalid URI syntax", e.getMessage() );
+			throw new ExecError( cr, "Invalid URI syntax", e.getMessage() );
 			}
 		}
 	
 	private I_Object mSetFragment( CallRuntime cr )
 		{
-		JMo_Str arg = (JMo_Str) cr.args( this, JMo_Str.class )[0];
+		Str arg = (Str) cr.args( this, Str.class )[0];
 		try
 			{
-			URI newURI = new URI( this.uri.getScheme(), this.uri.getRawUserInfo(), this.uri.getHost(), this.uri.getPort(), // non-encoded
-					this.uri.getRawPath(), this.uri.getRawQuery(), arg.rawString() ); // non-encoded
+			URI newURI = new URI( this.uri.getScheme(), this.uri.getUserInfo(), this.uri.getHost(), this.uri.getPort(), // non-encoded
+					this.uri.getPath(), this.uri.getQuery(), arg.getValue() ); // non-encoded
 			return new JMo_Uri( newURI );
 			}
 		catch ( URISyntaxException e )
 			{
-			throw new RuntimeError( cr, "Invalid URI syntax", e.getMessage() );
+			throw new ExecError( cr, "Invalid URI syntax", e.getMessage() );
 			}
 		}
 	
 	private I_Object mSetHost( CallRuntime cr )
 		{
-		JMo_Str arg = (JMo_Str) cr.args( this, JMo_Str.class )[0];
+		Str arg = (Str) cr.args( this, Str.class )[0];
 		try
 			{
-			URI newURI = new URI( this.uri.getScheme(), this.uri.getRawUserInfo(), arg.rawString(), this.uri.getPort(), // non-encoded
-					this.uri.getRawPath(), this.uri.getRawQuery(), this.uri.getRawFragment() ); // non-encoded
+			URI newURI = new URI( this.uri.getScheme(), this.uri.getUserInfo(), arg.getValue(), this.uri.getPort(), // non-encoded
+					this.uri.getPath(), this.uri.getQuery(), this.uri.getFragment() ); // non-encoded
 			return new JMo_Uri( newURI );
 			}
 		catch ( URISyntaxException e )
 			{
-			throw new RuntimeError( cr, "Invalid URI syntax", e.getMessage() );
+			throw new ExecError( cr, "Invalid URI syntax", e.getMessage() );
 			}
 		}
 	
 	private I_Object mSetPath( CallRuntime cr )
 		{
-		JMo_Str arg = (JMo_Str) cr.args( this, JMo_Str.class )[0];
+		Str arg = (Str) cr.args( this, Str.class )[0];
 		try
 			{
-			URI newURI = new URI( this.uri.getScheme(), this.uri.getRawUserInfo(), this.uri.getHost(), this.uri.getPort(), // non-encoded
-					arg.rawString(), this.uri.getRawQuery(), this.uri.getRawFragment() ); // non-encoded
+			URI newURI = new URI( this.uri.getScheme(), this.uri.getUserInfo(), this.uri.getHost(), this.uri.getPort(), // non-encoded
+					arg.getValue(), this.uri.getQuery(), this.uri.getFragment() ); // non-encoded
 			return new JMo_Uri( newURI );
 			}
 		catch ( URISyntaxException e )
 			{
-			throw new RuntimeError( cr, "Invalid URI syntax", e.getMessage() );
+			throw new ExecError( cr, "Invalid URI syntax", e.getMessage() );
 			}
 		}
 	
 	private I_Object mSetPort( CallRuntime cr )
 		{
-		I_IntNumber arg = (I_IntNumber) cr.args( this, I_IntNumber.class )[0];
-		int port = Lib_Convert.toInt( cr, arg );
+		I_Integer arg = (I_Integer) cr.args( this, I_Integer.class )[0];
+		int port = Lib_Convert.getIntValue( cr, arg );
 		// The range is checked before building, so -1, the undefined port, cannot be set here.
 		Lib_Error.ifNotBetween( cr, 0, 65535, port, "Port" );
 		
 		try
 			{
-			URI newURI = new URI( this.uri.getScheme(), this.uri.getRawUserInfo(), this.uri.getHost(), port, // non-encoded
-					this.uri.getRawPath(), this.uri.getRawQuery(), this.uri.getRawFragment() ); // non-encoded
+			URI newURI = new URI( this.uri.getScheme(), this.uri.getUserInfo(), this.uri.getHost(), port, // non-encoded
+					this.uri.getPath(), this.uri.getQuery(), this.uri.getFragment() ); // non-encoded
 			return new JMo_Uri( newURI );
 			}
 		catch ( URISyntaxException e )
 			{
-			throw new RuntimeError( cr, "Invalid URI syntax", e.getMessage() );
+			throw new ExecError( cr, "Invalid URI syntax", e.getMessage() );
 			}
 		}
 	
 	private I_Object mSetQuery( CallRuntime cr )
 		{
-		JMo_Str arg = (JMo_Str) cr.args( this, JMo_Str.class )[0];
+		Str arg = (Str) cr.args( this, Str.class )[0];
 		try
 			{
-			URI newURI = new URI( this.uri.getScheme(), this.uri.getRawUserInfo(), this.uri.getHost(), this.uri.getPort(), // non-encoded
-					this.uri.getRawPath(), arg.rawString(), this.uri.getRawFragment() ); // non-encoded
+			URI newURI = new URI( this.uri.getScheme(), this.uri.getUserInfo(), this.uri.getHost(), this.uri.getPort(), // non-encoded
+					this.uri.getPath(), arg.getValue(), this.uri.getFragment() ); // non-encoded
 			return new JMo_Uri( newURI );
 			}
 		catch ( URISyntaxException e )
 			{
-			throw new RuntimeError( cr, "Invalid URI syntax", e.getMessage() );
+			throw new ExecError( cr, "Invalid URI syntax", e.getMessage() );
 			}
 		}
 	
 	private JMo_Uri mSetScheme( CallRuntime cr )
 		{
-		JMo_Str arg = (JMo_Str) cr.args( this, JMo_Str.class )[0];
+		Str arg = (Str) cr.args( this, Str.class )[0];
 		try
 			{
-			URI newURI = new URI( arg.rawString(), this.uri.getRawUserInfo(), this.uri.getHost(), this.uri.getPort(), // non-encoded
-					this.uri.getRawPath(), this.uri.getRawQuery(), this.uri.getRawFragment() ); // non-encoded
+			URI newURI = new URI( arg.getValue(), this.uri.getUserInfo(), this.uri.getHost(), this.uri.getPort(), // non-encoded
+					this.uri.getPath(), this.uri.getQuery(), this.uri.getFragment() ); // non-encoded
 			return new JMo_Uri( newURI );
 			}
 		catch ( URISyntaxException e )
 			{
-			throw new RuntimeError( cr, "Invalid URI syntax", e.getMessage() );
+			throw new ExecError( cr, "Invalid URI syntax", e.getMessage() );
 			}
 		}
 	
@@ -306,17 +314,17 @@ public class JMo_Uri extends A_Immutable
 		// "pw" give "user:pw".
 		I_Object args[] = cr.argsFlex( this, 1, 2 );
 		String arg = args.length == 1
-		             ? ((JMo_Str) cr.argType( args[0], JMo_Str.class )).rawString() // single arg: "user:pass"
-		             : ((JMo_Str) cr.argType( args[0], JMo_Str.class )).rawString() + ":" + ((JMo_Str) cr.argType( args[1], JMo_Str.class )).rawString(); // valid userInfo string
+		             ? ((Str) cr.argType( args[0], Str.class )).getValue() // single arg: "user:pass"
+		             : ((Str) cr.argType( args[0], Str.class )).getValue() + ":" + ((Str) cr.argType( args[1], Str.class )).getValue(); // valid userInfo string
 		try
 			{
 			URI newURI = new URI( this.uri.getScheme(), arg, this.uri.getHost(), this.uri.getPort(), // non-encoded
-					this.uri.getRawPath(), this.uri.getRawQuery(), this.uri.getRawFragment() ); // non-encoded
+					this.uri.getPath(), this.uri.getQuery(), this.uri.getFragment() ); // non-encoded
 			return new JMo_Uri( newURI );
 			}
 		catch ( URISyntaxException e )
 			{
-			throw new RuntimeError( cr, "Invalid URI syntax", e.getMessage() );
+			throw new ExecError( cr, "Invalid URI syntax", e.getMessage() );
 			}
 		}
 	
@@ -326,13 +334,13 @@ public class JMo_Uri extends A_Immutable
 		try
 			{
 			// File(URI) accepts only an absolute, hierarchical file URI without authority, query
-			// or fragment. Anything else becomes a RuntimeError.
+			// or fragment. Anything else becomes an ExecError.
 			File f = new File( uri );
 			return new JMo_File( f );
 			}
 		catch ( IllegalArgumentException e )
 			{
-			throw new RuntimeError( cr, "Illegal convertion from URI to File", e.getMessage() );
+			throw new ExecError( cr, "Illegal convertion from URI to File", e.getMessage() );
 			}
 		}
 

@@ -5,10 +5,10 @@ import de.mn77.lib.zip.Lib_ZLib;
 import java.io.UnsupportedEncodingException;
 import java.util.zip.DataFormatException;
 
-import org.quatevia.error.RuntimeError;
+import org.quatevia.error.ExecError;
 import org.quatevia.object.A_ObjectSimple;
 import org.quatevia.object.I_Object;
-import org.quatevia.object.atom.JMo_Str;
+import org.quatevia.object.atom.Str;
 import org.quatevia.object.struct.JMo_ByteArray;
 import org.quatevia.runtime.CallRuntime;
 
@@ -17,7 +17,7 @@ public class JMo_ZLib extends A_ObjectSimple {
 	/**
 	 * Each operation answers to two names; any other method name returns null.
 	 */
-	protected I_Object call2(final CallRuntime cr, final String method) {
+	protected I_Object call3(final CallRuntime cr, final String method) {
 		switch(method) {
 			case "encode":
 			case "compress":
@@ -31,16 +31,16 @@ public class JMo_ZLib extends A_ObjectSimple {
 
 	private JMo_ByteArray mCompress(final CallRuntime cr) {
 		// Accepts text or bytes; text is compressed from its raw string.
-		final I_Object arg = cr.argExt(this, JMo_Str.class, JMo_ByteArray.class);
+		final I_Object arg = cr.argsExt(this, new Class<?>[]{Str.class, JMo_ByteArray.class})[0];
 		byte[] ba = null;
 		try {
-			if(arg instanceof JMo_Str)
-				ba = Lib_ZLib.compress(((JMo_Str)arg).rawString());
+			if(arg instanceof Str)
+				ba = Lib_ZLib.compress(((Str)arg).getValue());
 			else
 				ba = Lib_ZLib.compress(((JMo_ByteArray)arg).getValue());
 		}
 		catch(final UnsupportedEncodingException e) {
-			throw new RuntimeError(cr, "Compress error", e.getMessage());
+			throw new ExecError(cr, "Compress error", e.getMessage());
 		}
 		return new JMo_ByteArray(ba);
 	}
@@ -54,7 +54,7 @@ public class JMo_ZLib extends A_ObjectSimple {
 		}
 		catch(UnsupportedEncodingException | DataFormatException e) {
 			// Malformed input raises DataFormatException, which is rethrown as a runtime error.
-			throw new RuntimeError(cr, "Decompress error", e.getMessage());
+			throw new ExecError(cr, "Decompress error", e.getMessage());
 		}
 	}
 

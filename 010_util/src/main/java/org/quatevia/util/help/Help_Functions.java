@@ -9,7 +9,7 @@ import de.mn77.base.error.Err;
 import java.util.Collection;
 import java.util.List;
 
-import org.quatevia.api.HELP_FILE;
+import org.quatevia.apix.HELP_FILE;
 import org.quatevia.runtime.CallRuntime;
 import org.quatevia.util.Lib_Function;
 import org.quatevia.util.Lib_Output;
@@ -57,7 +57,7 @@ public class Help_Functions {
 		data = Lib_String.replace( data, '(', "( " );
 		data = Lib_String.replace( data, ')', " )" );
 		data = "    " + data;
-		Lib_Output.out( cr, data, true );
+		Lib_Output.out( cr.getApp(), data, true );
 	}
 
 	private void iOutputFunctions( final CallRuntime cr, final String type, final I_Sortable<String> functions, final HelpFilter filter, final boolean full ) {
@@ -87,7 +87,7 @@ public class Help_Functions {
 		sb.append( "    --- " );
 		sb.append( ident );
 		sb.append( " ---" );
-		Lib_Output.out( cr, sb.toString(), true );
+		Lib_Output.out( cr.getApp(), sb.toString(), true );
 	}
 
 	private void iShowFunctionDetailed( final CallRuntime cr, String search ) {
@@ -117,7 +117,7 @@ public class Help_Functions {
 			return;
 		}
 		if( data.size() == 0 ) {
-			Lib_Output.out( cr, "Unknown function", true );
+			Lib_Output.out( cr.getApp(), "Unknown function", true );
 			return;
 		}
 
@@ -154,7 +154,7 @@ public class Help_Functions {
 			out.append( description );
 			out.append( '\n' );
 		}
-		Lib_Output.out( cr, out.toString(), false );
+		Lib_Output.out( cr.getApp(), out.toString(), false );
 	}
 
 	private void iShowFunctions( final CallRuntime cr, String type, final HelpFilter filter, final boolean full ) {
@@ -203,7 +203,7 @@ public class Help_Functions {
 		if( functionsOwn.size() == 0 && functionsExt.size() == 0 && functionsObj.size() == 0 ) return;
 
 		// Output
-		Lib_Output.out( cr, type, true );
+		Lib_Output.out( cr.getApp(), type, true );
 
 		// Own
 		this.iOutputFunctions( cr, type, functionsOwn, filter, full );

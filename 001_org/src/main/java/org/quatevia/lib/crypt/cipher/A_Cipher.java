@@ -1,6 +1,6 @@
 package org.quatevia.lib.crypt.cipher;
 
-import de.mn77.lib.crypt.cipher.JavaCipher;
+import de.mn77.lib.crypt.cipher.I_Cipher;
 
 import org.quatevia.object.A_ObjectSimple;
 import org.quatevia.object.I_Object;
@@ -53,5 +53,5 @@ abstract public class A_Cipher extends A_ObjectSimple {
     return getCipher().decrypt( dataObj.getValue(), this.key );
   }
 
-  abstract protected JavaCipher getCipher();
+  abstract protected I_Cipher getCipher();
 }

@@ -17,4 +17,11 @@ public class ConvertSequence {
 		return sb.toString();
 	}
 
+	/**
+	 * The same for single items, e.g. ( ",", "a" ) gives "a".
+	 */
+	public static String toString( final String separator, final Object... items ) {
+		return ConvArray.toString( separator, items );
+	}
+
 }

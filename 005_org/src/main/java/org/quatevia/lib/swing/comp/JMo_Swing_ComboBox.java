@@ -3,6 +3,7 @@ package org.quatevia.lib.swing.comp;
 import javax.swing.JComboBox;
 
 import org.quatevia.object.I_Object;
+import org.quatevia.object.atom.Nil;
 import org.quatevia.object.atom.Str;
 import org.quatevia.runtime.CallRuntime;
 import org.quatevia.runtime.STYPE;
@@ -36,8 +37,9 @@ public class JMo_Swing_ComboBox extends A_Swing_JComponent {
 		case "get":
 		case "getItem":
 			cr.argsNone();
-			// Returns null when the list is empty and nothing is selected.
-			return (Str)this.combo.getSelectedItem();
+			// Returns nil when the list is empty and nothing is selected.
+			final Str item = (Str)this.combo.getSelectedItem();
+			return item == null ? Nil.NIL : item;
 		}
 
 		return null;

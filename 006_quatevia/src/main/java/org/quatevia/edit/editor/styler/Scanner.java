@@ -333,7 +333,7 @@ public class Scanner {
 		}
 
 		// Closes the last open run so that it is painted up to the document end.
-		this.iCheck( text, len, SECTION_TYPE.LINEBREAK );
+		this.iCheck( text, len, this.style == SECTION_TYPE.LINEBREAK ? SECTION_TYPE.IGNORE : SECTION_TYPE.LINEBREAK );
 		this.scanning = false;
 	}
 

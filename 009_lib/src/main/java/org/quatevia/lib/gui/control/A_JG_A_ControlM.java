@@ -2,14 +2,14 @@ package org.quatevia.lib.gui.control;
 
 import org.quatevia.error.CodeError;
 import org.quatevia.lib.font.JMo_Font;
-import org.quatevia.lib.graphic.A_ColorModel;
 import org.quatevia.lib.graphic.JMo_Color;
+import org.quatevia.lib.graphic.JMo_ColorRGB;
 import org.quatevia.lib.gui.I_JG_Methods;
 import org.quatevia.object.I_Object;
-import org.quatevia.object.atom.JMo_Bool;
-import org.quatevia.object.atom.JMo_Int;
-import org.quatevia.object.atom.JMo_Str;
-import org.quatevia.object.immute.Nil;
+import org.quatevia.object.atom.Bool;
+import org.quatevia.object.atom.Int;
+import org.quatevia.object.atom.Str;
+import org.quatevia.object.atom.Nil;
 import org.quatevia.runtime.CallRuntime;
 
 /**
@@ -20,7 +20,7 @@ public abstract class A_JG_A_ControlM implements I_JG_Methods {
 
 	protected abstract void setBackgroundNone(CallRuntime cr);
 
-	protected abstract void setBackgroundColor(CallRuntime cr, A_ColorModel colorModel);
+	protected abstract void setBackgroundColor(CallRuntime cr, JMo_Color colorModel);
 
 	protected abstract void setBackgroundRGB(CallRuntime cr, int[] rgb);
 
@@ -28,7 +28,7 @@ public abstract class A_JG_A_ControlM implements I_JG_Methods {
 
 	protected abstract void setForegroundNone(CallRuntime cr);
 
-	protected abstract void setForegroundColor(CallRuntime cr, A_ColorModel colorModel);
+	protected abstract void setForegroundColor(CallRuntime cr, JMo_Color colorModel);
 
 	protected abstract void setForegroundRGB(CallRuntime cr, int[] rgb);
 
@@ -69,15 +69,15 @@ public abstract class A_JG_A_ControlM implements I_JG_Methods {
 					case 1 -> { // setBackground(color|NIL)
 						// A single argument is either a color or NIL. NIL clears the background
 						// instead of setting a color.
-						final I_Object arg = cr.argExt(that, A_ColorModel.class, Nil.class);
+						final I_Object arg = cr.argExt(that, JMo_Color.class, Nil.class);
 						if(arg == Nil.NIL) this.setBackgroundNone(cr);
-						else this.setBackgroundColor(cr, (A_ColorModel)arg);
+						else this.setBackgroundColor(cr, (JMo_Color)arg);
 					}
 					case 3 -> { // setBackground(R,G,B)
-						final I_Object[] args = cr.args(that, JMo_Int.class, JMo_Int.class, JMo_Int.class);
+						final I_Object[] args = cr.args(that, Int.class, Int.class, Int.class);
 						// The components are only unwrapped, not range-checked here. For example,
 						// 300 is passed on unchanged.
-						final int[] rgb = new int[]{ ((JMo_Int)args[0]).rawInt(cr), ((JMo_Int)args[1]).rawInt(cr), ((JMo_Int)args[2]).rawInt(cr) };
+						final int[] rgb = new int[]{ ((Int)args[0]).getIntValue(cr), ((Int)args[1]).getIntValue(cr), ((Int)args[2]).getIntValue(cr) };
 						this.setBackgroundRGB(cr, rgb);
 					}
 					// Reached for 0, 2 or more than 3 arguments.
@@ -91,7 +91,7 @@ public abstract class A_JG_A_ControlM implements I_JG_Methods {
 				cr.argsNone();
 				final int[] bgRGB = this.getBackground();
 				// getBackground must return at least three entries, read in the order R, G, B.
-				return new JMo_Color(bgRGB[0], bgRGB[1], bgRGB[2]);
+				return new JMo_ColorRGB(bgRGB[0], bgRGB[1], bgRGB[2]);
 			}
 
 			case "setForeground" -> {
@@ -100,13 +100,13 @@ public abstract class A_JG_A_ControlM implements I_JG_Methods {
 				switch(argCount) {
 					case 1 -> { // setForeground(color|NIL)
 						// Same rule as setBackground: a color, or NIL to clear the foreground.
-						final I_Object arg = cr.argsExt(that, new Class[][]{{A_ColorModel.class, Nil.class}})[0];
+						final I_Object arg = cr.argsExt(that, new Class[][]{{JMo_Color.class, Nil.class}})[0];
 						if(arg == Nil.NIL) this.setForegroundNone(cr);
-						else this.setForegroundColor(cr, (A_ColorModel)arg);
+						else this.setForegroundColor(cr, (JMo_Color)arg);
 					}
 					case 3 -> { // setForeground(R,G,B)
-						final I_Object[] args = cr.args(that, JMo_Int.class, JMo_Int.class, JMo_Int.class);
-						final int[] rgb = new int[]{ ((JMo_Int)args[0]).rawInt(cr), ((JMo_Int)args[1]).rawInt(cr), ((JMo_Int)args[2]).rawInt(cr) };
+						final I_Object[] args = cr.args(that, Int.class, Int.class, Int.class);
+						final int[] rgb = new int[]{ ((Int)args[0]).getIntValue(cr), ((Int)args[1]).getIntValue(cr), ((Int)args[2]).getIntValue(cr) };
 						this.setForegroundRGB(cr, rgb);
 					}
 					default -> throw new CodeError(cr, "Invalid amount of arguments", "Need 1 or 3, but got " + cr.argCount() + " for: " + method);
@@ -118,29 +118,29 @@ public abstract class A_JG_A_ControlM implements I_JG_Methods {
 				cr.argsNone();
 				final int[] fgRGB = this.getForeground();
 				// getForeground must return at least three entries, read in the order R, G, B.
-				return new JMo_Color(fgRGB[0], fgRGB[1], fgRGB[2]);
+				return new JMo_ColorRGB(fgRGB[0], fgRGB[1], fgRGB[2]);
 			}
 
 			case "setEnabled" -> { // setEnabled(bool)
-				final boolean enable = ((JMo_Bool)cr.arg(that, JMo_Bool.class)).rawBoolean();
+				final boolean enable = ((Bool)cr.arg(that, Bool.class)).getValue();
 				this.setEnabled(enable);
 				return that;
 			}
 
 			case "isEnabled" -> { // isEnabled() // TODO Method still needed? How should it behave? Maybe enabled never will matter and is or should be blocked by too.
 				cr.argsNone();
-				return JMo_Bool.getObject(this.isEnabled());
+				return Bool.getObject(this.isEnabled());
 			}
 
 			case "setVisible" -> { // setVisible(bool)
-				final boolean visible = ((JMo_Bool)cr.arg(that, JMo_Bool.class)).rawBoolean();
+				final boolean visible = ((Bool)cr.arg(that, Bool.class)).getValue();
 				this.setVisible(visible);
 				return that;
 			}
 
 			case "isVisible" -> { // isVisible()
 				cr.argsNone();
-				return JMo_Bool.getObject(this.isVisible());
+				return Bool.getObject(this.isVisible());
 			}
 
 			case "focus" -> { // focus()
@@ -151,12 +151,12 @@ public abstract class A_JG_A_ControlM implements I_JG_Methods {
 
 			case "hasFocus" -> { // hasFocus()
 				cr.argsNone();
-				return JMo_Bool.getObject(this.hasFocus());
+				return Bool.getObject(this.hasFocus());
 			}
 
 			case "isMouseOver" -> { // isMouseOver()
 				cr.argsNone();
-				return JMo_Bool.getObject(this.isMouseOver());
+				return Bool.getObject(this.isMouseOver());
 			}
 
 			case "setFont" -> { // setFont(font)
@@ -174,7 +174,7 @@ public abstract class A_JG_A_ControlM implements I_JG_Methods {
 
 			// Both names run the same setter.
 			case "setToolTip", "setTip" -> { // Show a small note, if the mouse points on this element for a few seconds
-				final String text = ((JMo_Str)cr.arg(that, JMo_Str.class)).rawString();
+				final String text = ((Str)cr.arg(that, Str.class)).getValue();
 				this.setToolTip(cr, text);
 				return that;
 			}

@@ -6,13 +6,13 @@ import org.quatevia.lib.graphic.JMo_Image;
 import org.quatevia.lib.gui.I_JG_Init;
 import org.quatevia.model.ArgCallBuffer;
 import org.quatevia.object.I_Object;
-import org.quatevia.object.atom.JMo_Str;
+import org.quatevia.object.atom.Str;
 import org.quatevia.runtime.CallRuntime;
 import org.quatevia.util.Lib_Error;
 
 public abstract class A_JG_ButtonI implements I_JG_Init {
 
-	protected abstract void arg0str(JMo_Str text);
+	protected abstract void arg0str(Str text);
 
 	protected abstract void arg0image(JMo_Image image);
 
@@ -27,9 +27,9 @@ public abstract class A_JG_ButtonI implements I_JG_Init {
 
 		if(args[0] != null) {
 			// Only text or image is accepted, so the else branch always receives an image.
-			final I_Object obj = args[0].initExt(cr, that, JMo_Str.class, JMo_Image.class);
+			final I_Object obj = args[0].initExt(cr, that, Str.class, JMo_Image.class);
 			Err.ifNull(obj);
-			if(obj instanceof JMo_Str oStr) this.arg0str(oStr);
+			if(obj instanceof Str oStr) this.arg0str(oStr);
 			else this.arg0image((JMo_Image)obj);
 		}
 

@@ -3,8 +3,8 @@ package org.quatevia.lib.gui.control;
 import org.quatevia.lib.graphic.JMo_Image;
 import org.quatevia.lib.gui.I_JG_Methods;
 import org.quatevia.object.I_Object;
-import org.quatevia.object.atom.JMo_Str;
-import org.quatevia.object.immute.Nil;
+import org.quatevia.object.atom.Str;
+import org.quatevia.object.atom.Nil;
 import org.quatevia.runtime.CallRuntime;
 
 public abstract class A_JG_ButtonM implements I_JG_Methods {
@@ -26,10 +26,10 @@ public abstract class A_JG_ButtonM implements I_JG_Methods {
 			case "getText" -> { // getText()
 				cr.argsNone();
 				// Always returns a new script string wrapping the current text.
-				return new JMo_Str(this.getText());
+				return new Str(this.getText());
 			}
 			case "setText" -> { // setText[text]
-				final String text = ((JMo_Str)cr.arg(that, JMo_Str.class)).rawString();
+				final String text = ((Str)cr.arg(that, Str.class)).getValue();
 				this.setText(text);
 				return that;
 			}

@@ -5,8 +5,8 @@ import de.mn77.base.error.Err;
 import org.quatevia.lib.gui.I_JG_Methods;
 import org.quatevia.object.I_Object;
 import org.quatevia.object.JMo_Range;
-import org.quatevia.object.atom.JMo_Bool;
-import org.quatevia.object.atom.JMo_Int;
+import org.quatevia.object.atom.Bool;
+import org.quatevia.object.atom.Int;
 import org.quatevia.runtime.CallRuntime;
 import org.quatevia.util.Lib_Convert;
 
@@ -38,12 +38,12 @@ public abstract class A_JG_ProgressBarM implements I_JG_Methods {
 					final JMo_Range range = (JMo_Range)cr.argType(args[0], JMo_Range.class);
 					// Both range ends are converted to int; the range's own bounds are used
 					// directly as min and max.
-					min = Lib_Convert.toInt(cr, range.getInternalValues().o1);
-					max = Lib_Convert.toInt(cr, range.getInternalValues().o2);
+					min = Lib_Convert.getIntValue(cr, range.getInternalValues().o1);
+					max = Lib_Convert.getIntValue(cr, range.getInternalValues().o2);
 				}
 				else { // from 2 numbers
-					min = Lib_Convert.toInt(cr, args[0]);
-					max = Lib_Convert.toInt(cr, args[1]);
+					min = Lib_Convert.getIntValue(cr, args[0]);
+					max = Lib_Convert.getIntValue(cr, args[1]);
 				}
 				// min must be at least 0 and no larger than max - 1. For example, setRange(5, 5)
 				// and setRange(-1, 10) both fail.
@@ -55,20 +55,20 @@ public abstract class A_JG_ProgressBarM implements I_JG_Methods {
 			case "getRange" -> { // getRange()
 				cr.argsNone();
 				// Built from the stored minimum and maximum, not from the original range object.
-				return JMo_Range.createNew(cr, new JMo_Int(this.getMinimum()), new JMo_Int(this.getMaximum()));
+				return JMo_Range.createNew(cr, new Int(this.getMinimum()), new Int(this.getMaximum()));
 			}
 			case "getMin" -> { // getMin()
 				cr.argsNone();
-				return new JMo_Int(this.getMinimum());
+				return new Int(this.getMinimum());
 			}
 			case "getMax" -> { // getMax()
 				cr.argsNone();
-				return new JMo_Int(this.getMaximum());
+				return new Int(this.getMaximum());
 			}
 
 			case "setValue" -> { // setValue(value)
-				final JMo_Int arg = (JMo_Int)cr.arg(that, JMo_Int.class);
-				final int value = arg.rawInt(cr);
+				final Int arg = (Int)cr.arg(that, Int.class);
+				final int value = arg.getIntValue(cr);
 				// The value must lie within the current range, so set the range before the value.
 				Err.ifOutOfBounds(this.getMinimum(), this.getMaximum(), value);
 				this.setValue(value);
@@ -76,12 +76,12 @@ public abstract class A_JG_ProgressBarM implements I_JG_Methods {
 			}
 			case "getValue" -> { // getValue()
 				cr.argsNone();
-				return new JMo_Int(this.getValue());
+				return new Int(this.getValue());
 			}
 			case "hasNext" -> { // hasNext()
 				cr.argsNone();
 				// True while the value is below the maximum, e.g. value 99 with maximum 100.
-				return JMo_Bool.getObject(this.getValue() < this.getMaximum());
+				return Bool.getObject(this.getValue() < this.getMaximum());
 			}
 			case "inc", "next" -> { // inc() | next()
 				cr.argsNone();
@@ -91,9 +91,9 @@ public abstract class A_JG_ProgressBarM implements I_JG_Methods {
 				// calls never go past it.
 				if(newValue <= maximum) {
 					this.setValue(newValue);
-					return new JMo_Int(newValue);
+					return new Int(newValue);
 				}
-				else return new JMo_Int(maximum);
+				else return new Int(maximum);
 			}
 
 			default -> {

@@ -2,7 +2,7 @@ package org.quatevia.lib.gui.control;
 
 import de.mn77.base.data.constant.AXIS;
 
-import org.quatevia.error.RuntimeError;
+import org.quatevia.error.ExecError;
 import org.quatevia.lib.gui.I_JG_Init;
 import org.quatevia.model.ArgCallBuffer;
 import org.quatevia.object.I_Object;
@@ -24,7 +24,7 @@ public abstract class A_JG_ScaleI implements I_JG_Init {
 		final AXIS axis = arg0.get();
 		// Only horizontal and vertical are allowed. Z is rejected before alignment or event
 		// registration.
-		if(axis == AXIS.Z) throw new RuntimeError(cr, "Invalid axis", "Allowed are only horizontal and vertical, but got: " + axis);
+		if(axis == AXIS.Z) throw new ExecError(cr, "Invalid axis", "Allowed are only horizontal and vertical, but got: " + axis);
 		this.arg0align(axis);
 		// Registered only after the axis has been accepted.
 		this.atChange(cr, "@change");

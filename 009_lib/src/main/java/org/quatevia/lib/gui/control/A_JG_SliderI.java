@@ -2,7 +2,7 @@ package org.quatevia.lib.gui.control;
 
 import de.mn77.base.data.constant.AXIS;
 
-import org.quatevia.error.RuntimeError;
+import org.quatevia.error.ExecError;
 import org.quatevia.lib.gui.I_JG_Init;
 import org.quatevia.model.ArgCallBuffer;
 import org.quatevia.object.I_Object;
@@ -38,7 +38,7 @@ public abstract class A_JG_SliderI implements I_JG_Init {
 
 		// Z is rejected here, so arg0align only ever sees the other axes.
 		if( axis.get() == AXIS.Z )
-			throw new RuntimeError( cr, "Invalid axis", "Allowed are only horizontal and vertical, but got: " + axis.get() );
+			throw new ExecError( cr, "Invalid axis", "Allowed are only horizontal and vertical, but got: " + axis.get() );
 		this.arg0align( axis.get() );
 
 		// The key passed here must match the one accepted by validateEvent.

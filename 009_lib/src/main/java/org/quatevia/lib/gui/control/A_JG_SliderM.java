@@ -5,7 +5,7 @@ import de.mn77.base.error.Err;
 import org.quatevia.lib.gui.I_JG_Methods;
 import org.quatevia.object.I_Object;
 import org.quatevia.object.JMo_Range;
-import org.quatevia.object.atom.JMo_Int;
+import org.quatevia.object.atom.Int;
 import org.quatevia.runtime.CallRuntime;
 import org.quatevia.util.Lib_Convert;
 
@@ -28,7 +28,7 @@ public abstract class A_JG_SliderM implements I_JG_Methods {
 
 			case "getRange":
 				cr.argsNone();
-				return JMo_Range.createNew( cr, new JMo_Int( this.getMinimum() ), new JMo_Int( this.getMaximum() ) );
+				return JMo_Range.createNew( cr, new Int( this.getMinimum() ), new Int( this.getMaximum() ) );
 
 			case "setRange": {
 				// One argument must be a range; two arguments are min and max, converted to int.
@@ -37,12 +37,12 @@ public abstract class A_JG_SliderM implements I_JG_Methods {
 
 				if( args.length == 1 ) {
 					final JMo_Range range = (JMo_Range)cr.argType( args[0], JMo_Range.class );
-					min = Lib_Convert.toInt( cr,range.getInternalValues().o1 );
-					max = Lib_Convert.toInt( cr,range.getInternalValues().o2 );
+					min = Lib_Convert.getIntValue( cr,range.getInternalValues().o1 );
+					max = Lib_Convert.getIntValue( cr,range.getInternalValues().o2 );
 				}
 				else {
-					min = Lib_Convert.toInt( cr,args[0] );
-					max = Lib_Convert.toInt( cr,args[1] );
+					min = Lib_Convert.getIntValue( cr,args[0] );
+					max = Lib_Convert.getIntValue( cr,args[1] );
 				}
 
 				// Requires 0 <= min < max, so 0..10 passes but 5..5 and -1..4 are rejected.
@@ -54,15 +54,15 @@ public abstract class A_JG_SliderM implements I_JG_Methods {
 
 			case "getMin":
 				cr.argsNone();
-				return new JMo_Int( this.getMinimum() );
+				return new Int( this.getMinimum() );
 
 			case "getMax":
 				cr.argsNone();
-				return new JMo_Int( this.getMaximum() );
+				return new Int( this.getMaximum() );
 
 			case "setValue": {
-				final JMo_Int arg = (JMo_Int)cr.arg( obj, JMo_Int.class );
-				final int value = arg.rawInt( cr );
+				final Int arg = (Int)cr.arg( obj, Int.class );
+				final int value = arg.getIntValue( cr );
 				// Uses the bounds in force now, so widen the range before setting a value outside
 				// it.
 				Err.ifOutOfBounds( this.getMinimum(), this.getMaximum(), value );
@@ -72,7 +72,7 @@ public abstract class A_JG_SliderM implements I_JG_Methods {
 
 			case "getValue":
 				cr.argsNone();
-				return new JMo_Int( this.getValue() );
+				return new Int( this.getValue() );
 
 			default:
 				// Unknown method names fall through as null.

@@ -6,7 +6,7 @@ import org.quatevia.lib.graphic.JMo_Image;
 import org.quatevia.lib.gui.I_JG_Methods;
 import org.quatevia.object.I_Object;
 import org.quatevia.object.atom.I_Atomic;
-import org.quatevia.object.immute.Nil;
+import org.quatevia.object.atom.Nil;
 import org.quatevia.runtime.CallRuntime;
 import org.quatevia.util.Lib_Convert;
 
@@ -23,7 +23,7 @@ public abstract class A_JG_TabbedPaneM implements I_JG_Methods {
 			case "add": {
 				// Title and content are required; image and tooltip are optional and positional.
 				final I_Object args[] = cr.argsFlex( obj, 2, 4 );
-				final String title = Lib_Convert.toStr( cr, args[0] ).rawString();
+				final String title = Lib_Convert.getStringValue( cr, args[0] );
 				// Content is passed on without a type check.
 				final I_Object content = args[1];
 				Icon icon = null;
@@ -39,7 +39,7 @@ public abstract class A_JG_TabbedPaneM implements I_JG_Methods {
 				String tooltip = null;
 				// Any atomic value is accepted and turned into its string form.
 				if( args.length >= 4 )
-					tooltip = Lib_Convert.toStr( cr,(I_Object)cr.argType( args[3], I_Atomic.class ) ).rawString();
+					tooltip = Lib_Convert.getStringValue( cr,(I_Object)cr.argType( args[3], I_Atomic.class ) );
 
 				this.addTab( cr, title, icon, content, tooltip );
 				return obj;

@@ -2,8 +2,8 @@ package org.quatevia.lib.gui.control;
 
 import org.quatevia.lib.gui.I_JG_Methods;
 import org.quatevia.object.I_Object;
-import org.quatevia.object.atom.JMo_Bool;
-import org.quatevia.object.atom.JMo_Str;
+import org.quatevia.object.atom.Bool;
+import org.quatevia.object.atom.Str;
 import org.quatevia.runtime.CallRuntime;
 
 public abstract class A_JG_TextAreaM implements I_JG_Methods {
@@ -21,7 +21,7 @@ public abstract class A_JG_TextAreaM implements I_JG_Methods {
 		switch (method) {
 
 			case "append": {
-				final String s = ((JMo_Str)cr.arg( obj, JMo_Str.class )).rawString();
+				final String s = ((Str)cr.arg( obj, Str.class )).getValue();
 				this.append( s );
 				return obj;
 			}
@@ -29,18 +29,18 @@ public abstract class A_JG_TextAreaM implements I_JG_Methods {
 			case "get":
 			case "getText":
 				cr.argsNone();
-				return new JMo_Str( this.getText() );
+				return new Str( this.getText() );
 
 			case "set":
 			case "setText":
-				// Only a JMo_Str is accepted; other values are not converted.
-				this.setText( ((JMo_Str)cr.args( obj, JMo_Str.class )[0]).rawString() );
+				// Only a Str is accepted; other values are not converted.
+				this.setText( ((Str)cr.args( obj, Str.class )[0]).getValue() );
 				return obj;
 
 			case "setWrap":
 			case "setWrapLines": {
-				// Requires a JMo_Bool; other values are not converted.
-				final boolean doWrap = ((JMo_Bool)cr.arg( obj, JMo_Bool.class )).rawBoolean();
+				// Requires a Bool; other values are not converted.
+				final boolean doWrap = ((Bool)cr.arg( obj, Bool.class )).getValue();
 				this.setWrapLines( doWrap );
 				return obj;
 			}

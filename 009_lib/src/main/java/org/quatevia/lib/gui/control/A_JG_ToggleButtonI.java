@@ -4,7 +4,7 @@ import org.quatevia.lib.graphic.JMo_Image;
 import org.quatevia.lib.gui.I_JG_Init;
 import org.quatevia.model.ArgCallBuffer;
 import org.quatevia.object.I_Object;
-import org.quatevia.object.atom.JMo_Str;
+import org.quatevia.object.atom.Str;
 import org.quatevia.runtime.CallRuntime;
 import org.quatevia.util.Lib_Convert;
 import org.quatevia.util.Lib_Error;
@@ -16,7 +16,7 @@ public abstract class A_JG_ToggleButtonI implements I_JG_Init {
 	 */
 	protected abstract void argImageNorm(JMo_Image image);
 	protected abstract void argImagePress(JMo_Image image);
-	protected abstract void arg0str(JMo_Str text);
+	protected abstract void arg0str(Str text);
 	protected abstract void atSelect(CallRuntime cr, String key);
 
 
@@ -37,10 +37,10 @@ public abstract class A_JG_ToggleButtonI implements I_JG_Init {
 		Lib_Error.ifArgs( args.length, 2, 2, cr, that );
 
 		if( args[0] != null ) {
-			final I_Object arg = args[0].initExt( cr, that, JMo_Str.class, JMo_Image.class );
+			final I_Object arg = args[0].initExt( cr, that, Str.class, JMo_Image.class );
 			// Text and image are exclusive: with text first, the second slot is never read.
-			if( arg instanceof JMo_Str ) {
-				final JMo_Str s = Lib_Convert.toStr( cr, arg );
+			if( arg instanceof Str ) {
+				final Str s = new Str( Lib_Convert.getStringValue( cr, arg ) );
 				arg0str( s );
 			}
 			else {

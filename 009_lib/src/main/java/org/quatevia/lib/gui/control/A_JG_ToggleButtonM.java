@@ -5,9 +5,9 @@ import org.quatevia.lib.graphic.JMo_Image;
 import org.quatevia.lib.gui.I_JG_Methods;
 import org.quatevia.object.I_Object;
 import org.quatevia.object.atom.I_Atomic;
-import org.quatevia.object.atom.JMo_Bool;
-import org.quatevia.object.atom.JMo_Str;
-import org.quatevia.object.immute.Nil;
+import org.quatevia.object.atom.Bool;
+import org.quatevia.object.atom.Str;
+import org.quatevia.object.atom.Nil;
 import org.quatevia.runtime.CallRuntime;
 import org.quatevia.util.Lib_Convert;
 
@@ -44,24 +44,24 @@ public abstract class A_JG_ToggleButtonM implements I_JG_Methods {
 
 			case "isSelected":
 				cr.argsNone();
-				return JMo_Bool.getObject( isSelected() );
+				return Bool.getObject( isSelected() );
 
 			case "setSelected": {
-				// Only a JMo_Bool is accepted here.
-				final I_Object atom = cr.args( obj, JMo_Bool.class )[0];
-				final boolean selected = Lib_Convert.toBoolean( cr, atom );
+				// Only a Bool is accepted here.
+				final I_Object atom = cr.args( obj, Bool.class )[0];
+				final boolean selected = Lib_Convert.getBoolValue( cr, atom );
 				setSelected( selected );
 				return obj;
 			}
 
 			case "getText":
 				cr.argsNone();
-				return new JMo_Str( getText() );
+				return new Str( getText() );
 
 			case "setText": {
 				// Any atomic is accepted here, so numbers or booleans become their string form.
 				final I_Atomic atom = (I_Atomic)cr.args( obj, I_Atomic.class )[0];
-				final String text = Lib_Convert.toStr( cr, atom ).rawString();
+				final String text = Lib_Convert.getStringValue( cr, atom );
 				setText( text );
 				return obj;
 			}

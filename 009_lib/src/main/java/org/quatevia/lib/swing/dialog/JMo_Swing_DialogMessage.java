@@ -8,9 +8,11 @@ import java.awt.Component;
 import org.quatevia.lib.swing.control.scroll.composit.canvas.deco.JMo_Swing_Main;
 import org.quatevia.model.ArgCallBuffer;
 import org.quatevia.model.Call;
+import org.quatevia.model.ObjectCallResult;
 import org.quatevia.object.A_EventObject;
+import org.quatevia.object.A_Object;
 import org.quatevia.object.I_Object;
-import org.quatevia.object.atom.JMo_Str;
+import org.quatevia.object.atom.Str;
 import org.quatevia.object.immute.A_Immutable;
 import org.quatevia.object.immute.JMo_Enum;
 import org.quatevia.runtime.CallRuntime;
@@ -55,16 +57,16 @@ public class JMo_Swing_DialogMessage extends A_EventObject {
 	public void init(final CallRuntime cr) {
 		// The parent must be a Swing main window; the title and message must be strings.
 		this.argParent.init(cr, this, JMo_Swing_Main.class);
-		this.argTitle.init(cr, this, JMo_Str.class);
-		this.argMsg.init(cr, this, JMo_Str.class);
+		this.argTitle.init(cr, this, Str.class);
+		this.argMsg.init(cr, this, Str.class);
 	}
 
-	public boolean validateEvent(final String event) {return switch(event) {
+	public boolean validateEvent(final CallRuntime cr, final String event) {return switch(event) {
 		default -> false;
 	};}
 
 
-	protected I_Object callMethod(final CallRuntime cr, final String method) {return switch(method) {
+	protected ObjectCallResult callMethod(final CallRuntime cr, final String method) {return A_Object.stdResult(switch(method) {
 		case "setType" -> {
 			this.type = cr.argEnum(this);
 			yield this;
@@ -74,15 +76,17 @@ public class JMo_Swing_DialogMessage extends A_EventObject {
 			yield this;
 		}
 		default -> null;
-	};}
+	});}
+
+	protected ObjectCallResult callEvent(final CallRuntime cr, final String event) {return null;}
 
 
 	private void iShow(final CallRuntime cr) {
 		cr.argsNone();
 		// The title and message are read and converted again on every show, so later changes to
 		// them are picked up.
-		final String title = Lib_Convert.toStr(cr, this.argTitle.get()).rawString();
-		final String msg = Lib_Convert.toStr(cr, this.argMsg.get()).rawString();
+		final String title = Lib_Convert.getStringValue(cr, this.argTitle.get());
+		final String msg = Lib_Convert.getStringValue(cr, this.argMsg.get());
 		final Component parent = ((JMo_Swing_Main)this.argParent.get()).getSwing();
 
 		// INFO is used when setType was never called or the name matches no branch.

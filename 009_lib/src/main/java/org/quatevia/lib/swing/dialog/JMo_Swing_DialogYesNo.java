@@ -9,10 +9,12 @@ import java.awt.Component;
 import org.quatevia.lib.swing.control.scroll.composit.canvas.deco.JMo_Swing_Main;
 import org.quatevia.model.ArgCallBuffer;
 import org.quatevia.model.Call;
+import org.quatevia.model.ObjectCallResult;
 import org.quatevia.object.A_EventObject;
+import org.quatevia.object.A_Object;
 import org.quatevia.object.I_Object;
-import org.quatevia.object.atom.JMo_Bool;
-import org.quatevia.object.atom.JMo_Str;
+import org.quatevia.object.atom.Bool;
+import org.quatevia.object.atom.Str;
 import org.quatevia.object.immute.A_Immutable;
 import org.quatevia.object.immute.JMo_Enum;
 import org.quatevia.runtime.CallRuntime;
@@ -57,29 +59,31 @@ public class JMo_Swing_DialogYesNo extends A_EventObject {
 	public void init(final CallRuntime cr) {
 		// The parent must be a Swing main window; the title and message must be strings.
 		this.argParent.init(cr, this, JMo_Swing_Main.class);
-		this.argTitle.init(cr, this, JMo_Str.class);
-		this.argMsg.init(cr, this, JMo_Str.class);
+		this.argTitle.init(cr, this, Str.class);
+		this.argMsg.init(cr, this, Str.class);
 	}
 
-	public boolean validateEvent(final String event) {return switch(event) {
+	public boolean validateEvent(final CallRuntime cr, final String event) {return switch(event) {
 		default -> false;
 	};}
 
 
-	protected I_Object callMethod(final CallRuntime cr, final String method) {return switch(method) {
+	protected ObjectCallResult callMethod(final CallRuntime cr, final String method) {return A_Object.stdResult(switch(method) {
 		case "setType" -> {
 			this.type = cr.argEnum(this);
 			yield this;
 		}
 		case "show" -> this.mShow(cr);
 		default -> null;
-	};}
+	});}
+
+	protected ObjectCallResult callEvent(final CallRuntime cr, final String event) {return null;}
 
 
-	private JMo_Bool mShow(final CallRuntime cr) {
+	private Bool mShow(final CallRuntime cr) {
 		cr.argsNone();
-		final String title = Lib_Convert.toStr(cr, this.argTitle.get()).rawString();
-		final String msg = Lib_Convert.toStr(cr, this.argMsg.get()).rawString();
+		final String title = Lib_Convert.getStringValue(cr, this.argTitle.get());
+		final String msg = Lib_Convert.getStringValue(cr, this.argMsg.get());
 		final Component parent = ((JMo_Swing_Main)this.argParent.get()).getSwing();
 
 		// INFO is used when setType was never called or the name matches no branch.
@@ -96,7 +100,7 @@ public class JMo_Swing_DialogYesNo extends A_EventObject {
 		// can return it as a Bool.
 		final SyncBox<Boolean> result = new SyncBox<>();
 		Lib_SwingDialog.yesOrNo(parent, type, title, msg, b -> result.set(b));
-		return JMo_Bool.getObject(result.get());
+		return Bool.getObject(result.get());
 	}
 
 }

@@ -8,10 +8,11 @@ import javax.swing.SpringLayout;
 
 import org.quatevia.lib.swing.A_Swing_Object;
 import org.quatevia.lib.swing.I_Swing_Object;
+import org.quatevia.model.ObjectCallResult;
 import org.quatevia.object.I_Object;
-import org.quatevia.object.atom.I_IntNumber;
-import org.quatevia.object.atom.JMo_Int;
-import org.quatevia.object.immute.Nil;
+import org.quatevia.object.atom.I_Integer;
+import org.quatevia.object.atom.Int;
+import org.quatevia.object.atom.Nil;
 import org.quatevia.runtime.CallRuntime;
 import org.quatevia.util.Lib_Convert;
 
@@ -34,7 +35,7 @@ public class Swing_FlexItem extends A_Swing_Object {
 	}
 
 	@Override
-	public I_Object callMethod1(final CallRuntime cr, final String method) {
+	public I_Object callMethod2(final CallRuntime cr, final String method) {
 		return switch( method ) {
 			case "bottom" -> this.anchor(cr, ANCHOR.B);
 			case "height" -> this.height(cr);
@@ -49,11 +50,11 @@ public class Swing_FlexItem extends A_Swing_Object {
 	}
 
 	@Override public Component getSwing() { return null; }
-	@Override public void init1(final CallRuntime cr) {}
-	@Override public boolean validateEvent(final String event) { return false; }
+	@Override public void init(final CallRuntime cr) {}
+	@Override public boolean validateEvent(final CallRuntime cr, final String event) { return false; }
 
 	@Override
-	protected I_Object callEvent(final CallRuntime cr, final String event) {
+	protected ObjectCallResult callEvent(final CallRuntime cr, final String event) {
 		return null;
 	}
 
@@ -71,15 +72,15 @@ public class Swing_FlexItem extends A_Swing_Object {
 		if(parlen == 2) {
 			final I_Swing_Object swo = (I_Swing_Object)cr.argType(args[0], I_Swing_Object.class);
 			target = swo.getSwing();
-			pad = Lib_Convert.toInt(cr, (I_Object)cr.argType(args[1], I_IntNumber.class));
+			pad = Lib_Convert.getIntValue(cr, (I_Object)cr.argType(args[1], I_Integer.class));
 		}
 		if(parlen == 1) {
-			final I_Object arg = cr.argTypeExt(args[0], I_Swing_Object.class, I_IntNumber.class);
+			final I_Object arg = cr.argTypeExt(args[0], I_Swing_Object.class, I_Integer.class);
 			if(arg instanceof I_Swing_Object) {
 				target = ((I_Swing_Object)arg).getSwing();
 			}
 			else
-				pad = Lib_Convert.toInt(cr, arg);
+				pad = Lib_Convert.getIntValue(cr, arg);
 		}
 
 		this.iAnchorSet(a, target, pad);
@@ -87,8 +88,8 @@ public class Swing_FlexItem extends A_Swing_Object {
 	}
 
 	private Swing_FlexItem height(final CallRuntime cr) {
-		final I_Object arg = cr.args(this, JMo_Int.class)[0];
-		final int h = Lib_Convert.toInt(cr, arg);
+		final I_Object arg = cr.args(this, Int.class)[0];
+		final int h = Lib_Convert.getIntValue(cr, arg);
 		// Only the height is replaced; the current preferred width is kept.
 		final Dimension d = this.component.getPreferredSize();
 		d.height = h;
@@ -161,7 +162,7 @@ public class Swing_FlexItem extends A_Swing_Object {
 				target = ((I_Swing_Object)o).getSwing();
 			}
 			else
-				pad = Lib_Convert.toInt(cr, o);
+				pad = Lib_Convert.getIntValue(cr, o);
 			this.iAnchorSet(a, target, pad);
 		}
 	}
@@ -171,7 +172,7 @@ public class Swing_FlexItem extends A_Swing_Object {
 	 * nil.
 	 */
 	private Swing_FlexItem pos(final CallRuntime cr) {
-		final Class<?>[] so_in = {I_Swing_Object.class, I_IntNumber.class};
+		final Class<?>[] so_in = {I_Swing_Object.class, I_Integer.class, Nil.class};
 		final I_Object[] args = cr.argsExt(this, so_in, so_in, so_in, so_in);
 
 		this.iPos(cr, ANCHOR.T, args[0]);
@@ -183,16 +184,16 @@ public class Swing_FlexItem extends A_Swing_Object {
 	}
 
 	private Swing_FlexItem size(final CallRuntime cr) {
-		final I_Object[] o = cr.args(this, JMo_Int.class, JMo_Int.class);
-		final int w = Lib_Convert.toInt(cr, o[0]);
-		final int h = Lib_Convert.toInt(cr, o[1]);
+		final I_Object[] o = cr.args(this, Int.class, Int.class);
+		final int w = Lib_Convert.getIntValue(cr, o[0]);
+		final int h = Lib_Convert.getIntValue(cr, o[1]);
 		this.component.setPreferredSize(new Dimension(w, h));
 		return this;
 	}
 
 	private Swing_FlexItem width(final CallRuntime cr) {
-		final I_Object arg = cr.args(this, JMo_Int.class)[0];
-		final int w = Lib_Convert.toInt(cr, arg);
+		final I_Object arg = cr.args(this, Int.class)[0];
+		final int w = Lib_Convert.getIntValue(cr, arg);
 		final Dimension d = this.component.getPreferredSize();
 		d.width = w;
 		this.component.setPreferredSize(d);

@@ -2,7 +2,7 @@ package org.quatevia.lib.gui.control.scroll;
 
 import org.quatevia.lib.gui.I_JG_Methods;
 import org.quatevia.object.I_Object;
-import org.quatevia.object.atom.JMo_Str;
+import org.quatevia.object.atom.Str;
 import org.quatevia.object.struct.JMo_List;
 import org.quatevia.runtime.CallRuntime;
 
@@ -13,8 +13,8 @@ public abstract class A_JG_ListM implements I_JG_Methods {
 
 		switch( method ) {
 			case "add":
-				// At least one argument is required, and each must be a JMo_Str.
-				final I_Object[] items = cr.argsVar( obj, 1, JMo_Str.class );
+				// At least one argument is required, and each must be a Str.
+				final I_Object[] items = cr.argsVar( obj, 1, Str.class );
 				this.add( items );
 				return obj;
 

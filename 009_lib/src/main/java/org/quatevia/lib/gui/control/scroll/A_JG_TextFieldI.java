@@ -3,7 +3,7 @@ package org.quatevia.lib.gui.control.scroll;
 import org.quatevia.lib.gui.I_JG_Init;
 import org.quatevia.model.ArgCallBuffer;
 import org.quatevia.object.I_Object;
-import org.quatevia.object.atom.JMo_Str;
+import org.quatevia.object.atom.Str;
 import org.quatevia.runtime.CallRuntime;
 import org.quatevia.util.Lib_Error;
 
@@ -27,7 +27,7 @@ public abstract class A_JG_TextFieldI implements I_JG_Init {
 
 		// A null first argument leaves the start text unset.
 		if( args[0] != null ) {
-			final JMo_Str oStr = args[0].init( cr, that, JMo_Str.class );
+			final Str oStr = args[0].init( cr, that, Str.class );
 			this.arg0str( oStr );
 		}
 
@@ -40,7 +40,7 @@ public abstract class A_JG_TextFieldI implements I_JG_Init {
 	}
 
 
-	protected abstract void arg0str( JMo_Str oStr );
+	protected abstract void arg0str( Str oStr );
 	protected abstract void atChange( CallRuntime cr, String event );
 	protected abstract void atExec( CallRuntime cr, String event );
 

@@ -4,11 +4,11 @@ import de.mn77.base.data.constant.position.Lib_Position;
 import de.mn77.base.data.constant.position.POSITION;
 import de.mn77.base.data.constant.position.POSITION_H;
 
-import org.quatevia.error.RuntimeError;
+import org.quatevia.error.ExecError;
 import org.quatevia.lib.gui.I_JG_Methods;
 import org.quatevia.object.I_Object;
-import org.quatevia.object.atom.JMo_Bool;
-import org.quatevia.object.atom.JMo_Str;
+import org.quatevia.object.atom.Bool;
+import org.quatevia.object.atom.Str;
 import org.quatevia.object.magic.con.MagicPosition;
 import org.quatevia.runtime.CallRuntime;
 import org.quatevia.util.Lib_Convert;
@@ -21,8 +21,8 @@ public abstract class A_JG_TextFieldM implements I_JG_Methods {
 		switch( method ) {
 
 			case "setEditable": {
-				final JMo_Bool bObj = cr.arg( obj, JMo_Bool.class );
-				final boolean b = Lib_Convert.toBoolean( cr, bObj );
+				final Bool bObj = cr.arg( obj, Bool.class );
+				final boolean b = Lib_Convert.getBoolValue( cr, bObj );
 				this.setEditable( b );
 				return obj;
 			}
@@ -34,7 +34,7 @@ public abstract class A_JG_TextFieldM implements I_JG_Methods {
 				// ever receives left, center or right.
 				final POSITION_H posH = Lib_Position.getHorizontal( pos );
 				if( posH == null )
-					throw new RuntimeError( cr, "Invalid position", "Only left, center or right are allowed" );
+					throw new ExecError( cr, "Invalid position", "Only left, center or right are allowed" );
 				this.setAlign( posH );
 				return obj;
 			}
@@ -42,13 +42,13 @@ public abstract class A_JG_TextFieldM implements I_JG_Methods {
 			case "getText": {
 				cr.argsNone();
 				// The subclass returns a plain Java string, which is wrapped for the script.
-				return new JMo_Str( this.getText() );
+				return new Str( this.getText() );
 			}
 
 			case "setText": {
-				final JMo_Str sObj = cr.arg( obj, JMo_Str.class );
+				final Str sObj = cr.arg( obj, Str.class );
 				// Only the raw string is passed on, so subclasses never see script objects.
-				final String text = Lib_Convert.toStr( cr, sObj ).rawString();
+				final String text = Lib_Convert.getStringValue( cr, sObj );
 				this.setText( text );
 				return obj;
 			}

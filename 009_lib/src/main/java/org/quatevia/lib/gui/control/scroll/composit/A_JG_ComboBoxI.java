@@ -3,7 +3,7 @@ package org.quatevia.lib.gui.control.scroll.composit;
 import org.quatevia.lib.gui.I_JG_Init;
 import org.quatevia.model.ArgCallBuffer;
 import org.quatevia.object.I_Object;
-import org.quatevia.object.atom.JMo_Bool;
+import org.quatevia.object.atom.Bool;
 import org.quatevia.runtime.CallRuntime;
 import org.quatevia.util.Lib_Error;
 
@@ -20,7 +20,7 @@ public abstract class A_JG_ComboBoxI implements I_JG_Init {
 		Lib_Error.ifArgs( args.length, 1, 1, cr, that );
 
 		// A missing first argument means not read-only. Otherwise the given Bool decides.
-		final boolean isReadOnly = args[0] == null ? false : args[0].init( cr, that, JMo_Bool.class ).rawBoolean();
+		final boolean isReadOnly = args[0] == null ? false : args[0].init( cr, that, Bool.class ).getValue();
 		this.arg0readOnly( isReadOnly );
 
 		final String event = "@change";

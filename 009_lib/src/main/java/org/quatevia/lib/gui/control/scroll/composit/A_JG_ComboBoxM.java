@@ -4,7 +4,7 @@ import java.util.List;
 
 import org.quatevia.lib.gui.I_JG_Methods;
 import org.quatevia.object.I_Object;
-import org.quatevia.object.atom.JMo_Str;
+import org.quatevia.object.atom.Str;
 import org.quatevia.object.struct.JMo_List;
 import org.quatevia.runtime.CallRuntime;
 
@@ -17,14 +17,14 @@ public abstract class A_JG_ComboBoxM implements I_JG_Methods {
 
 			case "setValue":
 			case "set": {
-				final JMo_Str setValueArg = cr.arg( obj, JMo_Str.class );
-				this.setValue( setValueArg.rawString() );
+				final Str setValueArg = cr.arg( obj, Str.class );
+				this.setValue( setValueArg.getValue() );
 				return obj;
 			}
 			case "get":
 			case "getValue":
 				cr.argsNone();
-				return new JMo_Str( this.getValue() );
+				return new Str( this.getValue() );
 
 			case "clear":
 				cr.argsNone();
@@ -35,7 +35,7 @@ public abstract class A_JG_ComboBoxM implements I_JG_Methods {
 			case "append": {
 				// "add" and "append" are aliases. Zero arguments are allowed and pass an empty
 				// array.
-				final JMo_Str[] addArgs = cr.argsVar( obj, 0, JMo_Str.class );
+				final Str[] addArgs = cr.argsVar( obj, 0, Str.class );
 				final String[] addItems = this.iToStringArray( cr, addArgs );
 				this.add( addItems );
 				return obj;
@@ -51,7 +51,7 @@ public abstract class A_JG_ComboBoxM implements I_JG_Methods {
 
 			case "setItems": {
 				// An empty call passes an empty array, so setItems receives no items.
-				final I_Object[] args = cr.argsVar( obj, 0, JMo_Str.class );
+				final I_Object[] args = cr.argsVar( obj, 0, Str.class );
 				final String[] setItems = this.iToStringArray( cr, args );
 				this.setItems( setItems );
 				return obj;
@@ -71,14 +71,14 @@ public abstract class A_JG_ComboBoxM implements I_JG_Methods {
 	abstract public void add( String[] items );
 
 	/**
-	 * Elements come from argsVar with JMo_Str as the type, so the cast performs no further check.
+	 * Elements come from argsVar with Str as the type, so the cast performs no further check.
 	 * Order and length are kept, and an empty input gives an empty array.
 	 */
 	private String[] iToStringArray( final CallRuntime cr, final I_Object[] args ) {
 		final int len = args.length;
 		final String[] items = new String[len];
 		for( int i = 0; i < len; i++ )
-			items[i] = ((JMo_Str)args[i]).rawString();
+			items[i] = ((Str)args[i]).getValue();
 		return items;
 	}
 
@@ -90,7 +90,7 @@ public abstract class A_JG_ComboBoxM implements I_JG_Methods {
 		final int len = args.size();
 		final String[] items = new String[len];
 		for( int i = 0; i < len; i++ )
-			items[i] = cr.argType( args.get( i ), JMo_Str.class ).rawString();
+			items[i] = cr.argType( args.get( i ), Str.class ).getValue();
 		return items;
 	}
 

@@ -3,7 +3,7 @@ package org.quatevia.lib.gui.control.scroll.composit;
 import org.quatevia.lib.gui.I_JG_Init;
 import org.quatevia.model.ArgCallBuffer;
 import org.quatevia.object.I_Object;
-import org.quatevia.object.atom.JMo_Int;
+import org.quatevia.object.atom.Int;
 import org.quatevia.runtime.CallRuntime;
 import org.quatevia.util.Lib_Error;
 
@@ -21,9 +21,9 @@ public abstract class A_JG_SpinnerI implements I_JG_Init {
 		Lib_Error.ifArgs( args.length, 1, 2, cr, that );
 
 		if( args[0] != null || args[1] != null ) {
-			final JMo_Int oMin = args[0].init( cr, that, JMo_Int.class );
-			final JMo_Int oMax = args[1].init( cr, that, JMo_Int.class );
-			this.argsMinMax( oMin.rawInt( cr ), oMax.rawInt( cr ) );
+			final Int oMin = args[0].init( cr, that, Int.class );
+			final Int oMax = args[1].init( cr, that, Int.class );
+			this.argsMinMax( oMin.getIntValue( cr ), oMax.getIntValue( cr ) );
 		}
 
 		// The change handler is registered whether or not bounds were given. "@change" is the only

@@ -5,7 +5,7 @@ import de.mn77.base.data.group.Group2;
 import org.quatevia.lib.gui.I_JG_Methods;
 import org.quatevia.object.I_Object;
 import org.quatevia.object.JMo_Range;
-import org.quatevia.object.atom.JMo_Int;
+import org.quatevia.object.atom.Int;
 import org.quatevia.runtime.CallRuntime;
 import org.quatevia.util.Lib_Convert;
 import org.quatevia.util.Lib_Error;
@@ -19,8 +19,8 @@ public abstract class A_JG_SpinnerM implements I_JG_Methods {
 
 			case "set":
 			case "setValue": {
-				final JMo_Int arg = cr.arg( obj, JMo_Int.class );
-				final int value = arg.rawInt( cr );
+				final Int arg = cr.arg( obj, Int.class );
+				final int value = arg.getIntValue( cr );
 				// The value is checked against the bounds as they stand now, before the subclass
 				// sees it. Calling setMinMax first changes what is allowed.
 				Lib_Error.ifNotBetween( cr, this.getMin(), this.getMax(), value, "Value" );
@@ -30,11 +30,11 @@ public abstract class A_JG_SpinnerM implements I_JG_Methods {
 			case "get":
 			case "getValue":
 				cr.argsNone();
-				return new JMo_Int( this.getValue() );
+				return new Int( this.getValue() );
 
 
 			case "setMinMax": {
-				final I_Object[] mmArgs = cr.args( obj, JMo_Int.class, JMo_Int.class );
+				final I_Object[] mmArgs = cr.args( obj, Int.class, Int.class );
 				this.iSetMinMax( cr, mmArgs[0], mmArgs[1] );
 				return obj;
 			}
@@ -51,11 +51,11 @@ public abstract class A_JG_SpinnerM implements I_JG_Methods {
 			case "getMin":
 			case "getMinimum":
 				cr.argsNone();
-				return new JMo_Int( this.getMin() );
+				return new Int( this.getMin() );
 			case "getMax":
 			case "getMaximum":
 				cr.argsNone();
-				return new JMo_Int( this.getMax() );
+				return new Int( this.getMax() );
 		}
 		return null;
 	}
@@ -68,8 +68,8 @@ public abstract class A_JG_SpinnerM implements I_JG_Methods {
 	protected abstract void setMinMax( int min, int max );
 
 	private void iSetMinMax( final CallRuntime cr, final I_Object min, final I_Object max ) {
-		final int iMin = Lib_Convert.toInt( cr, min );
-		final int iMax = Lib_Convert.toInt( cr, max );
+		final int iMin = Lib_Convert.getIntValue( cr, min );
+		final int iMax = Lib_Convert.getIntValue( cr, max );
 		// Max is checked against min before the subclass bounds change, so a rejected pair leaves
 		// the old bounds in place.
 		Lib_Error.ifTooSmall( cr, iMin, iMax );

@@ -4,7 +4,7 @@ import java.util.List;
 
 import org.quatevia.lib.gui.I_JG_Methods;
 import org.quatevia.object.I_Object;
-import org.quatevia.object.atom.I_IntNumber;
+import org.quatevia.object.atom.I_Integer;
 import org.quatevia.object.struct.JMo_List;
 import org.quatevia.object.struct.JMo_Table;
 import org.quatevia.runtime.CallRuntime;
@@ -69,27 +69,27 @@ public abstract class A_JG_TableM implements I_JG_Methods {
 					final List<I_Object> positions = ((JMo_List)args[0]).getInternalCollection();
 					final int[] indexes = new int[positions.size()];
 					for( int i = 0; i < positions.size(); i++ ) {
-						final I_IntNumber number = cr.argType( positions.get( i ), I_IntNumber.class );
+						final I_Integer number = cr.argType( positions.get( i ), I_Integer.class );
 						// Script positions start at 1 and subclasses receive 0-based indexes: the
 						// list [1, 3] becomes {0, 2}.
-						indexes[i] = Lib_Convert.toInt( cr, number ) - 1;
+						indexes[i] = Lib_Convert.getIntValue( cr, number ) - 1;
 					}
 					this.selectRows( cr, indexes );
 					return that;
 				}
 				else {
 					// Both ends shift down by one, so positions 2 and 5 select indexes 1 to 4.
-					final int from = Lib_Convert.toInt( cr, cr.argType( args[0], I_IntNumber.class ) ) - 1;
-					final int to = Lib_Convert.toInt( cr, cr.argType( args[1], I_IntNumber.class ) ) - 1;
+					final int from = Lib_Convert.getIntValue( cr, cr.argType( args[0], I_Integer.class ) ) - 1;
+					final int to = Lib_Convert.getIntValue( cr, cr.argType( args[1], I_Integer.class ) ) - 1;
 					this.selectRange( cr, from, to );
 					return that;
 				}
 			}
 
 			case "selectRow": {
-				final I_IntNumber arg = cr.arg( that, I_IntNumber.class );
+				final I_Integer arg = cr.arg( that, I_Integer.class );
 				// Row 1 in the script is index 0 for the subclass.
-				final int index = Lib_Convert.toInt( cr, arg ) - 1;
+				final int index = Lib_Convert.getIntValue( cr, arg ) - 1;
 				this.selectRow( cr, index );
 				return that;
 			}

@@ -20,11 +20,13 @@ import javax.swing.UIManager;
 import javax.swing.WindowConstants;
 
 import org.quatevia.lib.gui.control.scroll.composit.canvas.deco.A_JG_MainM;
+import org.quatevia.lib.swing.A_Swing_Frame;
 import org.quatevia.model.Call;
+import org.quatevia.model.ObjectCallResult;
 import org.quatevia.object.I_Object;
-import org.quatevia.object.atom.JMo_Char;
-import org.quatevia.object.atom.JMo_Int;
-import org.quatevia.object.atom.JMo_Str;
+import org.quatevia.object.atom.Char;
+import org.quatevia.object.atom.Int;
+import org.quatevia.object.atom.Str;
 import org.quatevia.object.struct.JMo_List;
 import org.quatevia.runtime.CallRuntime;
 
@@ -63,6 +65,7 @@ public class JMo_Swing_Main extends A_Swing_Window {
 	 * Closes every window a script opened. Closing runs its cleanup as a user's close would.
 	 */
 	public static void terminateAll() {
+		A_Swing_Frame.terminateAll();
 		for(final JMo_Swing_Main main : JMo_Swing_Main.OPEN) {
 			JMo_Swing_Main.OPEN.remove(main);
 			if(SwingUtilities.isEventDispatchThread())
@@ -95,11 +98,11 @@ public class JMo_Swing_Main extends A_Swing_Window {
 		default -> false;
 	};}
 
-	protected I_Object callEvent(final CallRuntime cr, final String event) {return null;}
+	protected ObjectCallResult callEvent(final CallRuntime cr, final String event) {return null;}
 
 
 	@Override
-	protected I_Object callMethod2(final CallRuntime cr, final String method) {
+	protected I_Object callMethod3(final CallRuntime cr, final String method) {
 		// Shared methods are tried first; any name they answer with a non-null result hides the
 		// same name in the switch below.
 		final I_Object result = this.methods.call(cr, method, this);
@@ -162,7 +165,7 @@ public class JMo_Swing_Main extends A_Swing_Window {
 		});
 
 		// Cleanup also runs when the app exits, not only when the window closes.
-		cr.getApp().doAtCalledExit(() -> this.cleanUp(cr));
+		cr.getApp().addShutdownHook(() -> this.cleanUp(cr));
 
 		// This dispatcher is global, so it sees key releases from every focused window, not only
 		// this frame. Returning false lets normal key handling continue.
@@ -176,8 +179,8 @@ public class JMo_Swing_Main extends A_Swing_Window {
 				this.eventRun(cr, "@exec", this);
 			else {
 				final SimpleList<I_Object> al = new SimpleList<>(2);
-				al.add(JMo_Char.createSimple(e.getKeyChar()));
-				al.add(new JMo_Int(e.getModifiersEx()));
+				al.add(new Char(e.getKeyChar()));
+				al.add(new Int(e.getModifiersEx()));
 				this.eventRun(cr, "@key", new JMo_List(al));
 			}
 			return false;
@@ -214,19 +217,19 @@ public class JMo_Swing_Main extends A_Swing_Window {
 		final UIManager.LookAndFeelInfo[] lafs = UIManager.getInstalledLookAndFeels();
 		final SimpleList<I_Object> al = new SimpleList<>(lafs.length);
 		for(final UIManager.LookAndFeelInfo info : lafs)
-			al.add(new JMo_Str(info.getName()));
+			al.add(new Str(info.getName()));
 		return new JMo_List(al);
 	}
 
-	private JMo_Str mGetLook(final CallRuntime cr) {
+	private Str mGetLook(final CallRuntime cr) {
 		cr.argsNone();
 		final String currentLook = UIManager.getLookAndFeel().getName();
-		return new JMo_Str(currentLook);
+		return new Str(currentLook);
 	}
 
 	private void mSetLook(final CallRuntime cr) {
-		final JMo_Str arg = (JMo_Str)cr.args(this, JMo_Str.class)[0];
-		this.iSetLook(arg.rawString());
+		final Str arg = (Str)cr.args(this, Str.class)[0];
+		this.iSetLook(arg.getValue());
 		this.frame.repaint();
 	}
 

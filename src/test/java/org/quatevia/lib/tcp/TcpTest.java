@@ -1,0 +1,56 @@
+package org.quatevia.lib.tcp;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.net.ServerSocket;
+
+import org.junit.jupiter.api.Test;
+import org.quatevia.ScriptRun;
+
+class TcpTest {
+
+	@Test
+	void serverAndClient() throws Exception {
+		final int port;
+		try( ServerSocket s = new ServerSocket( 0 ) ) {
+			port = s.getLocalPort();
+		}
+		final ScriptRun r = ScriptRun.of( """
+			s = TcpServer(PORT)
+			s::@connect
+				msg = it.recieveStr
+				("server got " + msg).print
+				it.send("pong:" + msg)
+				it.send(42)
+			s.async
+				s.wait(10)
+			c = TcpClient("127.0.0.1", PORT)
+			con = c.connect
+			con.send("ping")
+			con.recieveStr.print
+			(con.recieveInt + 1).print
+			con.close
+			s.close
+			""".replace( "PORT", "" + port ) );
+		assertEquals( 0, r.exit, r.out + r.err );
+		assertEquals( "server got ping\npong:ping\n43\n", r.out );
+	}
+
+	@Test
+	void errorEvent() throws Exception {
+		final int port;
+		try( ServerSocket s = new ServerSocket( 0 ) ) {
+			port = s.getLocalPort();
+		}
+		// nothing listens: connect fires @error and gives nil
+		final ScriptRun r = ScriptRun.of( """
+			c = TcpClient("127.0.0.1", PORT)
+			c::@error
+				("error: " + it.message).print
+			c.connect.print
+			""".replace( "PORT", "" + port ) );
+		assertEquals( 0, r.exit, r.out + r.err );
+		assertEquals( "error: Connection refused\nnil\n", r.out );
+	}
+
+}

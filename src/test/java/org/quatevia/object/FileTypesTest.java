@@ -1,0 +1,71 @@
+package org.quatevia.object;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.quatevia.object.NumberTypesTest.ERR;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.quatevia.ScriptRun;
+
+/**
+ * File, Dir, Path, RandomAccessFile from a script, in a temporary directory.
+ */
+class FileTypesTest {
+
+	@Test
+	void eachFileType( @TempDir final Path dir ) throws Exception {
+		final ScriptRun r = ScriptRun.of( """
+			dir = Dir(__ARGS[1])
+			f = File(dir.getPath + "/a.txt")
+			f.write("one\\ntwo")
+			f.append("\\nthree")
+			f.lines.describe
+			Dir(dir.getPath + "/sub").make
+			dir.files.len.print
+			dir.dirs.len.print
+			p = Path(dir.getPath + "/a.txt")
+			p.isFile.print
+			r = RandomAccessFile(f, "rw")
+			r.readString(3, true).print
+			r.seek(1)
+			r.writeString("ONE", false)
+			r.getSize.print
+			r.close
+			f.read.print
+			""", dir.toString() );
+		assertEquals( """
+			["one","two","three"]
+			1
+			1
+			true
+			one
+			13
+			ONE
+			two
+			three
+			""", r.out, r.err );
+		assertEquals( "ONE\ntwo\nthree", Files.readString( dir.resolve( "a.txt" ) ) );
+		assertEquals( true, Files.isDirectory( dir.resolve( "sub" ) ) );
+	}
+
+	@Test
+	void modesAndWrongTypes( @TempDir final Path dir ) throws Exception {
+		final ScriptRun r = ScriptRun.of( ERR + """
+			f = File(__ARGS[1] + "/none.txt")
+			err(:{File(List())})
+			err(:{RandomAccessFile(f, "x")})
+			err(:{RandomAccessFile(f, "r")})
+			err(:{f.read})
+			""", dir.toString() );
+		final String file = dir.resolve( "none.txt" ).toString();
+		assertEquals( "Got <List> [] for 'File', expected: <Str>\n"
+			+ "Allowed are (r,rw,rws,rwd), but got: x\n"
+			+ file + " (No such file or directory)\n"
+			+ "File: \"" + file + "\"\n", r.out, r.err );
+		assertEquals( 0, r.exit, r.err );
+	}
+
+}

@@ -1,0 +1,45 @@
+package org.quatevia.util.help;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+import org.quatevia.ScriptRun;
+
+/**
+ * ?name and ??name: the functions of a type from the help files.
+ */
+public class HelpTest {
+
+	@Test
+	public void helpOfType() throws Exception {
+		final ScriptRun quick = ScriptRun.of( "?Str\n" );
+		assertEquals( 0, quick.exit, quick.err );
+		assertTrue( quick.out.startsWith( "Str\n" ), quick.out );
+		assertTrue( quick.out.contains( "\n    .trim(  )Str\n" ), quick.out );
+		assertTrue( quick.out.contains( "\n    .right  ~>  Str.end\n" ), quick.out );
+		assertTrue( quick.out.contains( "\n    --- Inherited ---\n" ) && quick.out.contains( "\n    .len(  )\n" ), quick.out );
+		assertTrue( quick.out.endsWith( "\n    --- Object <hidden> ---\n" ), quick.out );
+
+		final ScriptRun explain = ScriptRun.of( "??Date\n" );
+		assertTrue( explain.out.contains( "\n    .addMonth( IntNumber )Date\n" ), explain.out );
+		assertTrue( explain.out.contains( "\n    --- Object ---\n" ) && explain.out.contains( "\n    .isNil(  )Bool\n" ), explain.out );
+		assertTrue( explain.out.endsWith( "\n    new Date()\n    new Date(Object)\n    new Date(Object, Object, Object)\n" ), explain.out );
+
+		final ScriptRun func = ScriptRun.of( "??Str.trimS\n" );
+		assertEquals( "Str\n    .trimStart(  )Str\n", func.out );
+	}
+
+	@Test
+	public void searchRules() throws Exception {
+		// Case is ignored, '*' stands for any text, a type without help lines is still known, other names are not.
+		final ScriptRun r = ScriptRun.of( "::Dog\n\t::bark\n\t\t\"wuff\".print\n?str.*Case*\n?.isEm*\n?Dog\n?Foo\n?Int.*\n" );
+		assertEquals( 0, r.exit, r.err );
+		assertTrue( r.out.startsWith( "Str\n    --- Inherited ---\n    .caseDown\n    .caseUp\n    .isCaseDown(  )Bool\n    .isCaseUp(  )Bool\nByteArray\n" ), r.out );
+		assertTrue( r.out.contains( "\nSequence\n    .isEmpty(  )Bool\nSet\n" ), r.out );
+		assertTrue( r.out.contains( "\nDog\n    --- Object <hidden> ---\nFoo: unknown type\n" ), r.out );
+		// "*" alone is the operator, no pattern.
+		assertTrue( r.out.endsWith( "\nInt\n    --- Inherited ---\n    *( Atomic )Object\n    **( Atomic )Object\n    --- Object ---\n    *=>  ~>  Object.+=>\n" ), r.out );
+	}
+
+}
