@@ -9,6 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.jupiter.api.Assertions;
+
 /**
  * Runs a script through the interpreter's start (org.quatevia.JayMo) in a new JVM, as the README's command does.
  */
@@ -28,6 +30,13 @@ public class ScriptRun {
 	/** Writes the source to a temporary .jmo file and runs it with the given script arguments. */
 	public static ScriptRun of( final String source, final String... args ) throws IOException, InterruptedException {
 		return ScriptRun.withInput( null, source, args );
+	}
+
+	/** Like of, asserts a clean end (exit code 0) and gives the standard output. */
+	public static String output( final String source, final String... args ) throws IOException, InterruptedException {
+		final ScriptRun r = ScriptRun.of( source, args );
+		Assertions.assertEquals( 0, r.exit, r.out + r.err );
+		return r.out;
 	}
 
 	/** Like of, with the given text (null = none) as the script's standard input. */

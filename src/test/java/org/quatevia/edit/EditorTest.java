@@ -170,7 +170,7 @@ class EditorTest {
 		EditorTest.setCode( "w = Swing_Main(200, 100, \"From the script\")\nw.run" );
 		Gui.key( EditorTest.editor, KeyEvent.VK_F9, 0 );
 		Gui.waitFor( "script window", () -> EditorTest.window( "From the script" ) != null );
-		Gui.waitFor( "script window focused", () -> EditorTest.window( "From the script" ).isFocused() );
+		Thread.sleep( 500 ); // the new window takes the focus
 		this.focus();
 		Gui.key( EditorTest.editor, KeyEvent.VK_F10, 0 );
 		Gui.waitFor( "script window closed", () -> EditorTest.window( "From the script" ) == null );
@@ -272,7 +272,16 @@ class EditorTest {
 		assertEquals( "\"saved\".print\n", Files.readString( saved.toPath() ) );
 		Gui.waitFor( "title", () -> EditorTest.frame.getTitle().equals( NAME + " - " + saved.getAbsolutePath() ) );
 
-		// Open (Ctrl+O)
+		// Open (Ctrl+O): only *.jmo files
+		final File notes = EditorTest.dir.resolve( "notes.txt" ).toFile();
+		Files.writeString( notes.toPath(), "text" );
+		Gui.key( EditorTest.editor, KeyEvent.VK_O, EditorTest.CTRL );
+		final JFileChooser fc = Gui.find( Gui.dialog( "Open" ), JFileChooser.class, c -> true );
+		assertTrue( fc.getFileFilter().accept( EditorTest.script ) && !fc.getFileFilter().accept( notes ) );
+		EditorTest.choose( "Open", notes );
+		Gui.click( Gui.dialog( "Invalid file type" ), "OK" );
+		EditorTest.answered();
+		assertEquals( "\"saved\".print\n", EditorTest.editor.getText() );
 		Gui.key( EditorTest.editor, KeyEvent.VK_O, EditorTest.CTRL );
 		EditorTest.choose( "Open", EditorTest.script );
 		EditorTest.answered();

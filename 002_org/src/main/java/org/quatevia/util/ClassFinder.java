@@ -224,11 +224,8 @@ public class ClassFinder {
 		}
 
 		final HashMap<String, Class<?>> map = new HashMap<>();
-		// Sorted by full name, so that of two classes with the same simple name the same one wins on
-		// every file system: the first one, e.g. lib.swing.comp.JMo_Swing_Button over lib.swing.control.*.
-		classList.sort((a, b) -> a.getName().compareTo(b.getName()));
 		for(final Class<?> c : classList)
-			map.putIfAbsent(c.getSimpleName(), c);
+			map.put(c.getSimpleName(), c);
 		return map;
 	}
 

@@ -118,15 +118,7 @@ public class Block {
 		for( int i = 0; i < parLen; i++ )
 			this.iBind( crOld, crNew, pars[i], values[i], f.isVarArgs() && i == parLen - 1 );
 
-		I_Object result = Nil.NIL;
-		try {
-			this.iRun( crNew, Nil.NIL );
-		}
-		catch( final ReturnException r ) {
-			Lib_Exec.checkExceptionIsEnd( crNew, r.get() );
-			result = r.get().getResult();
-		}
-		return f.checkResult( crNew, result );
+		return this.iRunFunction( crNew, f );
 	}
 
 	/**
@@ -134,15 +126,7 @@ public class Block {
 	 */
 	public I_Object execOverwrite( final CallRuntime cr, final Instance inst, final Function f ) {
 		final CallRuntime crNew = cr.copyVCE( inst, inst.getMainEnv(), true );
-		I_Object result = Nil.NIL;
-		try {
-			this.iRun( crNew, Nil.NIL );
-		}
-		catch( final ReturnException r ) {
-			Lib_Exec.checkExceptionIsEnd( crNew, r.get() );
-			result = r.get().getResult();
-		}
-		return f.checkResult( crNew, result );
+		return this.iRunFunction( crNew, f );
 	}
 
 	/**
@@ -188,6 +172,21 @@ public class Block {
 
 
 	// --- --- --- --- Intern --- --- --- ---
+
+	/**
+	 * Runs the body of a function; the result is that of "func.return", else nil.
+	 */
+	private I_Object iRunFunction( final CallRuntime crNew, final Function f ) {
+		I_Object result = Nil.NIL;
+		try {
+			this.iRun( crNew, Nil.NIL );
+		}
+		catch( final ReturnException r ) {
+			Lib_Exec.checkExceptionIsEnd( crNew, r.get() );
+			result = r.get().getResult();
+		}
+		return f.checkResult( crNew, result );
+	}
 
 	private I_Object iRun( final CallRuntime cr, final I_Object it ) {
 		I_Object result = it;

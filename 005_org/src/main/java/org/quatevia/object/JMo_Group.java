@@ -4,7 +4,6 @@ import de.mn77.base.error.Err;
 
 import org.quatevia.model.ArgCallBuffer;
 import org.quatevia.model.Call;
-import org.quatevia.model.ObjectCallResult;
 import org.quatevia.object.atom.Nil;
 import org.quatevia.runtime.CallRuntime;
 import org.quatevia.runtime.STYPE;
@@ -14,13 +13,13 @@ import org.quatevia.util.Lib_Convert;
  * Parenthesised expression: ( ... ). The object stands for the value of its inner call; with
  * several calls "(a, b)" all run in order and the last one gives the value.
  */
-public class JMo_Group extends A_Object implements I_HasConstructor {
+public class JMo_Group extends A_ValueHolder {
 
-	private final ArgCallBuffer[]	inner;
-	private I_Object				value	= Nil.NIL;
+	private final ArgCallBuffer[] inner;
 
 
 	public JMo_Group( final Call... inner ) {
+		super( Nil.NIL );
 		Err.ifNull( (Object)inner );
 		this.inner = new ArgCallBuffer[inner.length];
 		for( int i = 0; i < inner.length; i++ )
@@ -31,16 +30,6 @@ public class JMo_Group extends A_Object implements I_HasConstructor {
 	public void init( final CallRuntime cr ) {
 		for( final ArgCallBuffer buffer : this.inner )
 			this.value = Lib_Convert.getValue( cr, buffer.init( cr, this, null ) );
-	}
-
-	@Override
-	protected ObjectCallResult call2( final CallRuntime cr, final String method ) {
-		return null;
-	}
-
-	@Override
-	public I_Object constructor( final CallRuntime cr ) {
-		return this.value;
 	}
 
 	@Override

@@ -4,7 +4,6 @@ import de.mn77.base.error.Err;
 
 import org.quatevia.model.ArgCallBuffer;
 import org.quatevia.model.Call;
-import org.quatevia.model.ObjectCallResult;
 import org.quatevia.object.atom.Bool;
 import org.quatevia.runtime.CallRuntime;
 import org.quatevia.runtime.STYPE;
@@ -14,15 +13,15 @@ import org.quatevia.util.Lib_Convert;
  * Use(condition, ifTrue, ifFalse): stands for the second argument if the condition is true,
  * otherwise for the third. Only the chosen one is evaluated.
  */
-public class JMo_Use extends A_Object implements I_HasConstructor, I_ControlObject {
+public class JMo_Use extends A_ValueHolder implements I_ControlObject {
 
 	private final ArgCallBuffer	cond;
 	private final ArgCallBuffer	ifTrue;
 	private final ArgCallBuffer	ifFalse;
-	private I_Object			value	= null;
 
 
 	public JMo_Use( final Call cond, final Call ifTrue, final Call ifFalse ) {
+		super( null );
 		Err.ifNull( cond, ifTrue, ifFalse );
 		this.cond = new ArgCallBuffer( 0, cond );
 		this.ifTrue = new ArgCallBuffer( 1, ifTrue );
@@ -34,16 +33,6 @@ public class JMo_Use extends A_Object implements I_HasConstructor, I_ControlObje
 		final boolean b = Lib_Convert.getBoolValue( cr, this.cond.init( cr, this, Bool.class ) );
 		final I_Object chosen = b ? this.ifTrue.init( cr, this, null ) : this.ifFalse.init( cr, this, null );
 		this.value = Lib_Convert.getValue( cr, chosen );
-	}
-
-	@Override
-	protected ObjectCallResult call2( final CallRuntime cr, final String method ) {
-		return null;
-	}
-
-	@Override
-	public I_Object constructor( final CallRuntime cr ) {
-		return this.value;
 	}
 
 	@Override

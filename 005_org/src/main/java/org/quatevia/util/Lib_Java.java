@@ -87,7 +87,7 @@ public class Lib_Java {
 		final Object raw = Lib_Java.jmoToJava( Lib_Convert.getValue( cr, o ) );
 		if( raw == null || target == null || target == Object.class ) return raw;
 
-		final Class<?> t = Lib_Java.iBox( target );
+		final Class<?> t = Lib_Java.box( target );
 		if( t.isInstance( raw ) ) return raw;
 
 		if( raw instanceof Number ) {
@@ -128,7 +128,7 @@ public class Lib_Java {
 
 			for( int i = 0; i < args.length && fits; i++ ) {
 				final Object p = Lib_Java.jmoToJava( cr, args[i], types[i], false );
-				if( p == null ? types[i].isPrimitive() : !Lib_Java.iBox( types[i] ).isInstance( p ) ) fits = false;
+				if( !Lib_Java.fits( types[i], p ) ) fits = false;
 				else pars[i] = p;
 			}
 			if( !fits ) continue;
@@ -159,9 +159,10 @@ public class Lib_Java {
 	}
 
 
-	private static final Object NONE = new Object();
-
-	private static Class<?> iBox( final Class<?> c ) {
+	/**
+	 * The wrapper class of a primitive type, any other class as it is.
+	 */
+	public static Class<?> box( final Class<?> c ) {
 		if( !c.isPrimitive() ) return c;
 		if( c == int.class ) return Integer.class;
 		if( c == long.class ) return Long.class;
@@ -173,6 +174,16 @@ public class Lib_Java {
 		if( c == float.class ) return Float.class;
 		return c;
 	}
+
+	/**
+	 * True if the Java value can be passed as a parameter of this type (null fits no primitive).
+	 */
+	public static boolean fits( final Class<?> type, final Object p ) {
+		return p == null ? !type.isPrimitive() : Lib_Java.box( type ).isInstance( p );
+	}
+
+
+	private static final Object NONE = new Object();
 
 	private static Object iToJava( final I_Object o ) {
 		if( o == null || o == Nil.NIL ) return null;

@@ -51,46 +51,14 @@ public class Lib_Try {
 	 * guarded.
 	 */
 	public static ObjectCallResult mErrTryBlock( final CallRuntime cr, final JMo_Try t ) {
-		cr.argsNone();
-		final Block block = cr.getCallBlock();
-		final Call stream = cr.getStream();
-		I_Object result = t;
-
-		if( block != null ) try {
-			result = block.exec( cr, t );
-		}
-		catch( final ReturnException e ) {
-			return new ObjectCallResult( e.get(), true );
-		}
-		catch( final ErrorBaseDebug e ) {
-			result = new JMo_Error( e );
-		}
-		if( stream != null ) result = cr.execInit( stream, result );
-		return new ObjectCallResult( result, true );
+		return Lib_Try.iTryBlockStream( cr, t, true );
 	}
 
 	/**
 	 * Try.stream: the block runs unguarded, an error in the stream becomes the result.
 	 */
 	public static ObjectCallResult mErrTryStream( final CallRuntime cr, final JMo_Try t ) {
-		cr.argsNone();
-		final Block block = cr.getCallBlock();
-		final Call stream = cr.getStream();
-		I_Object result = t;
-
-		if( block != null ) try {
-			result = block.exec( cr, t );
-		}
-		catch( final ReturnException e ) {
-			return new ObjectCallResult( e.get(), true );
-		}
-		if( stream != null ) try {
-			result = cr.execInit( stream, result );
-		}
-		catch( final ErrorBaseDebug e ) {
-			result = new JMo_Error( e );
-		}
-		return new ObjectCallResult( result, true );
+		return Lib_Try.iTryBlockStream( cr, t, false );
 	}
 
 	/**
@@ -106,6 +74,36 @@ public class Lib_Try {
 		}
 		catch( final ErrorBaseDebug e ) {
 			result = cr.argsOneAdvance( self, 0, I_Object.class );
+		}
+		return new ObjectCallResult( result, true );
+	}
+
+	/**
+	 * Runs block and stream of Try; an error in the guarded one (block if guardBlock, else stream)
+	 * becomes the result, an error in the other passes.
+	 */
+	private static ObjectCallResult iTryBlockStream( final CallRuntime cr, final JMo_Try t, final boolean guardBlock ) {
+		cr.argsNone();
+		final Block block = cr.getCallBlock();
+		final Call stream = cr.getStream();
+		I_Object result = t;
+
+		if( block != null ) try {
+			result = block.exec( cr, t );
+		}
+		catch( final ReturnException e ) {
+			return new ObjectCallResult( e.get(), true );
+		}
+		catch( final ErrorBaseDebug e ) {
+			if( !guardBlock ) throw e;
+			result = new JMo_Error( e );
+		}
+		if( stream != null ) try {
+			result = cr.execInit( stream, result );
+		}
+		catch( final ErrorBaseDebug e ) {
+			if( guardBlock ) throw e;
+			result = new JMo_Error( e );
 		}
 		return new ObjectCallResult( result, true );
 	}

@@ -49,14 +49,12 @@ class BrickLinkAPITest {
 	}
 
 	private static String run( final String secret, final String body ) throws Exception {
-		final ScriptRun r = ScriptRun.of( """
+		return ScriptRun.output( """
 			proxy = "http://127.0.0.1:%d/"
 			bl = BrickLinkAPI()
 			bl.setAuth("ck", "%s", "tv", "ts")
 			bl.setProxy(proxy, "X-Bricklink-Url")
 			""".formatted( BrickLinkAPITest.port, secret ) + body );
-		assertEquals( 0, r.exit, r.out + r.err );
-		return r.out;
 	}
 
 

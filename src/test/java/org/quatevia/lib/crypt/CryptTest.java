@@ -7,16 +7,9 @@ import org.quatevia.ScriptRun;
 
 class CryptTest {
 
-	private static String run( final String source ) throws Exception {
-		final ScriptRun r = ScriptRun.of( source );
-		assertEquals( 0, r.exit, r.out + r.err );
-		return r.out;
-	}
-
-
 	@Test
 	void base32() throws Exception {
-		final String out = CryptTest.run( """
+		final String out = ScriptRun.output( """
 			b = Base32()
 			b.encode(false, "hello").print
 			b.encode(true, "hello").print
@@ -28,7 +21,7 @@ class CryptTest {
 
 	@Test
 	void base64() throws Exception {
-		final String out = CryptTest.run( """
+		final String out = ScriptRun.output( """
 			b = Base64()
 			e = b.encode("hello world")
 			e.toStrUTF8.print
@@ -41,7 +34,7 @@ class CryptTest {
 	@Test
 	void digestSHA1() throws Exception {
 		// SHA-1 of "hello" added in two parts, then of nothing (the digest starts anew after get)
-		final String out = CryptTest.run( """
+		final String out = ScriptRun.output( """
 			d = DigestSHA1()
 			d.add("hel", "lo")
 			Base64().encode(d.get).toStrUTF8.print
@@ -52,7 +45,7 @@ class CryptTest {
 
 	@Test
 	void cipherRoundTrips() throws Exception {
-		final String out = CryptTest.run( """
+		final String out = ScriptRun.output( """
 			data = Base64().decode(Base64().encode("secret text"))
 			key = Base32().decodeToBytes(false, "MFRGGZDFMZTWQ2LKNNWG23TPOBYXE43UOV3HO6DZGIZTINJWG44DSMBR")
 			[[CipherBlowfish(), 16], [CipherDES(), 8], [CipherRC2(), 5], [CipherRC4(), 16], [CipherRijndael(), 24], [CipherTripleDES(), 24]].each
@@ -72,7 +65,7 @@ class CryptTest {
 
 	@Test
 	void cipherKeyLength() throws Exception {
-		final String out = CryptTest.run( """
+		final String out = ScriptRun.output( """
 			::tryKey(c, Int len)
 				Try
 					c.setKey(ByteArray(len))

@@ -7,17 +7,10 @@ import org.quatevia.ScriptRun;
 
 class ColorCMYKTest {
 
-	private static String run( final String source ) throws Exception {
-		final ScriptRun r = ScriptRun.of( source );
-		assertEquals( 0, r.exit, r.out + r.err );
-		return r.out;
-	}
-
-
 	@Test
 	void cmyk() throws Exception {
 		// a CMYK colour is one of the Color types: conversions and equality come from Color
-		final String out = ColorCMYKTest.run( """
+		final String out = ScriptRun.output( """
 			c = ColorCMYK(0, 255, 255, 0)
 			c.print
 			[c.getCyan, c.getMagenta, c.getYellow, c.getBlack].print
@@ -46,7 +39,7 @@ class ColorCMYKTest {
 
 	@Test
 	void channelRange() throws Exception {
-		final String out = ColorCMYKTest.run( """
+		final String out = ScriptRun.output( """
 			Try
 				ColorCMYK(0, 0, 256, 0)
 			.catch

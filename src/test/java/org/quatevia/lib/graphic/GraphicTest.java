@@ -14,16 +14,9 @@ import org.quatevia.ScriptRun;
 
 class GraphicTest {
 
-	private static String run( final String source ) throws Exception {
-		final ScriptRun r = ScriptRun.of( source );
-		assertEquals( 0, r.exit, r.out + r.err );
-		return r.out;
-	}
-
-
 	@Test
 	void colorConversions() throws Exception {
-		final String out = GraphicTest.run( """
+		final String out = ScriptRun.output( """
 			c = ColorRGB(255, 128, 0)
 			c.toHtml.print
 			c.toHSL.print
@@ -50,7 +43,7 @@ class GraphicTest {
 
 	@Test
 	void colorValueChecks() throws Exception {
-		final String out = GraphicTest.run( """
+		final String out = ScriptRun.output( """
 			Try
 				ColorRGB(256, 0, 0)
 			.catch
@@ -84,7 +77,7 @@ class GraphicTest {
 	@Test
 	void imageCreateScaleWrite( @TempDir final Path dir ) throws Exception {
 		final File png = dir.resolve( "out.png" ).toFile();
-		final String out = GraphicTest.run( """
+		final String out = ScriptRun.output( """
 			i = Image(40, 20)
 			i.fill(ColorRGB(255, 0, 0))
 			i.scale(20, 10)
@@ -102,7 +95,7 @@ class GraphicTest {
 
 	@Test
 	void imageBadArgs( @TempDir final Path dir ) throws Exception {
-		final String out = GraphicTest.run( """
+		final String out = ScriptRun.output( """
 			i = Image(4, 2)
 			Try
 				Image("%s")

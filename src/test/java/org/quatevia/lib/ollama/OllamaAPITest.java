@@ -33,9 +33,7 @@ class OllamaAPITest {
 
 
 	private String run( final String source ) throws Exception {
-		final ScriptRun r = ScriptRun.of( "o = OllamaAPI(\"127.0.0.1\", " + this.port + ")\n" + source );
-		assertEquals( 0, r.exit, r.out + r.err );
-		return r.out;
+		return ScriptRun.output( "o = OllamaAPI(\"127.0.0.1\", " + this.port + ")\n" + source );
 	}
 
 	@Test

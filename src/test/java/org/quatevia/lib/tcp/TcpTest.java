@@ -9,13 +9,17 @@ import org.quatevia.ScriptRun;
 
 class TcpTest {
 
+	private static int iFreePort() throws Exception {
+		try( ServerSocket s = new ServerSocket( 0 ) ) {
+			return s.getLocalPort();
+		}
+	}
+
+
 	@Test
 	void serverAndClient() throws Exception {
-		final int port;
-		try( ServerSocket s = new ServerSocket( 0 ) ) {
-			port = s.getLocalPort();
-		}
-		final ScriptRun r = ScriptRun.of( """
+		final int port = TcpTest.iFreePort();
+		final String out = ScriptRun.output( """
 			s = TcpServer(PORT)
 			s::@connect
 				msg = it.recieveStr
@@ -32,25 +36,20 @@ class TcpTest {
 			con.close
 			s.close
 			""".replace( "PORT", "" + port ) );
-		assertEquals( 0, r.exit, r.out + r.err );
-		assertEquals( "server got ping\npong:ping\n43\n", r.out );
+		assertEquals( "server got ping\npong:ping\n43\n", out );
 	}
 
 	@Test
 	void errorEvent() throws Exception {
-		final int port;
-		try( ServerSocket s = new ServerSocket( 0 ) ) {
-			port = s.getLocalPort();
-		}
+		final int port = TcpTest.iFreePort();
 		// nothing listens: connect fires @error and gives nil
-		final ScriptRun r = ScriptRun.of( """
+		final String out = ScriptRun.output( """
 			c = TcpClient("127.0.0.1", PORT)
 			c::@error
 				("error: " + it.message).print
 			c.connect.print
 			""".replace( "PORT", "" + port ) );
-		assertEquals( 0, r.exit, r.out + r.err );
-		assertEquals( "error: Connection refused\nnil\n", r.out );
+		assertEquals( "error: Connection refused\nnil\n", out );
 	}
 
 }

@@ -7,16 +7,9 @@ import org.quatevia.ScriptRun;
 
 class UriTest {
 
-	private static String run( final String source ) throws Exception {
-		final ScriptRun r = ScriptRun.of( source );
-		assertEquals( 0, r.exit, r.out + r.err );
-		return r.out;
-	}
-
-
 	@Test
 	void parts() throws Exception {
-		final String out = UriTest.run( """
+		final String out = ScriptRun.output( """
 			u = Uri("http://user:pw@example.org:8080/a%20b/c?x=1&y=2#top")
 			[u.getScheme, u.getAuthority, u.getHost, u.getPort, u.getPath, u.getUserInfo, u.getQuery, u.getFragment].print
 			[Uri("mailto:a@b.de").getPort, Uri("mailto:a@b.de").getHost].print
@@ -40,7 +33,7 @@ class UriTest {
 	@Test
 	void settersKeepEscapes() throws Exception {
 		// each setter gives a new Uri; the other parts keep their escapes (no %2520)
-		final String out = UriTest.run( """
+		final String out = ScriptRun.output( """
 			u = Uri("http://user:pw@example.org:8080/a%20b/c?x=1&y=2#top")
 			u.setHost("h.de").setPort(81).setQuery("q=1").setFragment("f").print
 			u.setScheme("https").setUserInfo("me", "pw2").print
@@ -57,7 +50,7 @@ class UriTest {
 
 	@Test
 	void errors() throws Exception {
-		final String out = UriTest.run( """
+		final String out = ScriptRun.output( """
 			Try
 				Uri("ht tp://x")
 			.catch

@@ -96,28 +96,9 @@ public class NonAtomicJava extends A_Object implements I_MagicGet {
 
 	private static boolean iFits( final Class<?>[] types, final Object[] pars ) {
 		if( types.length != pars.length ) return false;
-		for( int i = 0; i < types.length; i++ ) {
-			final Object p = pars[i];
-			final Class<?> t = NonAtomicJava.iBox( types[i] );
-			if( p == null ) {
-				if( types[i].isPrimitive() ) return false;
-			}
-			else if( !t.isInstance( p ) ) return false;
-		}
+		for( int i = 0; i < types.length; i++ )
+			if( !Lib_Java.fits( types[i], pars[i] ) ) return false;
 		return true;
-	}
-
-	private static Class<?> iBox( final Class<?> c ) {
-		if( !c.isPrimitive() ) return c;
-		if( c == int.class ) return Integer.class;
-		if( c == long.class ) return Long.class;
-		if( c == double.class ) return Double.class;
-		if( c == boolean.class ) return Boolean.class;
-		if( c == char.class ) return Character.class;
-		if( c == byte.class ) return Byte.class;
-		if( c == short.class ) return Short.class;
-		if( c == float.class ) return Float.class;
-		return c;
 	}
 
 }

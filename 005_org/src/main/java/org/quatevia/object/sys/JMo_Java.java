@@ -23,6 +23,7 @@ import org.quatevia.object.struct.JMo_List;
 import org.quatevia.runtime.CallRuntime;
 import org.quatevia.runtime.STYPE;
 import org.quatevia.util.Lib_Convert;
+import org.quatevia.util.Lib_Java;
 
 /**
  * A plain Java object (or a Java class, for static members). Every function that isn't one of the
@@ -202,28 +203,15 @@ public class JMo_Java extends A_Object {
 	 */
 	private static int iCost( final Object v, final Class<?> t ) {
 		if( v == null ) return 1;
-		final Class<?> w = JMo_Java.iWrapper( t );
+		final Class<?> w = Lib_Java.box( t );
 		if( v.getClass() == w ) return 0;
 		if( w == Object.class ) return 3;
 		return w.isInstance( v ) ? 1 : 2;
 	}
 
-	private static Class<?> iWrapper( final Class<?> t ) {
-		if( !t.isPrimitive() ) return t;
-		if( t == int.class ) return Integer.class;
-		if( t == long.class ) return Long.class;
-		if( t == double.class ) return Double.class;
-		if( t == float.class ) return Float.class;
-		if( t == boolean.class ) return Boolean.class;
-		if( t == char.class ) return Character.class;
-		if( t == short.class ) return Short.class;
-		if( t == byte.class ) return Byte.class;
-		return t;
-	}
-
 	private static Object iConvert( final CallRuntime cr, final I_Object arg, final Class<?> t ) {
 		final I_Object o = Lib_Convert.getValue( cr, arg );
-		final Class<?> w = JMo_Java.iWrapper( t );
+		final Class<?> w = Lib_Java.box( t );
 
 		if( o == Nil.NIL ) return t.isPrimitive() ? JMo_Java.NO_MATCH : null;
 		if( o instanceof JMo_Java ) {

@@ -80,49 +80,36 @@ public class ParseObj_Number implements I_ParseObject {
 		this.iCheckEnd( parser, rem, i );
 		final String literal = rem.substring( 0, i );
 
+		if( decimal && "dfz ".indexOf( suffix ) < 0 )
+			throw new ParseError( "Invalid number", "A decimal number can't have the suffix '" + suffix + "': " + literal, parser.getDebugInfo() );
+
 		try {
 			I_Object result;
-			if( decimal )
-				switch( suffix ) {
-					case ' ':
-					case 'd':
-						result = new Dec( Double.parseDouble( num ) );
-						break;
-					case 'f':
-						result = new JMo_Float( Float.parseFloat( num ) );
-						break;
-					case 'z':
-						result = new JMo_BigDec( new BigDecimal( num ) );
-						break;
-					default:
-						throw new ParseError( "Invalid number", "A decimal number can't have the suffix '" + suffix + "': " + literal, parser.getDebugInfo() );
-				}
-			else
-				switch( suffix ) {
-					case 'd':
-						result = new Dec( Double.parseDouble( num ) );
-						break;
-					case 'f':
-						result = new JMo_Float( Float.parseFloat( num ) );
-						break;
-					case 'z':
-						result = new JMo_BigDec( new BigDecimal( num ) );
-						break;
-					case 'a':
-						result = new JMo_BigInt( new BigInteger( num ) );
-						break;
-					case 'l':
-						result = new JMo_Long( this.iRange( parser, num, Long.MIN_VALUE, Long.MAX_VALUE, "Long", literal ).longValue() );
-						break;
-					case 's':
-						result = new JMo_Short( (short)this.iRange( parser, num, Short.MIN_VALUE, 65535, "Short", literal ).intValue() );
-						break;
-					case 'b':
-						result = new JMo_Byte( (byte)this.iRange( parser, num, Byte.MIN_VALUE, 255, "Byte", literal ).intValue() );
-						break;
-					default:
-						result = new Int( this.iRange( parser, num, Integer.MIN_VALUE, Integer.MAX_VALUE, "Int", literal ).intValue() );
-				}
+			switch( decimal && suffix == ' ' ? 'd' : suffix ) {
+				case 'd':
+					result = new Dec( Double.parseDouble( num ) );
+					break;
+				case 'f':
+					result = new JMo_Float( Float.parseFloat( num ) );
+					break;
+				case 'z':
+					result = new JMo_BigDec( new BigDecimal( num ) );
+					break;
+				case 'a':
+					result = new JMo_BigInt( new BigInteger( num ) );
+					break;
+				case 'l':
+					result = new JMo_Long( this.iRange( parser, num, Long.MIN_VALUE, Long.MAX_VALUE, "Long", literal ).longValue() );
+					break;
+				case 's':
+					result = new JMo_Short( (short)this.iRange( parser, num, Short.MIN_VALUE, 65535, "Short", literal ).intValue() );
+					break;
+				case 'b':
+					result = new JMo_Byte( (byte)this.iRange( parser, num, Byte.MIN_VALUE, 255, "Byte", literal ).intValue() );
+					break;
+				default:
+					result = new Int( this.iRange( parser, num, Integer.MIN_VALUE, Integer.MAX_VALUE, "Int", literal ).intValue() );
+			}
 			return new Group2<>( result, rem.substring( i ) );
 		}
 		catch( final NumberFormatException e ) {

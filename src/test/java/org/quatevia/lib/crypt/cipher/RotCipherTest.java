@@ -7,16 +7,9 @@ import org.quatevia.ScriptRun;
 
 class RotCipherTest {
 
-	private static String run( final String source ) throws Exception {
-		final ScriptRun r = ScriptRun.of( source );
-		assertEquals( 0, r.exit, r.out + r.err );
-		return r.out;
-	}
-
-
 	@Test
 	void compute() throws Exception {
-		final String out = RotCipherTest.run( """
+		final String out = ScriptRun.output( """
 			CipherRot5.compute("Ab 09").print
 			CipherRot13.compute("Hello, World 5").print
 			CipherRot18.compute("Hello 5").print
@@ -30,7 +23,7 @@ class RotCipherTest {
 	@Test
 	void cipherFunctionsOfTheBase() throws Exception {
 		// setKey/encrypt/decrypt are not the rot ciphers' own: they come from A_Cipher; a rot cipher takes no key
-		final String out = RotCipherTest.run( """
+		final String out = ScriptRun.output( """
 			data = Base64().decode(Base64().encode("Hello"))
 			c = CipherRot13()
 			c.encrypt(data).toStrUTF8.print
