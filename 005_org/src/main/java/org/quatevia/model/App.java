@@ -58,16 +58,8 @@ public class App extends Instance {
 
 		private static final long serialVersionUID = 1L;
 
-		private final int code;
-
-
 		public ExitSignal( final int code ) {
 			super( "Exit " + code, null, false, false );
-			this.code = code;
-		}
-
-		public int getCode() {
-			return this.code;
 		}
 
 	}

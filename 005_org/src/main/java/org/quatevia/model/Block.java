@@ -66,10 +66,6 @@ public class Block {
 		this.calls.add( statement );
 	}
 
-	public Type getType() {
-		return this.type;
-	}
-
 	public VarManager getVarManager() {
 		return this.varManager;
 	}

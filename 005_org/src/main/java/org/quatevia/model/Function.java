@@ -70,10 +70,6 @@ public class Function extends A_Object {
 		return this.varArgs;
 	}
 
-	public String getResultType() {
-		return this.resultType;
-	}
-
 	public DebugInfo getDebugInfo() {
 		return this.debugInfo;
 	}

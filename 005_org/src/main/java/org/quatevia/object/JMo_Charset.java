@@ -47,10 +47,6 @@ public class JMo_Charset extends A_Immutable {
 		}
 	}
 
-	public Charset getCharset() {
-		return this.charset;
-	}
-
 	@Override
 	protected ObjectCallResult call2( final CallRuntime cr, final String method ) {
 		switch( method ) {

@@ -28,11 +28,6 @@ public class JMo_RegEx extends A_Immutable {
 	private Pattern				pattern	= null;
 
 
-	public JMo_RegEx( final String regex ) {
-		this.cPattern = null;
-		this.value = regex;
-	}
-
 	public JMo_RegEx( final Call regex ) {
 		this.cPattern = new ArgCallBuffer( 0, regex );
 		this.value = null;
@@ -42,13 +37,6 @@ public class JMo_RegEx extends A_Immutable {
 	public void init( final CallRuntime cr ) {
 		if( this.cPattern != null ) this.value = Lib_Convert.getStringValue( cr, this.cPattern.init( cr, this, Str.class ) );
 		this.iPattern( cr );
-	}
-
-	/**
-	 * The pattern text.
-	 */
-	public String getValue() {
-		return this.value;
 	}
 
 	@Override

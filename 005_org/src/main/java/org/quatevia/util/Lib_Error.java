@@ -87,10 +87,6 @@ public class Lib_Error {
 			throw Lib_Error.iOutOfBounds( cr, "" + min, "" + max, value.toString(), name );
 	}
 
-	public static void ifNotBetween( final CallRuntime cr, final long min, final long max, final long value, final String name ) {
-		if( value < min || value > max ) throw Lib_Error.iOutOfBounds( cr, "" + min, "" + max, "" + value, name );
-	}
-
 	/**
 	 * Only script types that are defined as control types know "_init".
 	 */

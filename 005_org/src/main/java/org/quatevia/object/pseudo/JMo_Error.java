@@ -47,13 +47,6 @@ public class JMo_Error extends A_Object {
 		this.error = new CustomError( cr, this.title, this.detail );
 	}
 
-	/**
-	 * The Java error held by this object.
-	 */
-	public Throwable getError() {
-		return this.error;
-	}
-
 	@Override
 	protected ObjectCallResult call2( final CallRuntime cr, final String method ) {
 		switch( method ) {

@@ -19,10 +19,6 @@ public class MultiCall extends A_Object implements I_PassThrough {
 	@Override
 	public void init( final CallRuntime cr ) {}
 
-	public void setCurrent( final I_Object o ) {
-		this.current = o;
-	}
-
 	public I_Object getCurrent() {
 		return this.current;
 	}

@@ -9,9 +9,6 @@ public interface I_ListSet<T> extends I_Sequence<T> {
 
 	public void addAll( Iterable<? extends T> items );
 
-	@Override
-	public I_ListSet<T> copy();
-
 	public void insert( int pos, T o );
 
 	public boolean remove( Object o );

@@ -5,8 +5,4 @@ package de.mn77.base.data.type;
  */
 public abstract class A_DataType<T> {
 
-	public abstract boolean isEqual( T other );
-
-	public abstract boolean isGreater( T than );
-
 }

@@ -38,11 +38,6 @@ public class Lib_Array {
 		return (T[])Array.newInstance( type, size );
 	}
 
-	@SuppressWarnings( "unchecked" )
-	public static <T> T[][] newArray2( final Class<T> type, final int size1, final int size2 ) {
-		return (T[][])Array.newInstance( type, size1, size2 );
-	}
-
 	/**
 	 * Gnome sort in place, ascending or with decrement = true descending.
 	 */

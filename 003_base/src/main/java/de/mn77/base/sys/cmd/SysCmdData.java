@@ -53,15 +53,6 @@ public class SysCmdData {
 	}
 
 	/**
-	 * A null stream stays unconnected.
-	 */
-	public void setStreams( final OutputStream output, final OutputStream error, final InputStream input ) {
-		this.streamOutput = output;
-		this.streamError = error;
-		this.streamInput = input;
-	}
-
-	/**
 	 * Null keeps the current directory of the JVM.
 	 */
 	public void setWorkingDir( final I_Directory dir ) {

@@ -30,10 +30,6 @@ public interface I_FileSys_Item {
 
 	String getPathAbsolute();
 
-	boolean isEqual( I_FileSys_Item to );
-
-	boolean isGreater( I_FileSys_Item than );
-
 	boolean isHidden();
 
 }

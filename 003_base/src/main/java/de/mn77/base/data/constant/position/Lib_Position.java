@@ -6,19 +6,6 @@ package de.mn77.base.data.constant.position;
  */
 public class Lib_Position {
 
-	public static POSITION combine( final POSITION_H horizontal, final POSITION_V vertical ) {
-		final int h = Lib_Position.iColumn( (POSITION)horizontal );
-		final int v = Lib_Position.iRow( (POSITION)vertical );
-		switch( v ) {
-			case 0:
-				return h == 0 ? POSITION.TOP_LEFT : h == 1 ? POSITION.TOP : POSITION.TOP_RIGHT;
-			case 2:
-				return h == 0 ? POSITION.BOTTOM_LEFT : h == 1 ? POSITION.BOTTOM : POSITION.BOTTOM_RIGHT;
-			default:
-				return h == 0 ? POSITION.LEFT : h == 1 ? POSITION.CENTER_2 : POSITION.RIGHT;
-		}
-	}
-
 	public static POSITION_H getHorizontal( final POSITION pos ) {
 		final int h = Lib_Position.iColumn( pos );
 		return h == 0 ? POSITION.LEFT : h == 1 ? POSITION.CENTER_2 : POSITION.RIGHT;

@@ -84,10 +84,6 @@ public class IntList implements RandomAccess, Iterable<Integer> {
 		this.data[idx] = value;
 	}
 
-	public int size() {
-		return this.size;
-	}
-
 	public int[] toArray() {
 		// Always a new array holding exactly size ints.
 		final int[] copy = new int[this.size];
