@@ -59,9 +59,9 @@ public class Main_JayMo_Demo {
 
 	private void execute(final Parser_App parser, final Group4<String, JTextArea, JTextField, Procedure> group) {
 		final String sourcecode = group.o1;
-		// A non-null runningThread means a run is in progress; onFinished clears it, so further
-		// execute requests are ignored until then.
-		if(this.runningThread != null) return;
+		// A living runningThread means a run is in progress, so further execute requests are ignored.
+		// A fast run can end before the thread is stored below, so a stored thread that has ended doesn't count.
+		if(this.runningThread != null && this.runningThread.isAlive()) return;
 		this.runningThread = new A_ParallelProcess() {
 
 			@Override

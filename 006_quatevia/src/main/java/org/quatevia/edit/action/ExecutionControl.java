@@ -36,9 +36,9 @@ public class ExecutionControl {
 	public void execute(final String sourceCode, final Main_JayMo_Edit frame,
 		final EditorMainPanel compMain, final Procedure onFinish) {
 
-		// A non-null thread means a run is still in progress, so further calls are ignored. Only
-		// onFinished clears it.
-		if(this.runningThread != null)
+		// A living thread means a run is still in progress, so further calls are ignored. A fast run
+		// can end before the thread is stored below, so a stored thread that has ended doesn't count.
+		if(this.runningThread != null && this.runningThread.isAlive())
 			return;
 		// Whitespace-only source starts no thread, so onFinish has to run here to give the buttons
 		// back.
