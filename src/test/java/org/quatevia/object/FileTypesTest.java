@@ -53,7 +53,7 @@ class FileTypesTest {
 
 	@Test
 	void modesAndWrongTypes( @TempDir final Path dir ) throws Exception {
-		final ScriptRun r = ScriptRun.of( ERR + """
+		final String out = ScriptRun.output( ERR + """
 			f = File(__ARGS[1] + "/none.txt")
 			err(:{File(List())})
 			err(:{RandomAccessFile(f, "x")})
@@ -64,8 +64,7 @@ class FileTypesTest {
 		assertEquals( "Got <List> [] for 'File', expected: <Str>\n"
 			+ "Allowed are (r,rw,rws,rwd), but got: x\n"
 			+ file + " (No such file or directory)\n"
-			+ "File: \"" + file + "\"\n", r.out, r.err );
-		assertEquals( 0, r.exit, r.err );
+			+ "File: \"" + file + "\"\n", out );
 	}
 
 }

@@ -20,9 +20,7 @@ class NumberTypesTest {
 		""";
 
 	static void check( final String script, final String expected ) throws Exception {
-		final ScriptRun r = ScriptRun.of( script );
-		assertEquals( expected, r.out, r.err );
-		assertEquals( 0, r.exit, r.err );
+		assertEquals( expected, ScriptRun.output( script ) );
 	}
 
 	@Test

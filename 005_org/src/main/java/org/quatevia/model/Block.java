@@ -110,7 +110,7 @@ public class Block {
 		final int parLen = pars == null ? 0 : pars.length;
 		final I_Object[] args = crOld.argsVar( crNew.instance, 0, 0 );
 		if( args.length < f.getMinArgs() ) throw new CodeError( crOld, "Missing arguments", "Function '" + f.getNames()[0] + "' needs at least " + f.getMinArgs() + " arguments, got " + args.length );
-		final I_Object[] values = this.iCollect( crOld, crNew, args, pars, f.isVarArgs(), "function '" + f.getNames()[0] + "'" );
+		final I_Object[] values = this.iCollect( crOld, crNew, args, pars, f.isVarArgs(), "function", f.getNames()[0] );
 		for( int i = 0; i < parLen; i++ )
 			this.iBind( crOld, crNew, pars[i], values[i], f.isVarArgs() && i == parLen - 1 );
 
@@ -204,7 +204,7 @@ public class Block {
 	private void iInitPars( final CallRuntime crOld, final CallRuntime crNew, final I_Object[] args, final boolean control ) {
 		final FunctionPar[] pars = this.type.getVars();
 		final int parLen = pars == null ? 0 : pars.length;
-		final I_Object[] values = control ? args : this.iCollect( crOld, crNew, args, pars, this.type.isVarArgs(), "type '" + this.type.getName() + "'" );
+		final I_Object[] values = control ? args : this.iCollect( crOld, crNew, args, pars, this.type.isVarArgs(), "type", this.type.getName() );
 		for( int i = 0; i < parLen; i++ ) {
 			final I_Object v = i < values.length ? values[i] : null;
 			if( v == null && control ) continue;
@@ -217,7 +217,7 @@ public class Block {
 	 * (each checked against the parameter type). Missing values stay null (defaults are evaluated
 	 * at binding).
 	 */
-	private I_Object[] iCollect( final CallRuntime cr, final CallRuntime crNew, final I_Object[] args, final FunctionPar[] pars, final boolean varArgs, final String target ) {
+	private I_Object[] iCollect( final CallRuntime cr, final CallRuntime crNew, final I_Object[] args, final FunctionPar[] pars, final boolean varArgs, final String kind, final String name ) {
 		final int parLen = pars == null ? 0 : pars.length;
 		final int argLen = args == null ? 0 : args.length;
 		final I_Object[] values = new I_Object[parLen];
@@ -233,7 +233,7 @@ public class Block {
 			return values;
 		}
 
-		if( argLen > parLen ) throw new CodeError( cr, "Too many arguments", "Got " + argLen + " arguments for " + target + ", but only " + parLen + " are allowed." );
+		if( argLen > parLen ) throw new CodeError( cr, "Too many arguments", "Got " + argLen + " arguments for " + kind + " '" + name + "', but only " + parLen + " are allowed." );
 		for( int i = 0; i < argLen; i++ )
 			values[i] = args[i];
 		return values;

@@ -43,9 +43,10 @@ public class LineBuffer {
 
 
 	public LineBuffer( final String file, final String text ) {
+		final String plain = text.replace( "\r", "" );
 		this.file = file;
-		this.source = text.replace( "\r", "" ).split( "\n", -1 );
-		this.iScan( text.replace( "\r", "" ) );
+		this.source = plain.split( "\n", -1 );
+		this.iScan( plain );
 	}
 
 

@@ -209,7 +209,7 @@ public class CallRuntime {
 	 * is initialized.
 	 */
 	public I_Object execInit( final Call c, final I_Object it ) {
-		final CallRuntime cr = new CallRuntime( this.instance, c, this.vce, this.loop, c.argCalls, null );
+		final CallRuntime cr = this.copyStatement( c );
 		final I_Object result = cr.iExec( it );
 		result.initOnce( cr );
 		return result;
@@ -238,8 +238,8 @@ public class CallRuntime {
 
 		I_Object result;
 		boolean done;
+		obj.initOnce( this );
 		if( c.method == null ) {
-			obj.initOnce( this );
 			if( c.hasBlock() ) {
 				result = this.iAutoBlock( obj );
 				done = true;
@@ -250,7 +250,6 @@ public class CallRuntime {
 			}
 		}
 		else {
-			obj.initOnce( this );
 			final ObjectCallResult r = obj.call( this );
 			if( r == null || r.obj == null ) throw new CodeError( this, "Unknown function", obj.getTypeName() + "." + c.method );
 			result = r.obj;

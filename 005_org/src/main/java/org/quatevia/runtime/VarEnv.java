@@ -56,8 +56,9 @@ public class VarEnv {
 	 */
 	public I_Object get( final CallRuntime cr, final I_VarConst v, final I_Object ifUnset ) {
 		final String name = v.getName();
-		if( this.iLocal( name ) ) {
-			final I_Object localValue = this.iThreadLocal( name ).get();
+		final ThreadLocal<I_Object> local = this.iLocal( name );
+		if( local != null ) {
+			final I_Object localValue = local.get();
 			return localValue != null ? localValue : ifUnset == null ? Nil.NIL : ifUnset;
 		}
 		final Slot slot = this.iFind( name );
@@ -66,7 +67,7 @@ public class VarEnv {
 
 	public boolean isInitialized( final I_VarConst v ) {
 		final String name = v.getName();
-		if( this.iLocal( name ) ) return true;
+		if( this.iLocal( name ) != null ) return true;
 		final Slot slot = this.iFind( name );
 		return slot != null && slot.value != null;
 	}
@@ -90,8 +91,9 @@ public class VarEnv {
 		final String name = v.getName();
 		I_Object o = value == null ? Nil.NIL : Lib_Convert.getValue( cr, value );
 
-		if( this.iLocal( name ) ) {
-			this.iThreadLocal( name ).set( o );
+		final ThreadLocal<I_Object> local = this.iLocal( name );
+		if( local != null ) {
+			local.set( o );
 			return;
 		}
 
@@ -190,12 +192,12 @@ public class VarEnv {
 		return parName.endsWith( "??" ) || parName.endsWith( "¿" );
 	}
 
-	private boolean iLocal( final String name ) {
-		return !this.constants && ( name.equals( VarEnv.IT ) || name.equals( VarEnv.EACH ) );
-	}
-
-	private ThreadLocal<I_Object> iThreadLocal( final String name ) {
-		return name.equals( VarEnv.IT ) ? this.it : this.each;
+	/**
+	 * The per-thread store of "it" / "each", null for every other name and in constant tables.
+	 */
+	private ThreadLocal<I_Object> iLocal( final String name ) {
+		if( this.constants ) return null;
+		return name.equals( VarEnv.IT ) ? this.it : name.equals( VarEnv.EACH ) ? this.each : null;
 	}
 
 	private I_Object iSwap( final ThreadLocal<I_Object> local, final I_Object value ) {

@@ -21,7 +21,7 @@ class DatabaseTest {
 
 	@Test
 	void hsqldb() throws Exception {
-		final ScriptRun r = ScriptRun.of( """
+		final String out = ScriptRun.output( """
 			db = HSqlDB()
 			db.connect
 			db.exec("CREATE TABLE person (id INT, name VARCHAR(20), age INT)")
@@ -47,14 +47,13 @@ class DatabaseTest {
 			[2,"Bert",43]
 			74
 			nil
-			""", r.out, r.err );
-		assertEquals( 0, r.exit, r.err );
+			""", out );
 	}
 
 	/** A file database keeps its data over close and a new connection; SQLite tables have no titles. */
 	@Test
 	void sqlite3( @TempDir final Path dir ) throws Exception {
-		final ScriptRun r = ScriptRun.of( """
+		final String out = ScriptRun.output( """
 			file = app.args[1]
 			db = SQLite3(file)
 			db.open
@@ -76,14 +75,13 @@ class DatabaseTest {
 			45.0
 			1
 			43
-			""", r.out, r.err );
-		assertEquals( 0, r.exit, r.err );
+			""", out );
 		assertTrue( Files.size( dir.resolve( "test.sqlite" ) ) > 0 );
 	}
 
 	@Test
 	void mysql() throws Exception {
-		final ScriptRun r = ScriptRun.of( "db = " + DatabaseTest.MYSQL + """
+		final String out = ScriptRun.output( "db = " + DatabaseTest.MYSQL + """
 
 			db.connect
 			db.exec("DROP TABLE IF EXISTS person")
@@ -105,8 +103,7 @@ class DatabaseTest {
 			Bert
 			1
 			43
-			""", r.out, r.err );
-		assertEquals( 0, r.exit, r.err );
+			""", out );
 	}
 
 	/** Closed connection, wrong argument, single read of a result, unknown column, second open/close, bad login. */

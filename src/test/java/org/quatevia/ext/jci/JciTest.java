@@ -47,13 +47,12 @@ class JciTest {
 		final Path in = Files.createDirectories( dir.resolve( "in/demo" ) );
 		final Path out = Files.createDirectories( dir.resolve( "out" ) );
 		Files.writeString( in.resolve( "Sum.java" ), "package demo; public class Sum { public int add(int a, int b) { return a + b; } }" );
-		final ScriptRun r = ScriptRun.of( """
+		final String printed = ScriptRun.output( """
 			src = JCI_Source().add("demo/Sum.java").setDir(app.args[1])
 			res = JCI_Janino().compile(src, JCI_Target().setDir(app.args[2]))
 			res.new("demo.Sum").add(2, 3).print
 			""", dir.resolve( "in" ).toString(), out.toString() );
-		assertEquals( "5\n", r.out, r.err );
-		assertEquals( 0, r.exit, r.err );
+		assertEquals( "5\n", printed );
 		assertTrue( Files.isRegularFile( out.resolve( "demo/Sum.class" ) ) );
 	}
 

@@ -9,12 +9,11 @@ class CssTest {
 
 	@Test
 	void export() throws Exception {
-		final ScriptRun r = ScriptRun.of( """
+		final String out = ScriptRun.output( """
 			t = Tree.parse("body\\n\\tcolor: red\\n\\tdiv\\n\\t\\tmargin: 0\\nh1\\n\\tfont-size: 2em")
 			Css(t).export.print
 			""" );
-		assertEquals( 0, r.exit, r.out + r.err );
-		assertEquals( "body {\n\tcolor: red;\n\tdiv {\n\t\tmargin: 0;\n\t}\n\n}\n\nh1 {\n\tfont-size: 2em;\n}\n\n\n", r.out );
+		assertEquals( "body {\n\tcolor: red;\n\tdiv {\n\t\tmargin: 0;\n\t}\n\n}\n\nh1 {\n\tfont-size: 2em;\n}\n\n\n", out );
 	}
 
 }

@@ -18,7 +18,7 @@ class CsvTest {
 	@Test
 	void parseWriteRead() throws Exception {
 		final String file = this.dir.resolve( "t.csv" ).toString();
-		final ScriptRun r = ScriptRun.of( """
+		final String out = ScriptRun.output( """
 			c = Csv
 			t = c.parse("a,b\\n1,\\"x,y\\"\\n3,4")
 			t.print
@@ -31,14 +31,13 @@ class CsvTest {
 			c.readHead(FILE).print
 			c.readData(FILE).print
 			""".replace( "FILE", '"' + file + '"' ) );
-		assertEquals( 0, r.exit, r.out + r.err );
-		assertEquals( "a | b\n1 | x,y\n3 | 4\n[\"a\",\"b\"]\n1 | 2\np;q | r\ns   | t\n[\"A\",\"B\"]\na | b\n1 | x,y\n3 | 4\n5 | 6\n", r.out );
+		assertEquals( "a | b\n1 | x,y\n3 | 4\n[\"a\",\"b\"]\n1 | 2\np;q | r\ns   | t\n[\"A\",\"B\"]\na | b\n1 | x,y\n3 | 4\n5 | 6\n", out );
 		assertEquals( "\"A\",\"B\"\n\"a\",\"b\"\n\"1\",\"x,y\"\n\"3\",\"4\"\n\"5\",\"6\"\n", Files.readString( Path.of( file ) ) );
 	}
 
 	@Test
 	void errors() throws Exception {
-		final ScriptRun r = ScriptRun.of( """
+		final String out = ScriptRun.output( """
 			Try
 				Csv.parse("a,\\"b")
 			.catch
@@ -48,8 +47,7 @@ class CsvTest {
 			.catch
 				it.message.print
 			""" );
-		assertEquals( 0, r.exit, r.out + r.err );
-		assertEquals( "CSV-Table-Error: Invalid condition!\nFile-Access-Error: File/Directory-Access-Error\n", r.out );
+		assertEquals( "CSV-Table-Error: Invalid condition!\nFile-Access-Error: File/Directory-Access-Error\n", out );
 	}
 
 }

@@ -9,7 +9,7 @@ class EmojiTest {
 
 	@Test
 	void emoji() throws Exception {
-		final ScriptRun r = ScriptRun.of( """
+		final String out = ScriptRun.output( """
 			Emoji.heart.print
 			Emoji.heart.len.print
 			(Emoji.get(0xD83D, 0xDE0E) == Emoji.cool).print
@@ -19,8 +19,7 @@ class EmojiTest {
 			.catch
 				it.message.print
 			""" );
-		assertEquals( 0, r.exit, r.out + r.err );
-		assertEquals( "\u2764\uFE0F\n2\ntrue\nHi\nInvalid type of argument: Got <Dec> 1.5 for '.get', expected: <Integer>\n", r.out );
+		assertEquals( "\u2764\uFE0F\n2\ntrue\nHi\nInvalid type of argument: Got <Dec> 1.5 for '.get', expected: <Integer>\n", out );
 	}
 
 }

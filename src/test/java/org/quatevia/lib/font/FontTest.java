@@ -9,7 +9,7 @@ class FontTest {
 
 	@Test
 	void font() throws Exception {
-		final ScriptRun r = ScriptRun.of( """
+		final String out = ScriptRun.output( """
 			Font.print
 			f = Font("Serif", 12).bold.italic
 			f.print
@@ -21,8 +21,7 @@ class FontTest {
 			.catch
 				it.message.print
 			""" );
-		assertEquals( 0, r.exit, r.out + r.err );
-		assertEquals( "SansSerif:16\nSerif:12:bold:italic\nFont(Serif,12,bold,italic)\nSerif:12\ntrue\nInvalid type of argument: Got <Str> \"big\" as argument 2 for 'Font', expected: <Integer>\n", r.out );
+		assertEquals( "SansSerif:16\nSerif:12:bold:italic\nFont(Serif,12,bold,italic)\nSerif:12\ntrue\nInvalid type of argument: Got <Str> \"big\" as argument 2 for 'Font', expected: <Integer>\n", out );
 	}
 
 }

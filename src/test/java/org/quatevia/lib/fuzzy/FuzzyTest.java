@@ -9,15 +9,14 @@ class FuzzyTest {
 
 	@Test
 	void compute() throws Exception {
-		final ScriptRun r = ScriptRun.of( """
+		final String out = ScriptRun.output( """
 			Fuzzy.compute("Hello", "Hello").print
 			Fuzzy.compute("Hello", "Hallo").print
 			Fuzzy.compute("Hel", "Hello").print
 			Fuzzy.computeLimited("Hel", "Hello").print
 			Fuzzy.compute("abc", "xyz").print
 			""" );
-		assertEquals( 0, r.exit, r.out + r.err );
-		assertEquals( "1.0\n0.84\n0.93\n1.0\n0.0\n", r.out );
+		assertEquals( "1.0\n0.84\n0.93\n1.0\n0.0\n", out );
 	}
 
 }

@@ -24,7 +24,7 @@ class MIniConfTest {
 			hosts = [a, b, "c, d"]
 			conn = Pool(4, fast)
 			""" );
-		final ScriptRun r = ScriptRun.of( """
+		final String out = ScriptRun.output( """
 			c = MIniConf().read(File("%s"))
 			c.getKeys.print
 			c.getStr("name").print
@@ -41,7 +41,6 @@ class MIniConfTest {
 			.catch
 				it.message.print
 			""".formatted( ini ) );
-		assertEquals( 0, r.exit, r.out + r.err );
 		assertEquals( """
 			["name","port","db.ratio","db.debug","db.hosts","db.conn"]
 			Test App
@@ -54,6 +53,6 @@ class MIniConfTest {
 			7
 			1
 			Invalid type of argument: Got <Str> "x" for '.getInt', expected: <Int>
-			""", r.out );
+			""", out );
 	}
 }

@@ -19,7 +19,7 @@ class PropertiesFileTest {
 	@Test
 	void writeRead() throws Exception {
 		final Path file = this.dir.resolve( "t.properties" );
-		final ScriptRun r = ScriptRun.of( """
+		final String out = ScriptRun.output( """
 			PropertiesFile("Test", FILE).setStr("name", "Max").setInt("age", 5).setBool("ok", true).setStr("gone", "x").removeKey("gone").write
 			p = PropertiesFile("Test", File(FILE)).read
 			p.getStr("name").print
@@ -36,8 +36,7 @@ class PropertiesFileTest {
 			.catch
 				it.message.print
 			""".replace( "FILE", '"' + file.toString() + '"' ) );
-		assertEquals( 0, r.exit, r.out + r.err );
-		assertEquals( "Max\n5\ntrue\ndefault\n7\nInvalid key: Key not known: nope\nInvalid type of argument: Got <Str> \"five\" as argument 2 for '.setInt', expected: <Int>\n", r.out );
+		assertEquals( "Max\n5\ntrue\ndefault\n7\nInvalid key: Key not known: nope\nInvalid type of argument: Got <Str> \"five\" as argument 2 for '.setInt', expected: <Int>\n", out );
 		final String text = Files.readString( file );
 		assertTrue( text.startsWith( "#Test\n" ) && text.contains( "name=Max\n" ) && !text.contains( "gone" ), text );
 	}

@@ -9,7 +9,7 @@ class RelationSetTest {
 
 	@Test
 	void relations() throws Exception {
-		final ScriptRun r = ScriptRun.of( """
+		final String out = ScriptRun.output( """
 			r = RelationSet(4)
 			r.put("a", "b")
 			r.link("a", "b", "c")
@@ -31,7 +31,6 @@ class RelationSetTest {
 			.catch
 				it.message.print
 			""" );
-		assertEquals( 0, r.exit, r.out + r.err );
 		assertEquals( """
 			[4,3,true,false]
 			["b","c"]
@@ -44,7 +43,7 @@ class RelationSetTest {
 			c:
 			Value out of bounds: The value must be between 0 and 1, but got: 2
 			Link failed: Invalid condition!
-			""", r.out );
+			""", out );
 	}
 
 }

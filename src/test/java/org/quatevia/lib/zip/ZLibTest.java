@@ -9,7 +9,7 @@ class ZLibTest {
 
 	@Test
 	void roundTrip() throws Exception {
-		final ScriptRun r = ScriptRun.of( """
+		final String out = ScriptRun.output( """
 			z = ZLib
 			b = z.compress("Hello Hello Hello Hello")
 			b.len.print
@@ -24,8 +24,7 @@ class ZLibTest {
 			.catch
 				it.message.print
 			""" );
-		assertEquals( 0, r.exit, r.out + r.err );
-		assertEquals( "16\nHello Hello Hello Hello\ntrue\nInvalid type of argument: Got <Str> \"abc\" for '.decompress', expected: <ByteArray>\nDecompress error: unknown compression method\n", r.out );
+		assertEquals( "16\nHello Hello Hello Hello\ntrue\nInvalid type of argument: Got <Str> \"abc\" for '.decompress', expected: <ByteArray>\nDecompress error: unknown compression method\n", out );
 	}
 
 }

@@ -46,12 +46,11 @@ public class MagicVarTest {
 	public void jaymo() throws Exception {
 		final Path other = this.dir.resolve( "other.jmo" );
 		Files.writeString( other, "__ARGS.print\n5 * 7\n" );
-		final ScriptRun r = ScriptRun.of( "jaymo.version.print\n"
+		final String out = ScriptRun.output( "jaymo.version.print\n"
 			+ "jaymo.allTypes.contains(\"Str\", \"List\").print\n"
 			+ "jaymo.run(\"" + other + "\", [\"p\",\"q\"]).print\n"
 			+ "jaymo.exec(\"(2 + 3).print\")\n" );
-		assertEquals( 0, r.exit, r.err );
-		assertEquals( JayMo.version().toStringShort() + "\ntrue\n[\"p\",\"q\"]\n35\n5\n", r.out );
+		assertEquals( JayMo.version().toStringShort() + "\ntrue\n[\"p\",\"q\"]\n35\n5\n", out );
 	}
 
 	@Test

@@ -13,13 +13,12 @@ public class HelpTest {
 
 	@Test
 	public void helpOfType() throws Exception {
-		final ScriptRun quick = ScriptRun.of( "?Str\n" );
-		assertEquals( 0, quick.exit, quick.err );
-		assertTrue( quick.out.startsWith( "Str\n" ), quick.out );
-		assertTrue( quick.out.contains( "\n    .trim(  )Str\n" ), quick.out );
-		assertTrue( quick.out.contains( "\n    .right  ~>  Str.end\n" ), quick.out );
-		assertTrue( quick.out.contains( "\n    --- Inherited ---\n" ) && quick.out.contains( "\n    .len(  )\n" ), quick.out );
-		assertTrue( quick.out.endsWith( "\n    --- Object <hidden> ---\n" ), quick.out );
+		final String quick = ScriptRun.output( "?Str\n" );
+		assertTrue( quick.startsWith( "Str\n" ), quick );
+		assertTrue( quick.contains( "\n    .trim(  )Str\n" ), quick );
+		assertTrue( quick.contains( "\n    .right  ~>  Str.end\n" ), quick );
+		assertTrue( quick.contains( "\n    --- Inherited ---\n" ) && quick.contains( "\n    .len(  )\n" ), quick );
+		assertTrue( quick.endsWith( "\n    --- Object <hidden> ---\n" ), quick );
 
 		final ScriptRun explain = ScriptRun.of( "??Date\n" );
 		assertTrue( explain.out.contains( "\n    .addMonth( IntNumber )Date\n" ), explain.out );
@@ -33,13 +32,12 @@ public class HelpTest {
 	@Test
 	public void searchRules() throws Exception {
 		// Case is ignored, '*' stands for any text, a type without help lines is still known, other names are not.
-		final ScriptRun r = ScriptRun.of( "::Dog\n\t::bark\n\t\t\"wuff\".print\n?str.*Case*\n?.isEm*\n?Dog\n?Foo\n?Int.*\n" );
-		assertEquals( 0, r.exit, r.err );
-		assertTrue( r.out.startsWith( "Str\n    --- Inherited ---\n    .caseDown\n    .caseUp\n    .isCaseDown(  )Bool\n    .isCaseUp(  )Bool\nByteArray\n" ), r.out );
-		assertTrue( r.out.contains( "\nSequence\n    .isEmpty(  )Bool\nSet\n" ), r.out );
-		assertTrue( r.out.contains( "\nDog\n    --- Object <hidden> ---\nFoo: unknown type\n" ), r.out );
+		final String out = ScriptRun.output( "::Dog\n\t::bark\n\t\t\"wuff\".print\n?str.*Case*\n?.isEm*\n?Dog\n?Foo\n?Int.*\n" );
+		assertTrue( out.startsWith( "Str\n    --- Inherited ---\n    .caseDown\n    .caseUp\n    .isCaseDown(  )Bool\n    .isCaseUp(  )Bool\nByteArray\n" ), out );
+		assertTrue( out.contains( "\nSequence\n    .isEmpty(  )Bool\nSet\n" ), out );
+		assertTrue( out.contains( "\nDog\n    --- Object <hidden> ---\nFoo: unknown type\n" ), out );
 		// "*" alone is the operator, no pattern.
-		assertTrue( r.out.endsWith( "\nInt\n    --- Inherited ---\n    *( Atomic )Object\n    **( Atomic )Object\n    --- Object ---\n    *=>  ~>  Object.+=>\n" ), r.out );
+		assertTrue( out.endsWith( "\nInt\n    --- Inherited ---\n    *( Atomic )Object\n    **( Atomic )Object\n    --- Object ---\n    *=>  ~>  Object.+=>\n" ), out );
 	}
 
 }

@@ -107,12 +107,9 @@ public class JMo_Short extends A_IntNumber implements I_Integer, I_Atomic {
 			return Lib_AtomicCalc.numberCalcInt( cr, op, this.value, Lib_Convert.getIntValue( cr, paro ) );
 		}
 
-		// Decimals are tried in order: BigDec, then Dec, otherwise double.
+		// A BigDec argument keeps decimal precision. All other decimals are computed as double.
 		if( paro instanceof JMo_BigDec )
 			return Lib_AtomicCalc.numberCalcBigDec( cr, op, BigDecimal.valueOf( this.value ), ((JMo_BigDec)paro).getValue() );
-
-		if( paro instanceof Dec )
-			return Lib_AtomicCalc.numberCalcDec( cr, op, this.value, Lib_Convert.getDoubleValue( cr, paro ) );
 
 		return Lib_AtomicCalc.numberCalcDec( cr, op, this.value, Lib_Convert.getDoubleValue( cr, paro ) );
 	}

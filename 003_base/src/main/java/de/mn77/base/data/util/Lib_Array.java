@@ -1,5 +1,7 @@
 package de.mn77.base.data.util;
 
+import de.mn77.base.data.search.SearchArray;
+
 import java.lang.reflect.Array;
 import java.util.Arrays;
 
@@ -27,10 +29,7 @@ public class Lib_Array {
 	 * True if one item equals the search.
 	 */
 	public static boolean knows( final Object[] array, final Object search ) {
-		for( final Object o : array )
-			if( o == null ? search == null : o.equals( search ) )
-				return true;
-		return false;
+		return SearchArray.contains( array, search );
 	}
 
 	@SuppressWarnings( "unchecked" )

@@ -1,7 +1,6 @@
 package de.mn77.base.data.form;
 
 import de.mn77.base.data.convert.ConvChar;
-import de.mn77.base.data.numsys.Hex;
 import de.mn77.base.error.Err_Runtime;
 import de.mn77.base.sys.MOut;
 
@@ -49,7 +48,7 @@ public class FormChar {
 				return "\\\\";
 		}
 
-		if( in < 32 ) return "\\u" + FormNumber.width( 4, Hex.toHex( in ), false );
+		if( in < 32 ) return ConvChar.getUnicode( in );
 		return "" + in;
 	}
 

@@ -1,5 +1,6 @@
 package org.quatevia.edit.editor.funcs;
 
+import de.mn77.base.data.group.Section;
 import de.mn77.base.error.Err;
 
 import java.awt.event.KeyEvent;
@@ -47,21 +48,13 @@ public class Fn_DelLine {
 
 		try {
 			final String text = doc.getText(0, len);
-			final int selStart = Math.min(editor.getCaret().getDot(), editor.getCaret().getMark());
-			int selEnd = Math.max(editor.getCaret().getDot(), editor.getCaret().getMark());
-			// A selection that ends right after a line break does not touch the next line.
-			if(selEnd > selStart && text.charAt(selEnd - 1) == '\n')
-				selEnd--;
-
-			int from = text.lastIndexOf('\n', selStart - 1) + 1;
-			int to = text.indexOf('\n', selEnd);
-			if(to >= 0)
+			final Section block = Lib_EditFunctions.getLineBlock(text, editor.getCaret().getDot(), editor.getCaret().getMark());
+			int from = block.start;
+			int to = block.end;
+			if(to < len)
 				to++;
-			else {
-				to = len;
-				if(from > 0)
-					from--;
-			}
+			else if(from > 0)
+				from--;
 
 			doc.remove(from, to - from);
 			final int newLen = doc.getLength();

@@ -1,5 +1,6 @@
 package org.quatevia.edit.editor.funcs;
 
+import de.mn77.base.data.group.Section;
 import de.mn77.base.error.Err;
 
 import java.awt.event.KeyEvent;
@@ -55,17 +56,10 @@ public class Fn_MoveLines {
 			final Caret caret = editor.getCaret();
 			final int dot = caret.getDot();
 			final int mark = caret.getMark();
-			final int selStart = Math.min(dot, mark);
-			int selEnd = Math.max(dot, mark);
-			// A selection that ends right after a line break does not touch the next line.
-			if(selEnd > selStart && text.charAt(selEnd - 1) == '\n')
-				selEnd--;
-
 			// The block runs from its first line's start to its last line's end, without break.
-			final int blockStart = text.lastIndexOf('\n', selStart - 1) + 1;
-			int blockEnd = text.indexOf('\n', selEnd);
-			if(blockEnd < 0)
-				blockEnd = len;
+			final Section lines = Lib_EditFunctions.getLineBlock(text, dot, mark);
+			final int blockStart = lines.start;
+			final int blockEnd = lines.end;
 			final String block = text.substring(blockStart, blockEnd);
 
 			final int from;

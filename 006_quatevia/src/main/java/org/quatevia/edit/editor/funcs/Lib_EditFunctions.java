@@ -34,4 +34,20 @@ public class Lib_EditFunctions {
 
 		return new de.mn77.base.data.group.Section( x, y );
 	}
+
+	/**
+	 * The lines the caret or selection touches: start is the first line's first char, end the '\n'
+	 * after the last line or the text's end. A selection that ends right after a line break does
+	 * not touch the next line. Example: "ab\ncd\nef" with 1..3 selected gives (0,2).
+	 */
+	public static de.mn77.base.data.group.Section getLineBlock( final String text, final int dot, final int mark ) {
+		final int selStart = Math.min( dot, mark );
+		int selEnd = Math.max( dot, mark );
+		if( selEnd > selStart && text.charAt( selEnd - 1 ) == '\n' )
+			selEnd--;
+
+		final int start = text.lastIndexOf( '\n', selStart - 1 ) + 1;
+		final int end = text.indexOf( '\n', selEnd );
+		return new de.mn77.base.data.group.Section( start, end < 0 ? text.length() : end );
+	}
 }

@@ -20,7 +20,7 @@ public class Sort {
 	 * Shuffles the rows. Positions count from 1.
 	 */
 	public static void random( final I_Sortable<?> s ) {
-		s.sortLike( Sort.iRandomOrder( s.size(), 1 ) );
+		s.sortLike( Sort.iRandomOrder( s.size() ) );
 	}
 
 	/**
@@ -35,15 +35,15 @@ public class Sort {
 	}
 
 	public static void sort( final A_KeyPot<?, ?> pot, final int[] columnOrder ) {
-		pot.sortLike( Sort.iOrder( pot.size(), pot.getWidth(), columnOrder, 1, pot::get ) );
+		pot.sortLike( Sort.iOrder( pot.size(), pot.getWidth(), columnOrder, pot::get ) );
 	}
 
 	public static void sort( final A_Table<?> tab, final int[] columnOrder ) {
-		tab.sortLike( Sort.iOrder( tab.size(), tab.getWidth(), columnOrder, 1, tab::get ) );
+		tab.sortLike( Sort.iOrder( tab.size(), tab.getWidth(), columnOrder, tab::get ) );
 	}
 
 	public static void sort( final A_TypeTable<?, ?> tab, final int[] columnOrder ) {
-		tab.sortLike( Sort.iOrder( tab.size(), tab.getWidth(), columnOrder, 1, tab::get ) );
+		tab.sortLike( Sort.iOrder( tab.size(), tab.getWidth(), columnOrder, tab::get ) );
 	}
 
 
@@ -57,11 +57,10 @@ public class Sort {
 	}
 
 	/**
-	 * @param base  number of the first row and column: 1 or 0
-	 * @param cell  reads (column, row)
-	 * @return the new order: at i the old position of the row that becomes row i + base
+	 * @param cell  reads (column, row), both from 1
+	 * @return the new order: at i the old position of the row that becomes row i + 1
 	 */
-	private static int[] iOrder( final int size, final int width, final int[] columnOrder, final int base, final BiFunction<Integer, Integer, Object> cell ) {
+	private static int[] iOrder( final int size, final int width, final int[] columnOrder, final BiFunction<Integer, Integer, Object> cell ) {
 		int[] order = columnOrder;
 		if( order == null || order.length == 0 ) {
 			order = new int[width];
@@ -74,7 +73,7 @@ public class Sort {
 		final Object[][] keys = new Object[size][cols.length];
 		for( int row = 0; row < size; row++ )
 			for( int k = 0; k < cols.length; k++ )
-				keys[row][k] = cell.apply( Math.abs( cols[k] ) - 1 + base, row + base );
+				keys[row][k] = cell.apply( Math.abs( cols[k] ), row + 1 );
 
 		final Integer[] rows = new Integer[size];
 		for( int i = 0; i < size; i++ )
@@ -90,14 +89,14 @@ public class Sort {
 
 		final int[] result = new int[size];
 		for( int i = 0; i < size; i++ )
-			result[i] = rows[i] + base;
+			result[i] = rows[i] + 1;
 		return result;
 	}
 
-	private static int[] iRandomOrder( final int size, final int base ) {
+	private static int[] iRandomOrder( final int size ) {
 		final ArrayList<Integer> list = new ArrayList<>( size );
 		for( int i = 0; i < size; i++ )
-			list.add( i + base );
+			list.add( i + 1 );
 		Collections.shuffle( list );
 		final int[] result = new int[size];
 		for( int i = 0; i < size; i++ )

@@ -72,6 +72,14 @@ public abstract class A_Swing_Window extends A_Swing_Object {
 		A_Swing_Window.ACTIVE_MAINS.add(main);
 	}
 
+	/**
+	 * Closes every running window; its cleanUp runs as on a user's close.
+	 */
+	protected static void disposeActiveMains() {
+		for(final A_Swing_Window main : A_Swing_Window.ACTIVE_MAINS)
+			main.iDispose();
+	}
+
 	@Override
 	public final void init(final CallRuntime cr) {
 		Frame parentFrame = null;
@@ -166,13 +174,19 @@ public abstract class A_Swing_Window extends A_Swing_Object {
 			this.state = STATE.CLOSED;
 		}
 		A_Swing_Window.ACTIVE_MAINS.remove(this);
-		// Off the event thread (the app's end) the script's thread does not wait for the disposal.
+		this.iDispose();
+		if(wasRunning && this.par_parent == null)
+			cr.getApp().checkExit(true);
+	}
+
+	/**
+	 * Off the event thread (the app's end) the caller does not wait for the disposal.
+	 */
+	private void iDispose() {
 		if(SwingUtilities.isEventDispatchThread())
 			this.window.dispose();
 		else
 			SwingUtilities.invokeLater(this.window::dispose);
-		if(wasRunning && this.par_parent == null)
-			cr.getApp().checkExit(true);
 	}
 
 	private Swing_FlexItem mAdd(final CallRuntime cr) {

@@ -11,8 +11,6 @@ import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
@@ -32,10 +30,6 @@ import org.quatevia.runtime.CallRuntime;
 
 public class JMo_Swing_Main extends A_Swing_Window {
 
-	/**
-	 * Windows shown by scripts and not yet closed, so the editor's stop can close them.
-	 */
-	private static final Set<JMo_Swing_Main> OPEN = ConcurrentHashMap.newKeySet();
 	private JFrame frame = null;
 	/**
 	 * The shared method set runs its run hook through iRun, so starting the window always goes
@@ -66,13 +60,7 @@ public class JMo_Swing_Main extends A_Swing_Window {
 	 */
 	public static void terminateAll() {
 		A_Swing_Frame.terminateAll();
-		for(final JMo_Swing_Main main : JMo_Swing_Main.OPEN) {
-			JMo_Swing_Main.OPEN.remove(main);
-			if(SwingUtilities.isEventDispatchThread())
-				main.frame.dispose();
-			else
-				SwingUtilities.invokeLater(main.frame::dispose);
-		}
+		A_Swing_Window.disposeActiveMains();
 	}
 
 	@Override
@@ -84,7 +72,7 @@ public class JMo_Swing_Main extends A_Swing_Window {
 		// this line fails on a null frame.
 		this.frame.addWindowListener(new WindowListener() {
 			@Override public void windowActivated(final WindowEvent e) {}
-			@Override public void windowClosed(final WindowEvent e) {JMo_Swing_Main.OPEN.remove(JMo_Swing_Main.this); JMo_Swing_Main.this.cleanUp(cr);}
+			@Override public void windowClosed(final WindowEvent e) {JMo_Swing_Main.this.cleanUp(cr);}
 			@Override public void windowClosing(final WindowEvent e) {}
 			@Override public void windowDeactivated(final WindowEvent e) {}
 			@Override public void windowDeiconified(final WindowEvent e) {}
@@ -146,7 +134,6 @@ public class JMo_Swing_Main extends A_Swing_Window {
 		this.setRunState(cr, true);
 		cr.getApp().registerFork();
 		A_Swing_Window.addActiveMain(this);
-		JMo_Swing_Main.OPEN.add(this);
 
 		// Frame setup runs on the event dispatch thread. @ready fires only after the frame is
 		// visible and its size has been checked.
