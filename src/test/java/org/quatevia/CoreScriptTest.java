@@ -366,12 +366,13 @@ class CoreScriptTest {
 					func.return("animal")
 			::Dog(Str n)^Animal(n)
 				::kind
-					func.return("dog")
+					func.return("dog, " + super.kind)
 			d = Dog("Rex")
 			d.speak
 			d.kind.print
 			d.type.print
-			""", "Rex speaks\ndog\n<Dog>\n" );
+			""", "Rex speaks\ndog, animal\n<Dog>\n" );
+		CoreScriptTest.iFails( "super.kind\n", "Invalid access to 'super'", 1 );
 	}
 
 	@Test

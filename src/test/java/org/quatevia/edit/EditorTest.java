@@ -204,6 +204,8 @@ class EditorTest {
 		// Undo and redo
 		Gui.key( EditorTest.editor, KeyEvent.VK_Z, EditorTest.CTRL );
 		assertEquals( "count = 1\nIf(true)\ncount.print\n", EditorTest.editor.getText() );
+		// The release of Ctrl alone keeps the redo state
+		Gui.key( EditorTest.editor, KeyEvent.VK_CONTROL, 0 );
 		Gui.key( EditorTest.editor, KeyEvent.VK_Y, EditorTest.CTRL );
 		assertEquals( "count = 1\nIf(true)\n\tcount.print\n", EditorTest.editor.getText() );
 

@@ -25,8 +25,6 @@ import org.quatevia.object.atom.Bool;
 import org.quatevia.object.atom.Char;
 import org.quatevia.object.atom.Dec;
 import org.quatevia.object.atom.I_AtomicValue;
-import org.quatevia.object.atom.I_Decimal;
-import org.quatevia.object.atom.I_Integer;
 import org.quatevia.object.atom.Int;
 import org.quatevia.object.atom.JMo_BigDec;
 import org.quatevia.object.atom.JMo_BigInt;
@@ -170,36 +168,6 @@ public class Lib_Convert {
 		if(o instanceof Const) return ((Const)o).get(cr);
 		if(o instanceof MultiCall) return ((MultiCall)o).getCurrent();
 		return o;
-	}
-
-	/**
-	 * Conversion for a typed variable: a decimal value is cut to an integer type, an integer value
-	 * widened to a decimal type. Returns obj unchanged when no rule fits.
-	 */
-	public static I_Object memConvert(final CallRuntime cr, final String definedType, final String objType, final I_Object obj) {
-		if(obj instanceof I_Decimal) {
-			final Number n = (Number)((I_Decimal)obj).getValue();
-			switch(definedType) {
-				case "BigInt":	return new JMo_BigInt(BigInteger.valueOf(n.longValue()));
-				case "Byte":	return new JMo_Byte(n.byteValue());
-				case "Short":	return new JMo_Short(n.shortValue());
-				case "Int":		return new Int(n.intValue());
-				case "Long":	return new JMo_Long(n.longValue());
-				case "Float":	return new JMo_Float(Lib_ConvertExact.doubleToFloat(cr, n.doubleValue()));
-			}
-		}
-		if(obj instanceof I_Integer) {
-			final Number n = (Number)((I_Integer)obj).getValue();
-			switch(definedType) {
-				case "BigDec":	return new JMo_BigDec(new BigDecimal(n.toString()));
-				case "Dec":		return new Dec(n.doubleValue());
-				case "Float":	return new JMo_Float(n.floatValue());
-				case "Byte":	return new JMo_Byte(Lib_ConvertExact.longToByte(cr, n.longValue()));
-				case "Short":	return new JMo_Short(Lib_ConvertExact.longToShort(cr, n.longValue()));
-				case "Int":		return new Int(Lib_ConvertExact.longToInt(cr, n.longValue()));
-			}
-		}
-		return obj;
 	}
 
 

@@ -234,7 +234,11 @@ public class CallRuntime {
 		final Call c = this.call;
 		I_Object obj = c.object == null ? streamIt : c.object;
 		if( obj == null ) throw new CodeError( this, "Missing object", "No object for this call: " + c.toString( this, STYPE.IDENT ) );
-		if( obj instanceof I_MagicGet ) obj = ( (I_MagicGet)obj ).get( this );
+		if( obj instanceof I_MagicGet ) {
+			// Its init (the sandbox check of a magic constant) runs before the value replaces it.
+			obj.initOnce( this );
+			obj = ( (I_MagicGet)obj ).get( this );
+		}
 
 		I_Object result;
 		boolean done;

@@ -84,7 +84,9 @@ public class Lib_Exec {
 	 */
 	public static I_Object execJayMo( final CallRuntime cr, final String source, final String label, final String[] args ) {
 		cr.getStrict().checkSandbox( cr, label );
-		final App app = new Parser_App().parseText( source );
+		// Parsed into a new App without the reset of the Java imports, which the caller still needs.
+		final App app = new App();
+		new Parser_App().parseText( app, source );
 		// The output of the other script goes where the output of this one goes.
 		final App current = cr.getApp();
 		app.setOutputRedirection( text -> current.out( text ) );

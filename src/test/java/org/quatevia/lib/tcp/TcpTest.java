@@ -26,6 +26,7 @@ class TcpTest {
 				("server got " + msg).print
 				it.send("pong:" + msg)
 				it.send(42)
+				it.send(true)
 			s.async
 				s.wait(10)
 			c = TcpClient("127.0.0.1", PORT)
@@ -33,10 +34,11 @@ class TcpTest {
 			con.send("ping")
 			con.recieveStr.print
 			(con.recieveInt + 1).print
+			con.recieveStr.print
 			con.close
 			s.close
 			""".replace( "PORT", "" + port ) );
-		assertEquals( "server got ping\npong:ping\n43\n", out );
+		assertEquals( "server got ping\npong:ping\n43\ntrue\n", out );
 	}
 
 	@Test

@@ -46,11 +46,14 @@ public class MagicVarTest {
 	public void jaymo() throws Exception {
 		final Path other = this.dir.resolve( "other.jmo" );
 		Files.writeString( other, "__ARGS.print\n5 * 7\n" );
-		final String out = ScriptRun.output( "jaymo.version.print\n"
+		// The Java imports of this script still hold after the other script ran.
+		final String out = ScriptRun.output( ">java(java.io.File)\n"
+			+ "jaymo.version.print\n"
 			+ "jaymo.allTypes.contains(\"Str\", \"List\").print\n"
 			+ "jaymo.run(\"" + other + "\", [\"p\",\"q\"]).print\n"
+			+ "Java_File(\"f.txt\").getName.print\n"
 			+ "jaymo.exec(\"(2 + 3).print\")\n" );
-		assertEquals( JayMo.version().toStringShort() + "\ntrue\n[\"p\",\"q\"]\n35\n5\n", out );
+		assertEquals( JayMo.version().toStringShort() + "\ntrue\n[\"p\",\"q\"]\n35\nf.txt\n5\n", out );
 	}
 
 	@Test

@@ -180,7 +180,7 @@ public class Lib_Wiki77 {
 					return removeTrailing( specialChars( line ), leading.o2 + 1, '=' );
 				else if( leading.o2 < lowNr ) {
 					lowNr = leading.o2;
-					lowStr = leading.o3;
+					lowStr = removeTrailing( leading.o3, 0, '=' );
 				}
 		}
 

@@ -23,7 +23,7 @@ import org.quatevia.parser.Parser_Script;
 import org.quatevia.util.Lib_Parser;
 
 /**
- * Atomic words (true, false, nil, infinity, ...), magic variables (this, func, loop, app, ...) and
+ * Atomic words (true, false, nil, infinity, ...), magic variables (this, super, func, loop, app, ...) and
  * magic constants (__LINE, __FILE, __DEBUG, __X_AXIS, __TOP_LEFT, ...).
  *
  * "each" is the variable of the each-value, "cur" stands for the value that is handed to an
@@ -32,7 +32,7 @@ import org.quatevia.util.Lib_Parser;
  */
 public class ParseObj_Magic implements I_ParseObject {
 
-	private static final String[] WORDS = { "true", "TRUE", "false", "FALSE", "nil", "NIL", "null", "NULL", "infinity", "not_a_number", "this", "func", "loop", "app", "jmo", MV_JAYMO.ID, "each", "cur" };
+	private static final String[] WORDS = { "true", "TRUE", "false", "FALSE", "nil", "NIL", "null", "NULL", "infinity", "not_a_number", "this", "super", "func", "loop", "app", "jmo", MV_JAYMO.ID, "each", "cur" };
 
 
 	@Override
@@ -85,6 +85,8 @@ public class ParseObj_Magic implements I_ParseObject {
 
 			case "this":
 				return new MV_THIS();
+			case "super":
+				return new MagicVar( MagicVar.MAGICVAR.SUPER );
 			case "func":
 				return new MagicVar( MagicVar.MAGICVAR.FUNC );
 			case "loop":

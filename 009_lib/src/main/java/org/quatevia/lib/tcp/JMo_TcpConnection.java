@@ -8,6 +8,7 @@ import org.quatevia.model.ObjectCallResult;
 import org.quatevia.object.A_EventObject;
 import org.quatevia.object.A_Object;
 import org.quatevia.object.I_Object;
+import org.quatevia.object.atom.Bool;
 import org.quatevia.object.atom.I_Atomic;
 import org.quatevia.object.atom.I_Integer;
 import org.quatevia.object.atom.Int;
@@ -91,8 +92,8 @@ public class JMo_TcpConnection extends A_EventObject implements I_Object {
 
 		try {
 			// JMo_Long is sent as text, so values beyond int range are not narrowed by getIntValue.
-			// Every other non-int atomic is also sent in its string form.
-			if(oa instanceof I_Integer && !(oa instanceof JMo_Long)) {
+			// Every other non-int atomic, Bool too, is also sent in its string form.
+			if(oa instanceof I_Integer && !(oa instanceof JMo_Long) && !(oa instanceof Bool)) {
 				final int value = Lib_Convert.getIntValue(cr, oa);
 				this.connection.send(value);
 			}

@@ -13,7 +13,7 @@ import org.quatevia.runtime.STYPE;
 public class MagicVar extends A_MagicVar implements I_MagicReplace, I_MagicGet {
 
 	public static enum MAGICVAR {
-		FUNC, LOOP
+		FUNC, LOOP, SUPER
 	}
 
 
@@ -40,6 +40,12 @@ public class MagicVar extends A_MagicVar implements I_MagicReplace, I_MagicGet {
 			case LOOP:
 				// Loop lookup is delegated to vce, and any error it raises is not caught here.
 				return cr.vce.loopGet( cr );
+			case SUPER:
+				// The parent object of the running instance.
+				final I_Object parent = cr.instance.internalGetParent();
+				if( parent != null )
+					return parent;
+				throw new CodeError( cr, "Invalid access to 'super'", "This type has no parent!" );
 		}
 		throw Err.impossible( this.type );
 	}
@@ -51,6 +57,8 @@ public class MagicVar extends A_MagicVar implements I_MagicReplace, I_MagicGet {
 				return "func";
 			case LOOP:
 				return "loop";
+			case SUPER:
+				return "super";
 		}
 		// Only reached if MAGICVAR gains a value without a case here.
 		throw Err.impossible( this.type );

@@ -41,7 +41,7 @@ public class Fn_UndoRedo extends A_History {
 				if( kc == KeyEvent.VK_Z && mod == KeyEvent.CTRL_DOWN_MASK ) Fn_UndoRedo.this.undo();
 				else if( kc == KeyEvent.VK_Z && mod == KeyEvent.CTRL_DOWN_MASK + KeyEvent.SHIFT_DOWN_MASK ) Fn_UndoRedo.this.redo();
 				else if( kc == KeyEvent.VK_Y && mod == KeyEvent.CTRL_DOWN_MASK ) Fn_UndoRedo.this.redo();
-				else if( kc != KeyEvent.CHAR_UNDEFINED ) Fn_UndoRedo.this.add();
+				else if( e.getKeyChar() != KeyEvent.CHAR_UNDEFINED ) Fn_UndoRedo.this.add();
 			}
 		} );
 

@@ -2,10 +2,9 @@ package org.quatevia.lib.swing.control;
 
 import javax.swing.text.JTextComponent;
 
-import org.quatevia.lib.swing.comp.A_Swing_JComponent;
 import org.quatevia.object.I_Object;
-import org.quatevia.object.atom.Bool;
-import org.quatevia.object.atom.Str;
+import org.quatevia.object.atom.JMo_Bool;
+import org.quatevia.object.atom.JMo_Str;
 import org.quatevia.runtime.CallRuntime;
 import org.quatevia.util.Lib_Convert;
 
@@ -17,31 +16,31 @@ public abstract class A_Swing_JTextComponent extends A_Swing_JComponent
 	 * ClassCastException.
 	 */
 	@Override
-	public final I_Object callMethod4( final CallRuntime cr, final String method )
+	public final I_Object callMethod2( final CallRuntime cr, final String method )
 	{
 		// "set"/"setText" and "get"/"getText" are aliases. Any other name is passed on to
-		// callMethod5.
+		// callMethod3.
 		switch( method ) {
 		case "set":
 		case "setText":
-			final Str s = (Str)cr.args( this, Str.class )[0];
-			( (JTextComponent)this.getSwing() ).setText( s.getValue() );
+			final JMo_Str s = (JMo_Str)cr.args( this, JMo_Str.class )[0];
+			( (JTextComponent)this.getSwing() ).setText( s.rawString() );
 			return this;
 		case "getText":
 		case "get":
 			cr.argsNone();
 			final String text = ( (JTextComponent)this.getSwing() ).getText();
-			return new Str( text );
+			return new JMo_Str( text );
 		case "setEditable":
-			final boolean b = Lib_Convert.getBoolValue( cr, cr.args( this, Bool.class )[0] );
+			final boolean b = Lib_Convert.toBoolean( cr, cr.args( this, JMo_Bool.class )[0] );
 			( (JTextComponent)this.getSwing() ).setEditable( b );
 			return this;
 		default:
-			return this.callMethod5( cr, method );
+			return this.callMethod3( cr, method );
 		}
 
 	}
 
-	public abstract I_Object callMethod5( final CallRuntime cr, final String method );
+	public abstract I_Object callMethod3( final CallRuntime cr, final String method );
 
 }

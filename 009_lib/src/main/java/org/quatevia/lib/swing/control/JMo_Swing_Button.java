@@ -8,11 +8,10 @@ import javax.swing.JButton;
 import org.quatevia.lib.graphic.JMo_Image;
 import org.quatevia.lib.gui.control.A_JG_ButtonI;
 import org.quatevia.lib.gui.control.A_JG_ButtonM;
-import org.quatevia.lib.swing.comp.A_Swing_JComponent;
 import org.quatevia.model.ArgCallBuffer;
 import org.quatevia.model.Call;
 import org.quatevia.object.I_Object;
-import org.quatevia.object.atom.Str;
+import org.quatevia.object.atom.JMo_Str;
 import org.quatevia.runtime.CallRuntime;
 import org.quatevia.runtime.STYPE;
 
@@ -33,7 +32,7 @@ public class JMo_Swing_Button extends A_Swing_JComponent {
 	}
 
 	@Override
-	public I_Object callMethod4( final CallRuntime cr, final String method ) {
+	public I_Object callMethod2( final CallRuntime cr, final String method ) {
 		return this.methods.call( cr, method, this );
 	}
 
@@ -69,7 +68,7 @@ public class JMo_Swing_Button extends A_Swing_JComponent {
 	}
 
 	@Override
-	public void init( final CallRuntime cr ) {
+	public void init2( final CallRuntime cr ) {
 		// The button must exist before inits.init runs, because the init callbacks below write its
 		// text, icon and listeners.
 		this.button = new JButton();
@@ -83,14 +82,14 @@ public class JMo_Swing_Button extends A_Swing_JComponent {
 		case NESTED:
 			return this.getTypeName();
 		default:
-			// Guards against toString being called before init has created the button.
+			// Guards against toString being called before init2 has created the button.
 			final String text = this.button == null ? "" : this.button.getText();
 			return this.toString() + "(\"" + text + "\")";
 		}
 	}
 
 	@Override
-	public boolean validateEvent( final CallRuntime cr, final String event ) {
+	public boolean validateEvent2( final String event ) {
 		return this.inits.validateEvent( event );
 	}
 
@@ -104,8 +103,8 @@ public class JMo_Swing_Button extends A_Swing_JComponent {
 		}
 
 		@Override
-		protected void arg0str( final Str s ) {
-			JMo_Swing_Button.this.button.setText( s.getValue() );
+		protected void arg0str( final JMo_Str s ) {
+			JMo_Swing_Button.this.button.setText( s.rawString() );
 		}
 
 		@Override

@@ -4,23 +4,20 @@ import de.mn77.base.data.constant.position.Lib_Position;
 import de.mn77.base.data.constant.position.POSITION;
 import de.mn77.base.data.constant.position.POSITION_H;
 import de.mn77.base.data.constant.position.POSITION_V;
-import de.mn77.base.error.Err;
-import de.mn77.base.error.Err_FileSys;
 import de.mn77.lib.graphic.I_ImageX;
 import de.mn77.lib.graphic.MImageX;
 
 import javax.swing.Icon;
 import javax.swing.JLabel;
 
-import org.quatevia.error.ExecError;
+import org.quatevia.error.RuntimeError;
 import org.quatevia.lib.graphic.JMo_Image;
 import org.quatevia.lib.gui.control.A_JG_LabelI;
 import org.quatevia.lib.gui.control.A_JG_LabelM;
-import org.quatevia.lib.swing.comp.A_Swing_JComponent;
 import org.quatevia.model.ArgCallBuffer;
 import org.quatevia.model.Call;
 import org.quatevia.object.I_Object;
-import org.quatevia.object.atom.Str;
+import org.quatevia.object.atom.JMo_Str;
 import org.quatevia.object.magic.con.MagicPosition;
 import org.quatevia.runtime.CallRuntime;
 
@@ -61,7 +58,7 @@ public class JMo_Swing_Label extends A_Swing_JComponent {
 	}
 
 	@Override
-	public I_Object callMethod4( final CallRuntime cr, final String method ) {
+	public I_Object callMethod2( final CallRuntime cr, final String method ) {
 		// A non-null result means the shared label methods handled the call. Only otherwise are
 		// setAlign and getAlign tried.
 		final I_Object result = this.methods.call( cr, method, this );
@@ -83,13 +80,8 @@ public class JMo_Swing_Label extends A_Swing_JComponent {
 		@Override
 		protected I_Object getImage() {
 			final Icon i = JMo_Swing_Label.this.label.getIcon();
-			try {
-				final I_ImageX img = new MImageX( i );
-				return new JMo_Image( img );
-			}
-			catch( final Err_FileSys e ) {
-				throw Err.show( e );
-			}
+			final I_ImageX img = new MImageX( i );
+			return new JMo_Image( img );
 		}
 
 		@Override
@@ -121,21 +113,21 @@ public class JMo_Swing_Label extends A_Swing_JComponent {
 	}
 
 	@Override
-	public void init( final CallRuntime cr ) {
+	public void init2( final CallRuntime cr ) {
 		this.label = new JLabel();
 		this.inits.init( cr, this, this.arg0, this.arg1, this.arg2 );
 	}
 
 	@Override
-	public boolean validateEvent( final CallRuntime cr, final String event ) {
+	public boolean validateEvent2( final String event ) {
 		return this.inits.validateEvent( event );
 	}
 
 	private final A_JG_LabelI inits = new A_JG_LabelI() {
 
 		@Override
-		protected void arg0str( final Str s ) {
-			JMo_Swing_Label.this.label.setText( s.getValue() );
+		protected void arg0str( final JMo_Str s ) {
+			JMo_Swing_Label.this.label.setText( s.rawString() );
 		}
 
 		@Override
@@ -156,7 +148,7 @@ public class JMo_Swing_Label extends A_Swing_JComponent {
 			else if( pos == POSITION.RIGHT )
 				JMo_Swing_Label.this.label.setAlignmentX( 1f );
 			else
-				throw new ExecError( cr, "Invalid position", "Allowed are left, center right, but got: " + pos );
+				throw new RuntimeError( cr, "Invalid position", "Allowed are left, center right, but got: " + pos );
 		}
 
 		@Override
@@ -180,7 +172,7 @@ public class JMo_Swing_Label extends A_Swing_JComponent {
 				posh == POSITION.RIGHT ? JLabel.RIGHT : //
 					posh == POSITION.CENTER ? JLabel.CENTER : -1;
 		if( sposx < 0 )
-			throw new ExecError( cr, "Invalid position", "Only left, center and right are allowed. Got: " + posh );
+			throw new RuntimeError( cr, "Invalid position", "Only left, center and right are allowed. Got: " + posh );
 
 		// Both axes are checked before either is applied, so an invalid position leaves the label
 		// unchanged.
@@ -190,7 +182,7 @@ public class JMo_Swing_Label extends A_Swing_JComponent {
 				posv == POSITION.BOTTOM ? JLabel.BOTTOM : //
 					posv == POSITION.CENTER ? JLabel.CENTER : -1;
 		if( sposy < 0 )
-			throw new ExecError( cr, "Invalid position", "Only top, center and bottom are allowed. Got: " + posv );
+			throw new RuntimeError( cr, "Invalid position", "Only top, center and bottom are allowed. Got: " + posv );
 
 		this.label.setHorizontalAlignment( sposx );
 		this.label.setVerticalAlignment( sposy );

@@ -118,7 +118,6 @@ public class TableStyleCalc {
 		final StringBuilder sb = new StringBuilder();
 		bc.borderTop( sb );
 		for( int y = 0; y < this.rows; y++ ) {
-			if( indentString != null ) sb.append( indentString );
 			final String[][] row = new String[this.columns][];
 			// A row is as tall as its cell with the most text lines. Shorter cells are padded with
 			// "" on the extra lines.
@@ -128,6 +127,7 @@ public class TableStyleCalc {
 				if( row[x].length > maxLines ) maxLines = row[x].length;
 			}
 			for( int line = 0; line < maxLines; line++ ) {
+				if( indentString != null ) sb.append( indentString );
 				bc.lineStart( sb );
 				for( int x = 0; x < this.columns; x++ ) {
 					final String fieldLine = (row[x].length <= line ? "" : row[x][line]);

@@ -12,7 +12,7 @@ import javax.swing.event.ListSelectionEvent;
 
 import org.quatevia.lib.gui.control.scroll.A_JG_ListI;
 import org.quatevia.lib.gui.control.scroll.A_JG_ListM;
-import org.quatevia.lib.swing.comp.A_Swing_JComponent;
+import org.quatevia.lib.swing.control.A_Swing_JComponent;
 import org.quatevia.model.ArgCallBuffer;
 import org.quatevia.model.Call;
 import org.quatevia.object.I_Object;
@@ -79,7 +79,7 @@ public class JMo_Swing_List extends A_Swing_JComponent {
 	}
 
 	@Override
-	public I_Object callMethod4(final CallRuntime cr, final String method) {
+	public I_Object callMethod2(final CallRuntime cr, final String method) {
 		return this.methods.call(cr, method, this);
 	}
 
@@ -89,7 +89,7 @@ public class JMo_Swing_List extends A_Swing_JComponent {
 	}
 
 	@Override
-	public void init(final CallRuntime cr) {
+	public void init2(final CallRuntime cr) {
 		// Model, list and pane must exist before inits.init, because the arg0 list and the @select
 		// hook both use this.list.
 		this.dlm = new DefaultListModel<>();
@@ -99,7 +99,7 @@ public class JMo_Swing_List extends A_Swing_JComponent {
 	}
 
 	@Override
-	public boolean validateEvent(final CallRuntime cr, final String event) {
+	protected boolean validateEvent2(final String event) {
 		return this.inits.validateEvent(event);
 	}
 
@@ -112,7 +112,7 @@ public class JMo_Swing_List extends A_Swing_JComponent {
 		// control.
 		final Object[] listData = new Object[size];
 		for(int i = 0; i < size; i++)
-			listData[i] = Lib_Java.jmoToJava(cr, al.get(i), null, false);
+			listData[i] = Lib_Java.jmoToJava(cr, al.get(i), null);
 		this.list.setListData(listData);
 	}
 

@@ -1,8 +1,8 @@
 package org.quatevia.lib.swing.control.scroll.composit;
 
 import de.mn77.base.data.struct.SimpleList;
+import de.mn77.base.data.struct.table.ArrayTable;
 import de.mn77.base.data.struct.table.I_Table;
-import de.mn77.base.data.struct.table.MTable;
 
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -15,11 +15,11 @@ import javax.swing.table.AbstractTableModel;
 
 import org.quatevia.lib.gui.control.scroll.composit.A_JG_TableI;
 import org.quatevia.lib.gui.control.scroll.composit.A_JG_TableM;
-import org.quatevia.lib.swing.comp.A_Swing_JComponent;
+import org.quatevia.lib.swing.control.A_Swing_JComponent;
 import org.quatevia.model.ArgCallBuffer;
 import org.quatevia.model.Call;
 import org.quatevia.object.I_Object;
-import org.quatevia.object.atom.Nil;
+import org.quatevia.object.immute.Nil;
 import org.quatevia.object.struct.JMo_List;
 import org.quatevia.object.struct.JMo_Table;
 import org.quatevia.runtime.CallRuntime;
@@ -49,7 +49,7 @@ public class JMo_Swing_Table extends A_Swing_JComponent {
 			if(selected == -1 || JMo_Swing_Table.this.data == null) return Nil.NIL;
 			// The view row index is used directly as the data index. No sorter is installed here,
 			// so both match.
-			final Object[] row1 = JMo_Swing_Table.this.data.getInternalObject().getRow(selected + 1).toArray(new I_Object[0]);
+			final Object[] row1 = JMo_Swing_Table.this.data.getInternalObject().getRow(selected);
 			final SimpleList<I_Object> al = new SimpleList<>(row1.length);
 			al.addMore((I_Object[])row1);
 			return new JMo_List(al);
@@ -59,9 +59,9 @@ public class JMo_Swing_Table extends A_Swing_JComponent {
 		public JMo_Table getSelectionTable() {
 			final int[] selected = JMo_Swing_Table.this.table.getSelectedRows();
 			final I_Table<I_Object> source = JMo_Swing_Table.this.data.getInternalObject();
-			final MTable<I_Object> result = new MTable<>(source.getWidth());
+			final ArrayTable<I_Object> result = new ArrayTable<>(source.width());
 			for(final int sel : selected) {
-				final Object[] row = source.getRow(sel + 1).toArray(new I_Object[0]);
+				final Object[] row = source.getRow(sel);
 				result.add((I_Object[])row);
 			}
 			return new JMo_Table(result);
@@ -156,7 +156,7 @@ public class JMo_Swing_Table extends A_Swing_JComponent {
 	}
 
 	@Override
-	public I_Object callMethod4(final CallRuntime cr, final String method) {
+	public I_Object callMethod2(final CallRuntime cr, final String method) {
 		return this.methods.call(cr, method, this);
 	}
 
@@ -166,14 +166,14 @@ public class JMo_Swing_Table extends A_Swing_JComponent {
 	}
 
 	@Override
-	public void init(final CallRuntime cr) {
+	public void init2(final CallRuntime cr) {
 		this.table = new JTable();
 		this.pane = new JScrollPane(this.table);
 		this.inits.init(cr, this, this.arg0);
 	}
 
 	@Override
-	public boolean validateEvent(final CallRuntime cr, final String event) {
+	protected boolean validateEvent2(final String event) {
 		return this.inits.validateEvent(event);
 	}
 
@@ -190,7 +190,7 @@ public class JMo_Swing_Table extends A_Swing_JComponent {
 
 			@Override
 			public int getColumnCount() {
-				return al.getWidth();
+				return al.width();
 			}
 
 			@Override
@@ -208,7 +208,7 @@ public class JMo_Swing_Table extends A_Swing_JComponent {
 			@Override
 			public Object getValueAt(final int row, final int col) {
 				// The internal table is indexed column first, then row.
-				return al.get(col + 1, row + 1);
+				return al.get(col, row);
 			}
 
 			@Override

@@ -4,8 +4,6 @@ import de.mn77.base.data.constant.position.Lib_Position;
 import de.mn77.base.data.constant.position.POSITION;
 import de.mn77.base.data.constant.position.POSITION_H;
 import de.mn77.base.data.constant.position.POSITION_V;
-import de.mn77.base.error.Err;
-import de.mn77.base.error.Err_FileSys;
 import de.mn77.lib.graphic.MImageX;
 
 import javax.swing.Icon;
@@ -16,10 +14,9 @@ import org.quatevia.lib.graphic.JMo_Image;
 import org.quatevia.lib.gui.control.scroll.composit.canvas.A_JG_ImageI;
 import org.quatevia.lib.gui.control.scroll.composit.canvas.A_JG_ImageM;
 import org.quatevia.lib.swing.I_Swing_Object;
-import org.quatevia.lib.swing.comp.A_Swing_JComponent;
+import org.quatevia.lib.swing.control.A_Swing_JComponent;
 import org.quatevia.model.ArgCallBuffer;
 import org.quatevia.model.Call;
-import org.quatevia.model.ObjectCallResult;
 import org.quatevia.object.I_Object;
 import org.quatevia.runtime.CallRuntime;
 
@@ -38,13 +35,8 @@ public class JMo_Swing_Image extends A_Swing_JComponent implements I_Object, I_S
 			final Icon icon = JMo_Swing_Image.this.label.getIcon();
 			// Wraps whatever icon the label currently holds, so it reflects the last setImage or
 			// constructor image.
-			try {
-				final MImageX image = new MImageX(icon);
-				return new JMo_Image(image);
-			}
-			catch(final Err_FileSys e) {
-				throw Err.show(e);
-			}
+			final MImageX image = new MImageX(icon);
+			return new JMo_Image(image);
 		}
 
 		@Override
@@ -103,12 +95,12 @@ public class JMo_Swing_Image extends A_Swing_JComponent implements I_Object, I_S
 		this.arg0 = new ArgCallBuffer(0, image);
 	}
 
-	public ObjectCallResult callEvent(final CallRuntime cr, final String event) {
+	public I_Object callEvent(final CallRuntime cr, final String event) {
 		return null;
 	}
 
 	@Override
-	public I_Object callMethod4(final CallRuntime cr, final String method) {
+	public I_Object callMethod2(final CallRuntime cr, final String method) {
 		return this.methods.call(cr, method, this);
 	}
 
@@ -118,7 +110,7 @@ public class JMo_Swing_Image extends A_Swing_JComponent implements I_Object, I_S
 	}
 
 	@Override
-	public void init(final CallRuntime cr) {
+	public void init2(final CallRuntime cr) {
 		this.label = new JLabel();
 		// Centered before inits.init, so an image given as constructor argument starts centered.
 		this.label.setHorizontalAlignment(SwingConstants.CENTER);
@@ -127,7 +119,7 @@ public class JMo_Swing_Image extends A_Swing_JComponent implements I_Object, I_S
 	}
 
 	@Override
-	public boolean validateEvent(final CallRuntime cr, final String event) {
+	protected boolean validateEvent2(final String event) {
 		return this.inits.validateEvent(event);
 	}
 
