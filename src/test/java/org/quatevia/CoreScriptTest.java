@@ -205,7 +205,7 @@ class CoreScriptTest {
 			s = "Hello"
 			(s + " World").print
 			s.len.print
-			s.upper.print
+			s.caseUp.print
 			s[1].describe
 			s.reverse.print
 			s.replace("l", "L").print

@@ -1,5 +1,7 @@
 package org.quatevia;
 
+import de.mn77.base.error.Err;
+import de.mn77.base.sys.MOut;
 import de.mn77.base.version.VersionData_ABC;
 import de.mn77.base.version.data.I_VersionData;
 
@@ -33,18 +35,17 @@ public class JayMo {
 	 */
 	public static int run( final String[] args ) {
 		if( args.length == 0 ) {
-			System.err.println( "Usage: JayMo <script file> [arguments for the script]" );
-			System.err.println( "       JayMo --version" );
+			MOut.printErr( "Usage: JayMo <script file> [arguments for the script]", "       JayMo --version" );
 			return 1;
 		}
 		if( args[0].equals( "--version" ) ) {
-			System.out.println( "JayMo " + JayMo.VERSION.toFormat( "%1.%2.%3%D" ) );
+			MOut.print( "JayMo " + JayMo.VERSION.toFormat( "%1.%2.%3%D" ) );
 			return 0;
 		}
 
 		final File file = new File( args[0] );
 		if( !file.isFile() ) {
-			System.err.println( "Script file not found: " + args[0] );
+			MOut.printErr( "Script file not found: " + args[0] );
 			return 1;
 		}
 		final String[] scriptArgs = Arrays.copyOfRange( args, 1, args.length );
@@ -57,15 +58,12 @@ public class JayMo {
 		}
 		catch( final ErrorBaseDebug e ) {
 			System.out.flush();
-			System.err.println( e.toInfo() );
+			MOut.printErr( e.toInfo() );
 			return app == null || app.getExitCode() == 0 ? 1 : app.getExitCode();
 		}
 		catch( final Throwable t ) {
 			System.out.flush();
-			System.err.println( "Internal error: " + t.toString() );
-			final StackTraceElement[] st = t.getStackTrace();
-			for( int i = 0; i < st.length && i < 10; i++ )
-				System.err.println( "\tat " + st[i] );
+			Err.show( t, "Internal error" );
 			return 1;
 		}
 	}

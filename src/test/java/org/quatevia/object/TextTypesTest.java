@@ -15,7 +15,7 @@ class TextTypesTest {
 		check( """
 			s = "Hello"
 			(s + " " + 5).print
-			s.upper.print
+			s.caseUp.print
 			s[-1].describe
 			"a,b".split(",").describe
 			'a'.inc.describe

@@ -9,11 +9,9 @@ import org.quatevia.model.Call;
 import org.quatevia.model.ObjectCallResult;
 import org.quatevia.object.atom.A_IntNumber;
 import org.quatevia.object.atom.Bool;
-import org.quatevia.object.atom.Char;
 import org.quatevia.object.atom.Dec;
 import org.quatevia.object.atom.Int;
 import org.quatevia.object.atom.Nil;
-import org.quatevia.object.atom.Str;
 import org.quatevia.object.struct.JMo_List;
 import org.quatevia.runtime.CallRuntime;
 import org.quatevia.runtime.STYPE;
@@ -23,8 +21,6 @@ import org.quatevia.util.Lib_Convert;
  * Random generator. Random() is seeded by time, Random(seed) repeats its sequence.
  */
 public class JMo_Random extends A_Object {
-
-	private static final String	CHARS	= "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
 
 	private final ArgCallBuffer	cSeed;
 	private Random				random	= null;
@@ -53,25 +49,14 @@ public class JMo_Random extends A_Object {
 	protected ObjectCallResult call2( final CallRuntime cr, final String method ) {
 		switch( method ) {
 			case "int":
-			case "nextInt":
 				return A_Object.stdResult( this.mInt( cr ) );
 			case "dec":
-			case "nextDec":
 				cr.argsNone();
 				return A_Object.stdResult( new Dec( this.random.nextDouble() ) );
 			case "bool":
-			case "nextBool":
 				cr.argsNone();
 				return A_Object.stdResult( Bool.getObject( this.random.nextBoolean() ) );
-			case "char":
-			case "nextChar":
-				cr.argsNone();
-				return A_Object.stdResult( new Char( JMo_Random.CHARS.charAt( this.random.nextInt( JMo_Random.CHARS.length() ) ) ) );
-			case "str":
-			case "nextStr":
-				return A_Object.stdResult( this.mStr( cr ) );
 			case "pick":
-			case "choose":
 				return A_Object.stdResult( this.mPick( cr ) );
 			default:
 				return null;
@@ -95,18 +80,6 @@ public class JMo_Random extends A_Object {
 		if( max < min ) throw new ExecError( cr, "Invalid range for random number", "Maximum " + max + " is lower than minimum " + min );
 		final long range = max - min + 1;
 		return new Int( (int)( min + (long)( this.random.nextDouble() * range ) ) );
-	}
-
-	/**
-	 * str(length): letters and digits.
-	 */
-	private Str mStr( final CallRuntime cr ) {
-		final int len = Lib_Convert.getIntValue( cr, cr.args( this, Int.class )[0] );
-		if( len < 0 ) throw new ExecError( cr, "Invalid length", "Length must be 0 or more, got: " + len );
-		final StringBuilder sb = new StringBuilder( len );
-		for( int i = 0; i < len; i++ )
-			sb.append( JMo_Random.CHARS.charAt( this.random.nextInt( JMo_Random.CHARS.length() ) ) );
-		return new Str( sb.toString() );
 	}
 
 	/**

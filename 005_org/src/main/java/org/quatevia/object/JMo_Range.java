@@ -70,23 +70,17 @@ public class JMo_Range extends A_Immutable implements I_AutoBlockDo {
 				cr.argsNone();
 				return A_Object.stdResult( this.mToList() );
 			case "contains":
-			case "knows":
 				return A_Object.stdResult( this.mContains( cr ) );
 			case "len":
-			case "getLength":
-			case "size":
 				cr.argsNone();
 				return A_Object.stdResult( new Int( (int)this.iSize() ) );
 			case "getFrom":
-			case "from":
 				cr.argsNone();
 				return A_Object.stdResult( this.iObject( this.from ) );
 			case "getTo":
-			case "to":
 				cr.argsNone();
 				return A_Object.stdResult( this.iObject( this.to ) );
 			case "getStep":
-			case "step":
 				cr.argsNone();
 				return A_Object.stdResult( new Int( (int)this.step ) );
 			default:

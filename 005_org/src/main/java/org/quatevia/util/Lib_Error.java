@@ -1,5 +1,7 @@
 package org.quatevia.util;
 
+import de.mn77.base.error.Err;
+
 import java.math.BigDecimal;
 import java.math.BigInteger;
 
@@ -28,7 +30,7 @@ public class Lib_Error {
 			? ( (ErrorBaseDebug)t ).toInfo()
 			: "Error in thread: " + t.getClass().getSimpleName() + ( t.getMessage() == null ? "" : ": " + t.getMessage() );
 		Lib_Output.out( cr.getApp(), text, true );
-		if( !( t instanceof ErrorBaseDebug ) ) t.printStackTrace();
+		if( !( t instanceof ErrorBaseDebug ) ) Err.show( t );
 	}
 
 	/**

@@ -16,7 +16,7 @@ public class HelpTest {
 		final String quick = ScriptRun.output( "?Str\n" );
 		assertTrue( quick.startsWith( "Str\n" ), quick );
 		assertTrue( quick.contains( "\n    .trim(  )Str\n" ), quick );
-		assertTrue( quick.contains( "\n    .right  ~>  Str.end\n" ), quick );
+		assertTrue( quick.contains( "\n    .sub  ~>  Str.-\n" ), quick );
 		assertTrue( quick.contains( "\n    --- Inherited ---\n" ) && quick.contains( "\n    .len(  )\n" ), quick );
 		assertTrue( quick.endsWith( "\n    --- Object <hidden> ---\n" ), quick );
 

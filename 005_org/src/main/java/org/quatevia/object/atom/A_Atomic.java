@@ -40,17 +40,13 @@ public abstract class A_Atomic extends A_Object implements I_AtomicValue {
 				return A_Object.stdResult( this.mComparsion( cr, COMPARE.GE ) );
 
 			case "len":
-			case "length":
-			case "getLength":
 				cr.argsNone();
 				return A_Object.stdResult( this.getLength( cr ) );
 
 			case "minValue":
-			case "getMinValue":
 				cr.argsNone();
 				return A_Object.stdResult( this.getMinValue( cr ) );
 			case "maxValue":
-			case "getMaxValue":
 				cr.argsNone();
 				return A_Object.stdResult( this.getMaxValue( cr ) );
 

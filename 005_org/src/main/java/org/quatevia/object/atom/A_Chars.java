@@ -24,21 +24,17 @@ public abstract class A_Chars extends A_Atomic {
 				return A_Object.stdResult( this.mMultiply( cr ) );
 
 			case "caseUp":
-			case "upper":
 				return A_Object.stdResult( this.mCaseUp( cr ) );
 			case "caseDown":
-			case "lower":
 				return A_Object.stdResult( this.mCaseDown( cr ) );
 
 			case "get":
-			case "charAt":
 				return A_Object.stdResult( this.mCharAt( cr, false ) );
 			case "pull":
 				return A_Object.stdResult( this.mCharAt( cr, true ) );
 			case "select":
 				return A_Object.stdResult( this.mSelect( cr, false ) );
 			case "set":
-			case "update":
 				return A_Object.stdResult( this.mUpdate( cr, false ) );
 			case "put":
 				return A_Object.stdResult( this.mUpdate( cr, true ) );

@@ -53,11 +53,9 @@ public class Str extends A_Chars implements I_AtomicValue {
 				cr.argsNone();
 				return A_Object.stdResult( new Str( this.value.trim() ) );
 			case "trimStart":
-			case "trimLeft":
 				cr.argsNone();
 				return A_Object.stdResult( new Str( this.value.replaceFirst( "^\\s+", "" ) ) );
 			case "trimEnd":
-			case "trimRight":
 				cr.argsNone();
 				return A_Object.stdResult( new Str( this.value.replaceFirst( "\\s+$", "" ) ) );
 
@@ -67,10 +65,8 @@ public class Str extends A_Chars implements I_AtomicValue {
 			case "contains":
 				return A_Object.stdResult( Bool.getObject( this.value.contains( this.iArgText( cr ) ) ) );
 			case "startsWith":
-			case "begins":
 				return A_Object.stdResult( Bool.getObject( this.value.startsWith( this.iArgText( cr ) ) ) );
 			case "endsWith":
-			case "ends":
 				return A_Object.stdResult( Bool.getObject( this.value.endsWith( this.iArgText( cr ) ) ) );
 			case "indexOf":
 				return A_Object.stdResult( this.iPosition( this.value.indexOf( this.iArgText( cr ) ) ) );
@@ -89,10 +85,8 @@ public class Str extends A_Chars implements I_AtomicValue {
 				return A_Object.stdResult( new Str( this.value.length() == 0 ? this.value : Character.toUpperCase( this.value.charAt( 0 ) ) + this.value.substring( 1 ) ) );
 
 			case "start":
-			case "left":
 				return A_Object.stdResult( this.mStartEnd( cr, true ) );
 			case "end":
-			case "right":
 				return A_Object.stdResult( this.mStartEnd( cr, false ) );
 			case "part":
 				return A_Object.stdResult( this.mPart( cr ) );
@@ -103,7 +97,6 @@ public class Str extends A_Chars implements I_AtomicValue {
 				cr.argsNone();
 				return A_Object.stdResult( this.iToList( this.value.split( "\r?\n", -1 ) ) );
 			case "chars":
-			case "toList":
 				return A_Object.stdResult( this.mChars( cr ) );
 
 			default:

@@ -30,55 +30,30 @@ public class JMo_Sys extends A_Object {
 	protected ObjectCallResult call2( final CallRuntime cr, final String method ) {
 		switch( method ) {
 			case "os":
-			case "getOS":
 				return A_Object.stdResult( this.mProperty( cr, "os.name" ) );
 			case "osVersion":
 				return A_Object.stdResult( this.mProperty( cr, "os.version" ) );
 			case "arch":
 				return A_Object.stdResult( this.mProperty( cr, "os.arch" ) );
 			case "user":
-			case "getUser":
 				return A_Object.stdResult( this.mProperty( cr, "user.name" ) );
-			case "javaVersion":
-				return A_Object.stdResult( this.mProperty( cr, "java.version" ) );
 			case "lineSeparator":
 				return A_Object.stdResult( this.mProperty( cr, "line.separator" ) );
 			case "home":
-			case "homeDir":
 				return A_Object.stdResult( this.mDir( cr, "user.home" ) );
 			case "workDir":
-			case "currentDir":
 				return A_Object.stdResult( this.mDir( cr, "user.dir" ) );
 			case "tempDir":
 				return A_Object.stdResult( this.mDir( cr, "java.io.tmpdir" ) );
-			case "property":
-				return A_Object.stdResult( this.mGet( cr, false ) );
 			case "env":
-				return A_Object.stdResult( this.mGet( cr, true ) );
+				return A_Object.stdResult( this.mEnv( cr ) );
 
 			case "millis":
-			case "time":
 				cr.argsNone();
 				return A_Object.stdResult( new JMo_Long( System.currentTimeMillis() ) );
-			case "nanos":
-				cr.argsNone();
-				return A_Object.stdResult( new JMo_Long( System.nanoTime() ) );
 			case "cores":
 				cr.argsNone();
 				return A_Object.stdResult( new Int( Runtime.getRuntime().availableProcessors() ) );
-			case "memFree":
-				cr.argsNone();
-				return A_Object.stdResult( new JMo_Long( Runtime.getRuntime().freeMemory() ) );
-			case "memTotal":
-				cr.argsNone();
-				return A_Object.stdResult( new JMo_Long( Runtime.getRuntime().totalMemory() ) );
-			case "memMax":
-				cr.argsNone();
-				return A_Object.stdResult( new JMo_Long( Runtime.getRuntime().maxMemory() ) );
-			case "gc":
-				cr.argsNone();
-				System.gc();
-				return A_Object.stdResult( this );
 			default:
 				return null;
 		}
@@ -102,11 +77,11 @@ public class JMo_Sys extends A_Object {
 	}
 
 	/**
-	 * A Java system property or an environment variable; nil if it isn't set.
+	 * An environment variable; nil if it isn't set.
 	 */
-	private I_Object mGet( final CallRuntime cr, final boolean env ) {
+	private I_Object mEnv( final CallRuntime cr ) {
 		final String key = Lib_Convert.getStringValue( cr, cr.args( this, Str.class )[0] );
-		final String value = env ? System.getenv( key ) : System.getProperty( key );
+		final String value = System.getenv( key );
 		return value == null ? Nil.NIL : new Str( value );
 	}
 
