@@ -105,7 +105,6 @@ public class Function extends A_Object {
 		switch( method ) {
 			case "return":
 				return A_Object.stdResult( this.mReturn( cr ) );
-			case "name":
 			case "getName":
 				cr.argsNone();
 				return A_Object.stdResult( new Str( this.names[0] ) );

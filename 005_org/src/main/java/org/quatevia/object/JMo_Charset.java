@@ -51,7 +51,6 @@ public class JMo_Charset extends A_Immutable {
 	protected ObjectCallResult call2( final CallRuntime cr, final String method ) {
 		switch( method ) {
 			case "getName":
-			case "name":
 				cr.argsNone();
 				return A_Object.stdResult( new Str( this.charset.name() ) );
 			case "canEncode":

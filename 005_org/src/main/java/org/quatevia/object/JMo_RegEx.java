@@ -43,13 +43,10 @@ public class JMo_RegEx extends A_Immutable {
 	protected ObjectCallResult call2( final CallRuntime cr, final String method ) {
 		switch( method ) {
 			case "matches":
-			case "match":
 				return A_Object.stdResult( this.mMatches( cr ) );
 			case "contains":
-			case "find":
 				return A_Object.stdResult( this.mFind( cr ) );
 			case "findAll":
-			case "all":
 				return A_Object.stdResult( this.mFindAll( cr ) );
 			case "replace":
 				return A_Object.stdResult( this.mReplace( cr, false ) );

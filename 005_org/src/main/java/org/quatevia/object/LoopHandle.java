@@ -41,7 +41,6 @@ public class LoopHandle extends A_Object {
 	@Override
 	protected ObjectCallResult call2( final CallRuntime cr, final String method ) {
 		switch( method ) {
-			case "lap":
 			case "getLap":
 				cr.argsNone();
 				return A_Object.stdResult( new Int( this.lap ) );

@@ -50,35 +50,28 @@ public class JMo_Error extends A_Object {
 	@Override
 	protected ObjectCallResult call2( final CallRuntime cr, final String method ) {
 		switch( method ) {
-			case "title":
 			case "getTitle":
 				cr.argsNone();
 				return A_Object.stdResult( new Str( this.iTitle() ) );
-			case "detail":
 			case "getDetail":
 				cr.argsNone();
 				return A_Object.stdResult( this.iDetail() == null ? Nil.NIL : new Str( this.iDetail() ) );
-			case "group":
 			case "getGroup":
 				cr.argsNone();
 				return A_Object.stdResult( new Str( this.iGroup() ) );
-			case "message":
 			case "getMessage":
 				cr.argsNone();
 				return A_Object.stdResult( new Str( this.iMessage() ) );
-			case "line":
 			case "getLine":
 				cr.argsNone();
 				return A_Object.stdResult( this.error instanceof ErrorBaseDebug && ((ErrorBaseDebug)this.error).getDebugInfo() != null
 					? ((ErrorBaseDebug)this.error).getDebugInfo().getLine()
 					: new Int( 0 ) );
-			case "file":
 			case "getFile":
 				cr.argsNone();
 				return A_Object.stdResult( this.error instanceof ErrorBaseDebug && ((ErrorBaseDebug)this.error).getDebugInfo() != null
 					? ((ErrorBaseDebug)this.error).getDebugInfo().getFile()
 					: Nil.NIL );
-			case "info":
 			case "toInfo":
 				cr.argsNone();
 				return A_Object.stdResult( new Str( this.error instanceof ErrorBaseDebug ? ((ErrorBaseDebug)this.error).toInfo() : this.iMessage() ) );

@@ -48,11 +48,9 @@ public class JMo_Cmd extends A_Object {
 	protected ObjectCallResult call2( final CallRuntime cr, final String method ) {
 		switch( method ) {
 			case "live":
-			case "exec":
 				cr.argsNone();
 				return A_Object.stdResult( this.mLive( cr ) );
 			case "pipe":
-			case "output":
 				cr.argsNone();
 				return A_Object.stdResult( this.mPipe( cr ) );
 			case "buffer":

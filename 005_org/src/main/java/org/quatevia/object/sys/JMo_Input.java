@@ -62,17 +62,12 @@ public class JMo_Input extends A_Object {
 	protected ObjectCallResult call2( final CallRuntime cr, final String method ) {
 		switch( method ) {
 			case "str":
-			case "line":
-			case "readStr":
 				return A_Object.stdResult( this.mRead( cr, Str.class ) );
 			case "int":
-			case "readInt":
 				return A_Object.stdResult( this.mRead( cr, Int.class ) );
 			case "dec":
-			case "readDec":
 				return A_Object.stdResult( this.mRead( cr, Dec.class ) );
 			case "bool":
-			case "readBool":
 				return A_Object.stdResult( this.mRead( cr, Bool.class ) );
 			default:
 				return null;
