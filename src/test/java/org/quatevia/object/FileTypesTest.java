@@ -1,6 +1,7 @@
 package org.quatevia.object;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.quatevia.object.NumberTypesTest.ERR;
 
 import java.nio.file.Files;
@@ -11,7 +12,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.quatevia.ScriptRun;
 
 /**
- * File, Dir, Path, RandomAccessFile from a script, in a temporary directory.
+ * File, Dir, Path, RandomAccessFile from a script, in a temporary directory; the sandbox refuses them.
  */
 class FileTypesTest {
 
@@ -65,6 +66,13 @@ class FileTypesTest {
 			+ "Allowed are (r,rw,rws,rwd), but got: x\n"
 			+ file + " (No such file or directory)\n"
 			+ "File: \"" + file + "\"\n", out );
+	}
+
+	@Test
+	void sandbox() throws Exception {
+		final ScriptRun r = ScriptRun.of( ">strictSandbox\nFile(\"in.txt\").read.print\n" );
+		assertEquals( 1, r.exit );
+		assertTrue( r.out.isEmpty() && r.err.contains( "Sandbox" ) && r.err.contains( "Detail:   File\n" ), r.out + r.err );
 	}
 
 }

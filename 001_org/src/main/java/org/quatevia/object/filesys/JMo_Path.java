@@ -37,6 +37,7 @@ public class JMo_Path extends A_Object implements I_Object {
 	
 	@Override
 	public void init( final CallRuntime cr ) {
+		cr.getStrict().checkSandbox( cr, this.getTypeName() );
 		if( this.arg != null ) {
 			// The call is evaluated once; afterwards arg is null, so later init calls do nothing.
 			I_Object filename = cr.execInit( this.arg, this );

@@ -79,6 +79,7 @@ public class JMo_RandomAccessFile extends A_Object {
 
 	@Override
 	public void init( final CallRuntime cr ) {
+		cr.getStrict().checkSandbox( cr, "RandomAccessFile" );
 		// The mode is resolved and validated before the file argument, so an invalid mode fails
 		// before the file argument is evaluated.
 		if( this.cMode != null ) {
