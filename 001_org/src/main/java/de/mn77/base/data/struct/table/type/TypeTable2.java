@@ -5,6 +5,8 @@ import de.mn77.base.data.struct.list.I_List;
 import de.mn77.base.data.struct.list.MList;
 import de.mn77.base.error.Err;
 
+import java.util.Objects;
+
 /**
  * @param <TA>
  *          Typ der ersten Spalte
@@ -74,9 +76,8 @@ public class TypeTable2<TA,TB> extends A_TypeTable<Group2<TA,TB>,I_List<?>> {
 	public boolean knows( TA obj_col1, TB obj_col2 ) {
 		for( int p = 1; p <= this.size(); p++ ) {
 			Group2<TA,TB> g = this.getRow( p );
-			// Compares with equals on the stored values, so a null in column 1, or in column 2
-			// after a matching column 1, throws here.
-			if( g.o1.equals( obj_col1 ) && g.o2.equals( obj_col2 ) ) return true;
+			// Compares with Objects.equals, so null cells and null arguments are handled.
+			if( Objects.equals( g.o1, obj_col1 ) && Objects.equals( g.o2, obj_col2 ) ) return true;
 		}
 		return false;
 	}
