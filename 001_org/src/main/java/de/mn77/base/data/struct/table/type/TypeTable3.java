@@ -5,6 +5,8 @@ import de.mn77.base.data.struct.list.I_List;
 import de.mn77.base.data.struct.list.MList;
 import de.mn77.base.error.Err;
 
+import java.util.Objects;
+
 /**
  * @param <TA>
  *          Typ der ersten Spalte
@@ -85,9 +87,9 @@ public class TypeTable3<TA,TB,TC> extends A_TypeTable<Group3<TA,TB,TC>,I_List<?>
 	public boolean knows( TA obj_col1, TB obj_col2, TC obj_col3 ) {
 		for( int p = 1; p <= this.size(); p++ ) {
 			Group3<TA,TB,TC> g = this.getRow( p );
-			// Compares with equals on the stored values, so a null in an earlier column, or in a
-			// later one after earlier columns matched, throws here.
-			if( g.o1.equals( obj_col1 ) && g.o2.equals( obj_col2 ) && g.o3.equals( obj_col3 ) ) return true;
+			// Compares with Objects.equals on the stored values, so null cells are compared
+			// without throwing.
+			if( Objects.equals( g.o1, obj_col1 ) && Objects.equals( g.o2, obj_col2 ) && Objects.equals( g.o3, obj_col3 ) ) return true;
 		}
 		return false;
 	}
