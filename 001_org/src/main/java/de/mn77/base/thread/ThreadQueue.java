@@ -7,13 +7,17 @@ public class ThreadQueue {
 
 	private final CacheList<ThreadQueue> stack   = new CacheList<>();
 	private Thread                       current = null;
+	private boolean                      handover = false;
 
 
 	public synchronized void leave() {
 		this.current = null;
 		// Every entry in stack is this queue itself, so this notifies one thread waiting in
 		// entrance.
-		if( !this.stack.isEmpty() ) this.stack.getNext().notify();
+		if( !this.stack.isEmpty() ) {
+			this.handover = true;
+			this.stack.getNext().notify();
+		}
 	}
 
 
@@ -25,11 +29,13 @@ public class ThreadQueue {
 		if( this.current != null && this.current.equals( Thread.currentThread() ) ) return true;
 
 		// Taken directly only when nobody holds the queue and nobody is waiting.
-		if( this.stack.isEmpty() && this.current == null ) this.current = Thread.currentThread();
+		if( this.stack.isEmpty() && this.current == null && !this.handover ) this.current = Thread.currentThread();
 		else {
 			this.stack.add( this );
 			try {
 				this.wait();
+				this.handover = false;
+				this.current = Thread.currentThread();
 			}
 			catch( final InterruptedException e ) {
 				throw Err.wrap( e, this.current, this.stack );
