@@ -27,7 +27,7 @@ public class VersionData_Single extends A_VersionData {
 
 	public VersionData_Single( final int nr, final DEVSTAGE stage ) {
 		super( stage );
-		Err.ifTooSmall( 0.0, this.main );
+		Err.ifTooSmall( 0.0, nr );
 		this.main = nr;
 	}
 
