@@ -72,7 +72,7 @@ public class CSV_TableFile {
 					feld = table.getCol( col ).get( row );
 					if( feld == null )
 						feld = "";
-					feld = feld.replaceAll( this.separator_field + "", this.separator_field + "" + this.separator_field );
+					feld = feld.replace( this.separator_field + "", this.separator_field + "" + this.separator_field );
 					if( feld.length() > 0 )
 						feld = this.separator_field + feld + this.separator_field;
 					line = line + feld + (col < table.getWidth() ? this.separator_col + "" : "");
@@ -123,7 +123,8 @@ public class CSV_TableFile {
 	}
 	
 	public I_List<String> getFirstLine() throws Err_FileSys {
-		return this.iGet( true, false ).getRow( 1 );
+		final I_Table<String> tab = this.iGet( true, false );
+		return tab == null ? new MList<>() : tab.getRow( 1 );
 	}
 	
 	
