@@ -376,7 +376,7 @@ public class MImageX extends MImage implements I_ImageX {
 	public void rotate( final double degree, Color background ) {
 		// Folds any angle into the range below 360 with negatives turned positive, e.g. 450 gives
 		// 90 and -30 gives 330.
-		final double positiveDegrees = degree % 360 + (degree < 0 ? 360 : 0);
+		final double positiveDegrees = (degree % 360 + 360) % 360;
 		final double degreesMod90 = positiveDegrees % 90;
 
 		final double radians = Math.toRadians( positiveDegrees );
@@ -440,6 +440,7 @@ public class MImageX extends MImage implements I_ImageX {
 		// rotated space.
 		g2d.rotate( radians );
 		g2d.drawImage( this.image, shiftX, -shiftY, null );
+		g2d.dispose();
 
 		this.iReplaceImage( newImage );
 	}
@@ -510,7 +511,7 @@ public class MImageX extends MImage implements I_ImageX {
 					rgba[3] = 0;
 				else
 				if( abw <= variance )
-					rgba[3] = force ? 0 : abw * 255 / variance;
+					rgba[3] = force || variance == 0 ? 0 : abw * 255 / variance;
 				raster.setPixel( x, y, rgba );
 			}
 	}
@@ -553,7 +554,7 @@ public class MImageX extends MImage implements I_ImageX {
 					rgba[3] = 255;
 				else
 				if( abw <= variance )
-					rgba[3] = force ? 255 : 255 - abw * 255 / variance;
+					rgba[3] = force || variance == 0 ? 255 : 255 - abw * 255 / variance;
 				raster.setPixel( x, y, rgba );
 			}
 	}
@@ -604,7 +605,7 @@ public class MImageX extends MImage implements I_ImageX {
 				final int ay = y + zy;
 				raster.getPixel( ax, ay, rgba );
 				for( int i = 0; i < 4; i++ )
-					rgba[i] = (start[i] + diff[i] * zy / height);
+					rgba[i] = (start[i] + diff[i] * zy / Math.max( 1, height - 1 ));
 				raster.setPixel( x + zx, y + zy, rgba );
 			}
 		}
