@@ -42,7 +42,7 @@ public class TCP_Connection extends A_EnumEventHandler {
 		this.socket = socket;
 
 		try {
-			this.socket.setSoTimeout( TCP_Connection.DEFAULT_TIMEOUT );
+			this.socket.setSoTimeout( event_in ? 0 : TCP_Connection.DEFAULT_TIMEOUT );
 			this.in = socket.getInputStream();
 			this.out = socket.getOutputStream();
 			this.bin = new BufferedReader( new InputStreamReader( this.in ) );
