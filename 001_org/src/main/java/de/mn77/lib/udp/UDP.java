@@ -52,6 +52,7 @@ public class UDP extends A_EnumEventHandler {
 					MOut.temp( e1.getMessage() );
 					UDP.this.eventStart( EVENTS.ERROR, e1 );
 					Err.show( e1 );
+					return;
 				}
 
 				UDP.this.eventStart( EVENTS.RECIEVE, new UDP_Packet( paket ) );
