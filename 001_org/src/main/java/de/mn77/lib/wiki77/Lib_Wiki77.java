@@ -177,7 +177,7 @@ public class Lib_Wiki77 {
 			final Group3<Character, Integer, String> leading = parseLeading( line );
 			if( leading != null && leading.o1 == '=' )
 				if( leading.o2 == 1 )
-					return removeTrailing( specialChars( line ), leading.o2 + 1, '=' );
+					return removeTrailing( leading.o3, 0, '=' );
 				else if( leading.o2 < lowNr ) {
 					lowNr = leading.o2;
 					lowStr = removeTrailing( leading.o3, 0, '=' );
