@@ -318,9 +318,9 @@ public abstract class A_Object implements I_Object {
 
 	@Override
 	public final int compareTo(final CallRuntime cr, final I_Object o) {
-		// Matching hash codes count as equal here, so compareTo2 is reached only for objects whose
-		// hash codes differ and which are not equal.
-		if (o.hashCode() == this.hashCode() || this.equals(o))
+		// Equal objects count as equal here, so compareTo2 is reached only for objects which are
+		// not equal.
+		if (this.equals(o))
 			return 0;
 		else {
 			final Integer result = this.compareTo2(o);
@@ -851,11 +851,7 @@ public abstract class A_Object implements I_Object {
 		I_Object result = this;
 
 		I_Object check = Nil.NIL;
-		if (varlet)
-			check = ((VarLet) this).getVar().get(crOld);
-		else
-			check = crOld.copyEach(method).argsEach(this, 0, new I_Object[]{result}, Bool.class);
-		boolean b = Lib_Convert.getBoolValue(crNew, check);
+		boolean b = false;
 
 		// Unlike 'while', the body always runs at least once.
 		do {
