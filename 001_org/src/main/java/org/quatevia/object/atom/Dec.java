@@ -65,7 +65,7 @@ public class Dec extends A_DecNumber implements I_Decimal, I_Atomic {
   @Override
   protected A_Number number_op(final CallRuntime cr, final NOP0 op) {
     switch(op) {
-      case NEG: return new Dec(-this.value - 1);
+      case NEG: return new Dec(-this.value);
       case ABS: return new Dec(Math.abs(this.value));
       default: throw Err.impossible(op);
     }
