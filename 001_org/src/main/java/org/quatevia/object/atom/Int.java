@@ -70,7 +70,7 @@ public class Int extends A_IntNumber implements I_Integer, I_Atomic {
 	@Override
 	protected A_Number number_op(final CallRuntime cr, final NOP0 op) {
 		switch(op) {
-			case NEG: return new Int(~this.value);
+			case NEG: return new Int(-this.value);
 			case ABS: return new Int(Math.abs(this.value));
 			default: throw Err.impossible(op);
 		}
@@ -126,7 +126,9 @@ public class Int extends A_IntNumber implements I_Integer, I_Atomic {
 				case DIV:
 					if(arg == 0) throw new ExecError(cr, "Division by zero", this.value + "/" + arg);
 					return new Dec((double)this.value / arg);
-				case MOD: return new JMo_Long(this.value % arg);
+				case MOD:
+					if(arg == 0) throw new ExecError(cr, "Division by zero", this.value + "%" + arg);
+					return new JMo_Long(this.value % arg);
 				case LOG: return new Dec(Math.log(this.value) / Math.log(arg));
 				default:
 			}
@@ -141,7 +143,9 @@ public class Int extends A_IntNumber implements I_Integer, I_Atomic {
 				case DIV:
 					if(arg == 0) throw new ExecError(cr, "Division by zero", this.value + "/" + arg);
 					return new Dec((double)this.value / arg);
-				case MOD: return new Int(this.value % arg);
+				case MOD:
+					if(arg == 0) throw new ExecError(cr, "Division by zero", this.value + "%" + arg);
+					return new Int(this.value % arg);
 				case LOG: return new Dec(Math.log(this.value) / Math.log(arg));
 				default:
 			}
