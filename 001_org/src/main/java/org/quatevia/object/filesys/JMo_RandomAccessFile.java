@@ -253,6 +253,7 @@ public class JMo_RandomAccessFile extends A_Object {
 	private ObjectCallResult mReadBytes( final CallRuntime cr ) {
 		final I_Object o = cr.args( this, A_IntNumber.class )[0];
 		final int len = Lib_Convert.getIntValue( cr, o );
+		Lib_Error.ifTooSmall( cr, 0L, len );
 
 		try {
 			final byte[] btr = new byte[len];
@@ -271,6 +272,7 @@ public class JMo_RandomAccessFile extends A_Object {
 	private ObjectCallResult mReadString( final CallRuntime cr ) {
 		final I_Object[] o = cr.args( this, A_IntNumber.class, Bool.class );
 		int len = Lib_Convert.getIntValue( cr, o[0] );
+		Lib_Error.ifTooSmall( cr, 0L, len );
 		final boolean utf8 = Lib_Convert.getBoolValue( cr, o[1] );
 
 		final StringBuilder sb = new StringBuilder();
