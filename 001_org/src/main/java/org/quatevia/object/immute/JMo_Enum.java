@@ -92,6 +92,11 @@ public class JMo_Enum extends A_Immutable {
 			: this == other;
 	}
 
+	@Override
+	public int hashCode() {
+		return this.name.hashCode();
+	}
+
 
 	@Override
 	public boolean equalsLazy( final Object other ) {
