@@ -30,9 +30,10 @@ public class MagicConstSelf extends A_MagicConst implements I_MagicReplace, I_Ma
 	public I_Object get(final CallRuntime cr) {
 		// The first call evaluates the argument, later calls return the buffered value.
 		if(this.init) return this.arg.get();
-		this.init = true;
 		// The argument is evaluated with Nil as the current object and must yield an A_Immutable.
-		return this.arg.init(cr, Nil.NIL, A_Immutable.class);
+		final I_Object result = this.arg.init(cr, Nil.NIL, A_Immutable.class);
+		this.init = true;
+		return result;
 	}
 
 	@Override
