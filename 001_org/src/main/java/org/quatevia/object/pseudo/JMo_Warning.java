@@ -89,7 +89,7 @@ public class JMo_Warning extends A_Object {
 						result += ",\"" + ebd.getSource() + '"';
 						return result + ']';
 					}
-					else return this.toString();
+					else return "Warning[\"" + this.iGetMessage() + "\"]";
 				}
 			case NESTED:
 			case IDENT:
@@ -227,7 +227,8 @@ public class JMo_Warning extends A_Object {
 		String result = this.iGetMessage();
 		String value = this.iErrorBaseDebugText(cr, EBD.DETAIL);
 		if(value != null) result += " | " + value;
-		result += " | " + this.iErrorBaseDebugText(cr, EBD.SOURCE);
+		value = this.iErrorBaseDebugText(cr, EBD.SOURCE);
+		if(value != null) result += " | " + value;
 		return new Str(result);
 	}
 
