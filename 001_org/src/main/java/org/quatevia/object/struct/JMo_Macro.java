@@ -102,7 +102,7 @@ public class JMo_Macro extends A_Sequence implements I_AutoBlockDo {
 				this.items.add( Nil.NIL );
 		}
 		if( offset == keys.length - 1 )
-			this.items.set( pos - 1, value );
+			this.items.set( pos - 1, cr.argType( value, FuncLet.class ) );
 		else
 			throw new ExecError( cr, "Invalid access for Macro.", "A Macro is only in one dimension and has no deeper objects" );
 	}
@@ -237,8 +237,8 @@ public class JMo_Macro extends A_Sequence implements I_AutoBlockDo {
 				this.items.add( Nil.NIL );
 		}
 		Lib_Error.ifNotBetween( cr, 1, this.items.size(), pos, "position" );
-		// The cast relies on the value being a FuncLet, which mSequenceSetPut checks.
-		final FuncLet o = (FuncLet)value;
+		// The value must be a FuncLet.
+		final FuncLet o = cr.argType( value, FuncLet.class );
 		this.items.set( pos - 1, o );
 	}
 
