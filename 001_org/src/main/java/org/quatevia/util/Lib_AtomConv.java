@@ -433,7 +433,7 @@ public class Lib_AtomConv {
 				case FLOAT:
 					// A comma counts as the decimal separator, so "1,5" parses as 1.5.
 					final String normalized = v.replace( ',', '.' );
-					return new Dec( Float.parseFloat( normalized ) );
+					return new JMo_Float( Float.parseFloat( normalized ) );
 					
 				case DEC:
 					final String normalized2 = v.replace( ',', '.' );
