@@ -46,7 +46,7 @@ public class Lib_AtomicCalc {
 				// BigInteger.mod never returns a negative value, unlike % in the int and long
 				// variants: -7 mod 3 gives 2, while -7 % 3 gives -1.
 				if( b.signum() == 0 ) throw new ExecError( cr, "Division by zero", c + "%" + b );
-				return new JMo_BigInt( c.mod( b ) );
+				return new JMo_BigInt( c.mod( b.abs() ) );
 			case LOG:
 				// Value c to base b, as in the other variants.
 				return new JMo_BigDec( Lib_BigMath.log( new BigDecimal( c ), new BigDecimal( b ), JMo_BigDec.CONTEXT ) );
