@@ -109,7 +109,7 @@ public class Lib_Comply {
 					continue;
 				}
 				else
-					continue;
+					return false;
 			if(state == 3) // Optional
 				if(last != '_' && c == '?' && name.length() == idx + 1)
 					return true;
@@ -151,7 +151,7 @@ public class Lib_Comply {
 					continue;
 				}
 				else
-					continue;
+					return false;
 			if(state == 3) // Optional
 				if(last != '_' && c == '?' && name.length() == idx + 1)
 					return true;
