@@ -30,12 +30,12 @@ public class Lib_ErrorConv {
 	}
 	
 	/**
-	 * The double range is only a quick pre-check. A value outside it is reported only when it also
-	 * exceeds top, compared as BigDecimal.
+	 * The double range is only a quick pre-check. A value outside it is reported when it is below min
+	 * or exceeds top, compared as BigDecimal.
 	 */
 	public static void checkConversion( final CallRuntime cr, final Dec min, final Dec max, final BigDecimal top, final double value, final ATOMIC to ) {
 		if( !(value >= min.getValue() && value <= max.getValue()) )
-			if( top.compareTo( BigDecimal.valueOf( value ) ) < 0 )
+			if( value < min.getValue() || top.compareTo( BigDecimal.valueOf( value ) ) < 0 )
 				iThrowError( cr, to, min, top, value );
 	}
 	
