@@ -2,6 +2,8 @@ package org.quatevia.util;
 
 import de.mn77.base.data.group.Group3;
 
+import java.math.BigDecimal;
+
 import org.quatevia.object.atom.A_Number;
 import org.quatevia.object.atom.I_Decimal;
 import org.quatevia.runtime.CallRuntime;
@@ -17,12 +19,14 @@ public class Lib_NumberStyle {
 		// '.' and ',' always force a fraction. ':' and ';' do so only for decimal numbers, so an
 		// integer formatted with ':' prints no fraction.
 		final boolean useDot = formatDotIndex != null && (formatDotIndex.o2 || number instanceof I_Decimal);
-		final String nums = useDot ? "" + Lib_Convert.getDoubleValue( cr, number ) : "" + Lib_Convert.getIntValue( cr, number );
+		final String nums = useDot ? iPlain( Lib_Convert.getDoubleValue( cr, number ) ) : "" + Lib_Convert.getIntValue( cr, number );
 		final int numberDotIndex = iNumberDotIndex( nums );
-		final String numberLeft = numberDotIndex == -1 ? nums : nums.substring( 0, numberDotIndex );
+		final String intPart = numberDotIndex == -1 ? nums : nums.substring( 0, numberDotIndex );
+		final boolean negative = intPart.startsWith( "-" );
+		final String numberLeft = negative ? intPart.substring( 1 ) : intPart;
 		final String numberRight = numberDotIndex == -1 ? "" : nums.substring( numberDotIndex + 1 );
 		final String formatLeft = formatDotIndex == null ? format : format.substring( 0, formatDotIndex.o1 );
-		final String formatRight = formatDotIndex == null ? "" : format.substring( formatDotIndex.o1 + 1 );
+		final String formatRight = !useDot ? "" : format.substring( formatDotIndex.o1 + 1 );
 		final String dot = useDot ? formatDotIndex.o3 : "";
 		
 		
@@ -67,6 +71,12 @@ public class Lib_NumberStyle {
 		}
 		// Digits beyond the pattern are prepended, so the integer part is never cut.
 		if( nPos >= 0 ) left = numberLeft.substring( 0, nPos + 1 ) + left;
+		if( negative ) {
+			int sPos = 0;
+			while( sPos < left.length() && left.charAt( sPos ) == ' ' )
+				sPos++;
+			left = left.substring( 0, sPos ) + "-" + left.substring( sPos );
+		}
 		
 		
 		boolean jump = false;
@@ -155,6 +165,12 @@ public class Lib_NumberStyle {
 			}
 		}
 		return null;
+	}
+
+
+	private static String iPlain( final double d ) {
+		final String s = "" + d;
+		return s.indexOf( 'E' ) == -1 ? s : new BigDecimal( s ).toPlainString();
 	}
 
 
