@@ -14,6 +14,7 @@ import de.mn77.base.sys.out.OUTPUT_DETAIL;
 import de.mn77.base.sys.out.OUTPUT_STYLE;
 import de.mn77.base.sys.out.TRACE;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -34,6 +35,7 @@ public class MOut {
 
 	private static boolean fastOut = true;
 	private static boolean useLog = false;
+	private static boolean outRouted = false;
 	private static String  linebreak = System.lineSeparator();
 	private static final MOutWriter writer = new MOutWriter();
 
@@ -197,7 +199,7 @@ public class MOut {
 			MOut.writer.setModeDeveloper();
 		}
 		else {
-			MOut.fastOut = true;
+			MOut.fastOut = !MOut.outRouted;
 			MOut.writer.setModeRaw();
 		}
 	}
@@ -270,6 +272,7 @@ public class MOut {
 	 */
 	public static void setRouteOut( final CHANNEL_OUT... targets ) {
 		MOut.writer.routeOut( targets );
+		MOut.outRouted = true;
 		MOut.fastOut = false;
 	}
 
@@ -283,7 +286,7 @@ public class MOut {
 	 */
 	public static void setStyle( final OUTPUT_STYLE style ) {
 		MOut.writer.setStyle( style );
-		MOut.fastOut = style == OUTPUT_STYLE.RAW;
+		MOut.fastOut = style == OUTPUT_STYLE.RAW && !MOut.outRouted;
 	}
 
 	public static OutputStream streamError() {
@@ -316,7 +319,7 @@ public class MOut {
 	private static PrintStream iStream( final CHANNEL_IN channel ) {
 		return new PrintStream( new OutputStream() {
 
-			private final StringBuilder sb = new StringBuilder();
+			private final ByteArrayOutputStream sb = new ByteArrayOutputStream();
 
 			@Override
 			public void close() throws IOException {
@@ -326,7 +329,7 @@ public class MOut {
 
 			@Override
 			public void write( final int i ) throws IOException {
-				this.sb.append( new String( new byte[]{ (byte)i } ) );
+				this.sb.write( i );
 			}
 		} );
 	}
