@@ -115,7 +115,7 @@ public abstract class A_IntNumber extends A_Number implements I_AutoBlockDo, I_I
 		final CallRuntime crNew = crOld.copyLoop( handle );
 		I_Object result = this;
 
-		for( int i = start; i != end; i += step ) {
+		for( int i = start; value > 0 && i != end; i += step ) {
 			handle.startLap();
 			result = Lib_Exec.execBlockStream( crNew, new Int( i ) );
 			result = Lib_Exec.loopResult( result );
