@@ -209,10 +209,11 @@ public abstract class A_Number extends A_Atomic {
 	private I_Object mDivFloor( final CallRuntime cr ) {
 		// Divides as a plain division first, then converts the quotient to Int.
 		I_Atomic val = (I_Atomic)this.mArithm( cr, NOP1.DIV, false );
+		final double quotient = Lib_Convert.getDoubleValue( cr, val );
 		val = Lib_AtomConv.convert( cr, val, ATOMIC.INT );
 		final int i = ((Int)val).getValue();
-		// Non-negative results are kept as they are. Negative results are lowered by one.
-		return i >= 0 ? val : new Int( i - 1 );
+		// Results that are not below the quotient are kept as they are. Otherwise they are lowered by one.
+		return quotient >= i ? val : new Int( i - 1 );
 	}
 
 
