@@ -132,18 +132,19 @@ public class Bool extends A_Atomic implements I_Integer, I_Atomic, I_AutoBlockDo
 		// Numbers are accepted and compared with true as 1 and false as 0, so true > 0 holds and
 		// false >= 1 does not.
 		I_Object raw = cr.argsExt(this, new Class<?>[]{Bool.class, A_Number.class})[0];
-		int arg = Lib_Convert.getIntValue(cr, raw);
+		BigDecimal arg = raw instanceof Bool ? BigDecimal.valueOf(Lib_Convert.getIntValue(cr, raw)) : Lib_Convert.getBigDecimalValue(cr, raw);
 		int val = this.value ? 1 : 0;
+		int cmp = BigDecimal.valueOf(val).compareTo(arg);
 
 		switch(m) {
 			case G:
-				return Bool.getObject(val > arg);
+				return Bool.getObject(cmp > 0);
 			case L:
-				return Bool.getObject(val < arg);
+				return Bool.getObject(cmp < 0);
 			case GE:
-				return Bool.getObject(val >= arg);
+				return Bool.getObject(cmp >= 0);
 			case LE:
-				return Bool.getObject(val <= arg);
+				return Bool.getObject(cmp <= 0);
 			default:
 				throw Err.impossible(m);
 		}
