@@ -137,6 +137,8 @@ public class Char extends A_Chars implements I_Atomic {
 		pos = Lib_Sequence.realPosition(cr, pos, 1, false);
 		final I_Object o = oa[1];
 		final String n = Lib_Convert.getStringValue(cr, o);
+		if(n.length() == 0)
+			throw new RuntimeError(cr, "Cannot change a character to an empty text.", "Changing <Char>: " + this.toString(cr, STYPE.IDENT));
 		return new Char(n.charAt(0));
 	}
 
