@@ -58,6 +58,8 @@ public class Dec extends Number {
 	}
 
 	public static Dec valueOf( final long l ) {
+		if( l > Long.MAX_VALUE / Dec.BASE || l < Long.MIN_VALUE / Dec.BASE )
+			throw new Err_Runtime( "Value out of bounds", "Got: " + l );
 		return new Dec( l * Dec.BASE );
 	}
 
@@ -76,7 +78,7 @@ public class Dec extends Number {
 	}
 
 	public Dec abs() {
-		return this.value < 0 ? Dec.valueOf( Math.abs( this.doubleValue() ) ) : this;
+		return this.value < 0 ? new Dec( -this.value ) : this;
 	}
 
 	public Dec add( final Dec arg ) {
@@ -121,6 +123,11 @@ public class Dec extends Number {
 			return false;
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return Long.hashCode( this.value );
 	}
 
 	public Dec exp() {
