@@ -73,7 +73,7 @@ public class JMo_Float extends A_DecNumber implements I_Decimal, I_Atomic {
 
 	@Override
 	protected A_Atomic getMinValue( final CallRuntime cr ) {
-		return new JMo_Float( Float.MIN_VALUE );
+		return new JMo_Float( -Float.MAX_VALUE );
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public class JMo_Float extends A_DecNumber implements I_Decimal, I_Atomic {
 			case DEC:
 				return new JMo_Float( this.value - 1 );
 			case POW:
-				return new JMo_Double( this.value * this.value );
+				return new JMo_Double( (double)this.value * this.value );
 			case ROOT:
 				return new JMo_Double( Math.sqrt( this.value ) );
 			default:
