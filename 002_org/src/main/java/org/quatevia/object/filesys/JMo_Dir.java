@@ -145,9 +145,13 @@ public class JMo_Dir extends JMo_Path implements I_Object {
 	private JMo_List iDirList( final CallRuntime cr, final SimpleList<I_Object> al, final File base, final boolean files, final boolean dirs, final String filter, final boolean recursive ) {
 		if( filter != null ) {
 			// With filter
-			final DirectoryStream<Path> content = this.searchFiles( cr, base, filter );
-			for( final Path d : content )
-				this.iDirListAdd( al, files, dirs, d.toFile() );
+			try( final DirectoryStream<Path> content = this.searchFiles( cr, base, filter ) ) {
+				for( final Path d : content )
+					this.iDirListAdd( al, files, dirs, d.toFile() );
+			}
+			catch( final IOException e ) {
+				throw new ExternalError( cr, "In/Out-Error", e.getMessage() );
+			}
 
 			if( recursive ) {
 				// recursive with filter
@@ -228,8 +232,8 @@ public class JMo_Dir extends JMo_Path implements I_Object {
 		if( children != null )
 			for( final File file : children )
 				if( deleteFiles && file.isFile() || deleteDirs && file.isDirectory() ) {
-					file.delete();
-					counter++;
+					if( file.delete() )
+						counter++;
 				}
 		return new Int( counter );
 	}
