@@ -188,6 +188,11 @@ public class JMo_Path
 
 	private JMo_Dir mParent( final CallRuntime cr ) {
 		cr.argsNone();
-		return new JMo_Dir( this.file.getParentFile() );
+		File parent = this.file.getParentFile();
+		if( parent == null )
+			parent = this.file.getAbsoluteFile().getParentFile();
+		if( parent == null )
+			throw new ExternalError( cr, "Path parent error", "This path has no parent: " + this.file.getAbsoluteFile() );
+		return new JMo_Dir( parent );
 	}
 }
