@@ -266,7 +266,7 @@ public class JMo_RandomAccessFile extends A_Object {
 		try {
 			// Clamps len to the bytes that remain, so readFully never runs past the end. Example:
 			// pointer 10, length 15, len 8 gives len 5.
-			if( this.raf.getFilePointer() + len >= this.raf.length() ) len = (int)(this.raf.length() - this.raf.getFilePointer());
+			if( this.raf.getFilePointer() + len >= this.raf.length() ) len = (int)Math.max( 0, this.raf.length() - this.raf.getFilePointer() );
 
 			if( !utf8 ) {
 				final byte[] btr = new byte[len];
