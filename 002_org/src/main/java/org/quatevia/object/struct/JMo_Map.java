@@ -180,7 +180,7 @@ public class JMo_Map extends A_Sequence implements I_AutoBlockDo {
 	public I_Object sequenceDeepGet( final CallRuntime cr, final I_Object[] keys, final int offset, final boolean lazy ) {
 		final I_Object key = cr.argType( keys[offset], I_Object.class );
 		// A lazy read of a missing key yields Nil instead of an error.
-		if( !this.keys.contains( key ) ) {
+		if( this.iGetIndex( cr, key, false ) == -1 ) {
 			if( lazy ) return Nil.NIL;
 			throw new RuntimeError( cr, "Unknown key for Map.", "Key is missing! Got: " + key );
 		}
