@@ -309,6 +309,7 @@ public class JMo_Set extends A_Sequence implements I_AutoBlockDo, I_AutoBlockLis
   @Override
   protected void sequenceSet( final CallRuntime cr, final I_Object pos2, final I_Object o, final boolean lazy ) {
     final int wanted = Lib_Convert.getIntValue( cr, pos2 );
+    this.iFixedType( cr, o );
 
     if( lazy )
       while( Math.abs( wanted ) > this.set.size() )
