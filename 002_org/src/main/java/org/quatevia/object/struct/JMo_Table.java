@@ -244,7 +244,7 @@ public class JMo_Table extends A_Sequence implements I_AutoBlockDo, I_AutoBlockL
 		final A_IntNumber oix = (A_IntNumber)cr.argType(keys[offset + 1], A_IntNumber.class);
 		final int wantedX = Lib_Convert.getIntValue(cr, oix);
 		final int posX = Lib_Sequence.realPosition(cr, wantedX, this.tab.width(), lazy);
-		Lib_Error.ifNotBetween(cr, 1, this.tab.width(), wantedX, "column");
+		Lib_Error.ifNotBetween(cr, 1, this.tab.width(), posX, "column");
 
 		if(offset == keys.length - 2) {
 			// Last
@@ -302,7 +302,9 @@ public class JMo_Table extends A_Sequence implements I_AutoBlockDo, I_AutoBlockL
 
 	@Override
 	protected JMo_Table copy(final CallRuntime cr) {
-		return new JMo_Table(this.tab.copy());
+		final JMo_Table result = new JMo_Table(this.tab.copy());
+		result.titles = this.titles;
+		return result;
 	}
 
 	@Override
@@ -468,7 +470,7 @@ public class JMo_Table extends A_Sequence implements I_AutoBlockDo, I_AutoBlockL
 			}
 		}
 		Lib_Error.ifNotBetween(cr, 1, this.tab.size(), row, "row");
-		Lib_Error.ifNotBetween(cr, 1, this.tab.width(), cols.size(), "columns");
+		Lib_Error.ifNot(cr, this.tab.width(), cols.size(), "columns");
 
 		for(int col = 0; col < this.tab.width(); col++)
 			this.tab.set(col, row - 1, cols.get(col));
@@ -517,7 +519,9 @@ public class JMo_Table extends A_Sequence implements I_AutoBlockDo, I_AutoBlockL
 		final int result[] = new int[args.length - offset];
 
 		for(int i = offset; i < args.length; i++) {
-			result[i - offset] = Lib_Convert.getIntValue(cr, cr.argType(args[i], Int.class)) - 1;
+			final int col = Lib_Convert.getIntValue(cr, cr.argType(args[i], Int.class));
+			Lib_Error.ifNotBetween(cr, min, max, col, "column");
+			result[i - offset] = col - 1;
 		}
 		return result;
 	}
@@ -535,6 +539,7 @@ public class JMo_Table extends A_Sequence implements I_AutoBlockDo, I_AutoBlockL
 
 	private JMo_Table mAddAll(final CallRuntime cr) {
 		final JMo_Table tab2 = (JMo_Table)cr.args(this, JMo_Table.class)[0];
+		Lib_Error.ifNot(cr, this.tab.width(), tab2.getInternalObject().width(), "table width");
 		tab2.getInternalObject().forEach(a -> this.tab.add(a));
 		return this;
 	}
@@ -595,6 +600,7 @@ public class JMo_Table extends A_Sequence implements I_AutoBlockDo, I_AutoBlockL
 	private JMo_Table mConcat(final CallRuntime cr) {
 		final JMo_Table tab2 = (JMo_Table)cr.args(this, JMo_Table.class)[0];
 		// The result has this table's width and holds this table's rows first, then the other's.
+		Lib_Error.ifNot(cr, this.tab.width(), tab2.getInternalObject().width(), "table width");
 		final ArrayTable<I_Object> newTab = new ArrayTable<>(this.tab.width());
 		this.tab.forEach(a -> newTab.add(a));
 		tab2.getInternalObject().forEach(a -> newTab.add(a));
@@ -694,6 +700,7 @@ public class JMo_Table extends A_Sequence implements I_AutoBlockDo, I_AutoBlockL
 	}
 
 	private ObjectCallResult mGetTitles(final CallRuntime cr) {
+		if(this.titles == null) return A_Object.stdResult(Nil.NIL);
 		final SimpleList<I_Object> al = new SimpleList<>(this.titles.length);
 		Collections.addAll(al, this.titles);
 		return A_Object.stdResult(new JMo_List(al));
@@ -721,6 +728,7 @@ public class JMo_Table extends A_Sequence implements I_AutoBlockDo, I_AutoBlockL
 		for(int p = 0; p < this.tab.size(); p++) {
 			final I_Object test[] = this.tab.get(p);
 			final JMo_List testr = (JMo_List)cr.copyEach(method).argsEach(this, 0, test, JMo_List.class);
+			Lib_Error.ifNot(cr, this.tab.width(), testr.getInternalCollection().size(), "row-size");
 			final I_Object[] row = testr.getInternalCollection().toArray(new I_Object[this.tab.width()]);
 			result.addRow(row);
 		}
