@@ -421,7 +421,7 @@ public class JMo_TreeNode extends A_Sequence {
 	private JMo_List mNodes(final CallRuntime cr) {
 		cr.argsNone();
 		final SimpleList<JMo_TreeNode> base = this.name == null
-			? this.nodes.get(0).nodes
+			? this.nodes
 			: this.nodes;
 		final SimpleList<I_Object> nl = new SimpleList<>(base.size());
 		nl.addAll(base);
