@@ -290,7 +290,7 @@ public class Lib_AtomConv {
 		// (byte)200 = -56.
 		case BYTE:		Lib_ErrorConv.checkConversion(cr, -128.0, 255.0, v, to); return new JMo_Byte((byte)v);
 		case SHORT:		Lib_ErrorConv.checkConversion(cr, -32768.0, 65535.0, v, to); return new JMo_Short((short)v);
-		case INT:		Lib_ErrorConv.checkConversion(cr, -2.147483648E09, 4.294967295E09, v, to); return new Int((int)v);
+		case INT:		Lib_ErrorConv.checkConversion(cr, -2.147483648E09, 4.294967295E09, v, to); return new Int((int)(long)v);
 		case LONG:		Lib_ErrorConv.checkConversion(cr, Long.MIN_VALUE, Long.MAX_VALUE, JMo_Long.TOP_VALUE, v, to); return new JMo_Long((long)v);
 		case BIGINT:	final BigInteger bi = Lib_BigMath.convertToBigInteger(v); return new JMo_BigInt(bi);
 		case DEC:		Lib_ErrorConv.checkConversion(cr, Dec.MIN_VALUE, Dec.MAX_VALUE, JMo_Dec.TOP_VALUE, v, to); return JMo_Dec.valueOf(cr, v);
@@ -322,7 +322,7 @@ public class Lib_AtomConv {
 		case BOOL:		return Bool.getObject(v > 0);
 		case BYTE:		Lib_ErrorConv.checkConversion(cr, -128.0, 255.0, v, to); return new JMo_Byte((byte)v);
 		case SHORT:		Lib_ErrorConv.checkConversion(cr, -32768.0, 65535.0, v, to); return new JMo_Short((short)v);
-		case INT:		Lib_ErrorConv.checkConversion(cr, -2.147483648E09, 4.294967295E09, v, to); return new Int((int)v);
+		case INT:		Lib_ErrorConv.checkConversion(cr, -2.147483648E09, 4.294967295E09, v, to); return new Int((int)(long)v);
 		case LONG:		Lib_ErrorConv.checkConversion(cr, Long.MIN_VALUE, Long.MAX_VALUE, JMo_Long.TOP_VALUE, v, to); return new JMo_Long((long)v);
 		case BIGINT:	final BigInteger bi = Lib_BigMath.convertToBigInteger(v); return new JMo_BigInt(bi);
 		case DEC:		Lib_ErrorConv.checkConversion(cr, Dec.MIN_VALUE, Dec.MAX_VALUE, JMo_Dec.TOP_VALUE, v, to); return JMo_Dec.valueOf(cr, v);
