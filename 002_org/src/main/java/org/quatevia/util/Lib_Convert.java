@@ -278,7 +278,7 @@ public class Lib_Convert {
 				case "BigDec":
 					return new JMo_BigDec(BigDecimal.valueOf(((A_IntNumber<?>)obj).getValue().doubleValue()));
 				case "Dec":
-					return new JMo_Double(((A_IntNumber<?>)obj).getValue().doubleValue());
+					return Lib_AtomConv.convert(cr, (I_Atomic)obj, ATOMIC.DEC);
 				case "Float":
 					return new JMo_Float(((A_IntNumber<?>)obj).getValue().floatValue());
 				// With a non-Int source this case falls through to "Short", whose check also needs
