@@ -91,8 +91,9 @@ public class Lib_StrFormat {
 		// Only the first ':' splits the cell options from the type spec, so later colons belong to
 		// the spec.
 		final int dpi = form.indexOf(':');
-		final String cell = form.substring(1, dpi >= 0 ? dpi : form.length() - 1);
-		final String spec = dpi >= 0 ? form.substring(dpi + 1, form.length() - 1) : "";
+		final int end = form.endsWith("}") ? form.length() - 1 : form.length();
+		final String cell = form.substring(1, dpi >= 0 ? dpi : end);
+		final String spec = dpi >= 0 ? form.substring(dpi + 1, end) : "";
 
 		for(final char c : cell.toCharArray())
 			if(c >= '0' && c <= '9') {
@@ -286,7 +287,7 @@ public class Lib_StrFormat {
 	}
 
 	private static void iSpecCharThrow(final CallRuntime cr, final String type, final char c, final String sSpec, final String form) {
-		final String detail = "Invalid special format char '" + sSpec.charAt(0) + "' in '" + form + "'";
+		final String detail = "Invalid special format char '" + c + "' in '" + form + "'";
 		Lib_StrFormat.iSpecThrow(cr, type, detail);
 	}
 
