@@ -33,7 +33,7 @@ public class SearchString {
 		final IntList result = new IntList();
 		int index = -1;
 		// Starting at index + 1 keeps overlapping hits: "aa" in "aaa" gives 0 and 1.
-		while( (index = text.indexOf( search, index + 1 )) > -1 )
+		while( index < text.length() && (index = text.indexOf( search, index + 1 )) > -1 )
 			result.add( index );
 		return result;
 	}
