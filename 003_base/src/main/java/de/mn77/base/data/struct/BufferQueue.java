@@ -27,7 +27,7 @@ public class BufferQueue<T> {
 	/**
 	 * Add a package to the end of the queue.
 	 */
-	public void add( final T pkg ) {
+	public synchronized void add( final T pkg ) {
 		this.cache.addLast( pkg );
 	}
 
