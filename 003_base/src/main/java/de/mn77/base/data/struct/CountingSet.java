@@ -85,6 +85,7 @@ public class CountingSet<T> implements I_Describe, I_Iterable<Group2<T, Integer>
 	}
 	public int get( final T key ) {
 		final int keyIdx = this.keys.indexOf( key );
+		if( keyIdx < 0 ) return 0;
 		return this.hits.get( keyIdx );
 	}
 	public void inc( final T key ) {
