@@ -116,13 +116,16 @@ public class KeyPotList<TA, TB> extends A_KeyPot<TA, TB> implements I_KeyPot<TA,
 		if(index == null) Err.invalid(key, "Invalid Key");
 		boolean result = false;
 		I_List<TB> pot = this.pots.get(index);
-		if(pot.contains(object)) if(pot.remove(object)) result = true;
+		if(pot.contains(object)) {
+			if(pot.remove(object)) result = true;
+		}
 		else Err.invalid(object, "Unknown Object");
 		return result;
 	}
 
 	@Override
 	public void reverse() {
+		this.keys.reverse();
 		this.pots.reverse();
 	}
 
