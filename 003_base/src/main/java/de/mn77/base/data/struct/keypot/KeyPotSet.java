@@ -113,6 +113,7 @@ public class KeyPotSet<TA, TB> extends A_KeyPot<TA, TB> implements I_KeyPot<TA, 
 	}
 
 	public void reverse() {
+		this.keys.reverse();
 		this.pots.reverse();
 	}
 
