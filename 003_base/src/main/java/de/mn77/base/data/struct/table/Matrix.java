@@ -148,7 +148,7 @@ public class Matrix<T> implements I_Table<T> {
 	@Override
 	public I_List<T> getColumn(final int index) {
 		final SimpleList<T> list = new SimpleList<>(this.length);
-		for(int i = 0; i < list.size(); i++)
+		for(int i = 0; i < this.length; i++)
 			list.add(this.data[i][index]);
 		return list;
 	}
@@ -156,8 +156,8 @@ public class Matrix<T> implements I_Table<T> {
 	@Override
 	public T[] getRow(final int index) {
 		// Returns a fresh array of width cells, so writing to it does not change the matrix. Its
-		// runtime type is Object[] whatever clazz is.
-		final T[] result = (T[])Array.newInstance(Object.class, this.width);
+		// runtime type is an array of clazz.
+		final T[] result = (T[])Array.newInstance(this.clazz, this.width);
 		System.arraycopy(this.data[index], 0, result, 0, this.width);
 		return result;
 	}
