@@ -127,8 +127,7 @@ abstract public class A_TypeTable<TG> implements I_TypeTable<TG> {
 
 	@Override
 	public void replace(final int row, final Object... objects) {
-		Err.ifOutOfBounds(row, this.size());
-		Err.ifEqual(row, 0);
+		Err.ifOutOfBounds(0, this.size() - 1, row);
 		for(int s = 0; s < this.width(); s++)
 			this.isValid(s, objects[s]);
 		this.pReplace(row, objects);
@@ -205,7 +204,7 @@ abstract public class A_TypeTable<TG> implements I_TypeTable<TG> {
 				sb.append(FormString.width(width[x], "" + ConvertObject.toStringIdent(this.get(x, y)), false));
 			}
 			sb.append(" |");
-			if(y != this.size()) sb.append("\n");
+			if(y != this.size() - 1) sb.append("\n");
 		}
 		return sb.toString();
 	}
