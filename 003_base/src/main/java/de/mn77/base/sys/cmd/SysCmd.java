@@ -170,10 +170,10 @@ public class SysCmd {
 		}
 		else
 			cmd.append( data.command );
-		// On macOS the joined string goes to "open -a", which treats it as an application name.
+		// On macOS the joined string is run by a shell, as on Linux.
 		if(Sys.isLinux()) return new String[] { "bash", "-c", cmd.toString() };
 		if(Sys.isWindows()) return new String[] { "cmd", "/c", cmd.toString() };
-		if(Sys.isMac()) return new String[] { "open", "-a", cmd.toString() };
+		if(Sys.isMac()) return new String[] { "bash", "-c", cmd.toString() };
 		return new String[] { cmd.toString() };
 	}
 
