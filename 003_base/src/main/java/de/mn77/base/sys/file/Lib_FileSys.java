@@ -14,6 +14,7 @@ import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.regex.Pattern;
 
 public class Lib_FileSys {
 
@@ -46,7 +47,7 @@ public class Lib_FileSys {
 
 		// Creates each prefix in turn, e.g. /a/b/c creates /a, then /a/b, then /a/b/c. Empty
 		// elements from leading or doubled separators are skipped.
-		String[] elements = path.split( dirSep );
+		String[] elements = path.split( Pattern.quote( dirSep ) );
 		MOut.dev( elements, dirSep );
 		// Outside Windows the prefix starts with the separator, so the path stays absolute.
 		String current = Sys.isWindows() ? "" : dirSep;
@@ -69,7 +70,7 @@ public class Lib_FileSys {
 		// "txt" and ".txt" give the same suffix. The suffix must be non-empty for charAt.
 		if(suffix.charAt( 0 ) != '.') suffix = "." + suffix;
 		// The file is deleted when the JVM exits.
-		final File temp = File.createTempFile( filename + "_", suffix );
+		final File temp = File.createTempFile( filename.length() < 2 ? filename + "___" : filename + "_", suffix );
 		temp.deleteOnExit();
 		return new MFile( temp );
 	}
