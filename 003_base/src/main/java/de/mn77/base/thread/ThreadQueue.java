@@ -24,21 +24,25 @@ public class ThreadQueue {
 			this.current = Thread.currentThread();
 		else {
 			// Every entry is this object, so each waiter blocks on this monitor. Each leave()
-			// removes one entry and notifies this monitor once.
+			// notifies this monitor once; the waiter that becomes current removes one entry.
 			this.fifo.add( this );
 			try {
-				this.wait();
+				while(this.current != null)
+					this.wait();
 			}
 			catch(final InterruptedException e) {
+				this.fifo.next();
 				throw Err.wrap( e, this.current, this.fifo );
 			}
+			this.fifo.next();
+			this.current = Thread.currentThread();
 		}
 		return false;
 	}
 
 	public synchronized void leave() {
 		this.current = null;
-		if(!this.fifo.isEmpty()) this.fifo.next().notify();
+		if(!this.fifo.isEmpty()) this.notify();
 	}
 
 }
