@@ -91,10 +91,10 @@ public class Lib_Class {
 				boolean ok = true;
 
 				for(int j = 0; j < cpars.length; j++) {
-					final Class<?> cl = cpars[j], ocl = args[j].getClass();
+					final Class<?> cl = cpars[j], ocl = args[j] == null ? null : args[j].getClass();
 					// A parameter fits when its class is identical, when it is the primitive of a
 					// boxed argument, or when the argument is an instance of it.
-					if(cl != ocl && !Lib_Class.isAtomicValid(cl, ocl) && !cl.isInstance(args[j])) {
+					if(ocl == null ? cl.isPrimitive() : cl != ocl && !Lib_Class.isAtomicValid(cl, ocl) && !cl.isInstance(args[j])) {
 						ok = false;
 						break;
 					}
@@ -110,7 +110,7 @@ public class Lib_Class {
 	 */
 	private static boolean isAtomicValid(final Class<?> cl, final Class<?> ocl) {
 		// An argument class from getClass is never primitive. A primitive parameter with a
-		// non-matching box throws here, for example int with Long, instead of moving on to the
+		// non-matching box, for example int with Long, gives false, so the caller moves on to the
 		// next constructor.
 		if(cl.isPrimitive() && !ocl.isPrimitive()) {
 			if(cl == boolean.class && ocl == Boolean.class) return true;
@@ -121,7 +121,7 @@ public class Lib_Class {
 			if(cl == char.class && ocl == Character.class) return true;
 			if(cl == float.class && ocl == Float.class) return true;
 			if(cl == double.class && ocl == Double.class) return true;
-			throw Err.invalid(cl, ocl, ocl);
+			return false;
 		}
 		// For non-primitive parameters the caller falls back to isInstance.
 		return false;
