@@ -319,17 +319,17 @@ public class MDateTime extends A_DataType<I_DateTime> implements I_DateTime {
 
 	@Override
 	public I_DateTime getSetYear( final int newYear ) {
-		return new MDateTime( newYear, this.date.getMonth(), this.date.getDay(), this.time.getHours(), this.time.getMinutes(), this.time.getSeconds() );
+		return new MDateTime( newYear, this.date.getMonth(), this.date.getDay(), this.time.getHours(), this.time.getMinutes(), this.time.getSeconds(), this.time.getMilliSeconds() );
 	}
 
 	@Override
 	public I_DateTime getSetMonth( final int newMonth ) {
-		return new MDateTime( this.date.getYear(), newMonth, this.date.getDay(), this.time.getHours(), this.time.getMinutes(), this.time.getSeconds() );
+		return new MDateTime( this.date.getYear(), newMonth, this.date.getDay(), this.time.getHours(), this.time.getMinutes(), this.time.getSeconds(), this.time.getMilliSeconds() );
 	}
 
 	@Override
 	public I_DateTime getSetDay( final int newDay ) {
-		return new MDateTime( this.date.getYear(), this.date.getMonth(), newDay, this.time.getHours(), this.time.getMinutes(), this.time.getSeconds() );
+		return new MDateTime( this.date.getYear(), this.date.getMonth(), newDay, this.time.getHours(), this.time.getMinutes(), this.time.getSeconds(), this.time.getMilliSeconds() );
 	}
 
 	/**
@@ -337,17 +337,17 @@ public class MDateTime extends A_DataType<I_DateTime> implements I_DateTime {
 	 */
 	@Override
 	public I_DateTime getSetHour( final int newHour ) {
-		return new MDateTime( this.date.getYear(), this.date.getMonth(), this.date.getDay(), newHour, this.time.getMinutes(), this.time.getSeconds() );
+		return new MDateTime( this.date.getYear(), this.date.getMonth(), this.date.getDay(), newHour, this.time.getMinutes(), this.time.getSeconds(), this.time.getMilliSeconds() );
 	}
 
 	@Override
 	public I_DateTime getSetMinute( final int newMinute ) {
-		return new MDateTime( this.date.getYear(), this.date.getMonth(), this.date.getDay(), this.time.getHours(), newMinute, this.time.getSeconds() );
+		return new MDateTime( this.date.getYear(), this.date.getMonth(), this.date.getDay(), this.time.getHours(), newMinute, this.time.getSeconds(), this.time.getMilliSeconds() );
 	}
 
 	@Override
 	public I_DateTime getSetSecond( final int newSecond ) {
-		return new MDateTime( this.date.getYear(), this.date.getMonth(), this.date.getDay(), this.time.getHours(), this.time.getMinutes(), newSecond );
+		return new MDateTime( this.date.getYear(), this.date.getMonth(), this.date.getDay(), this.time.getHours(), this.time.getMinutes(), newSecond, this.time.getMilliSeconds() );
 	}
 
 	@Override
