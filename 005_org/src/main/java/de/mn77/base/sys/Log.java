@@ -13,6 +13,7 @@ import de.mn77.base.sys.file.MFileSys;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
 
 public class Log {
 
@@ -96,7 +97,7 @@ public class Log {
 			// and no handle stays open between writes.
 			raf = new RandomAccessFile(this.target.getFile(), "rw");
 			raf.seek(raf.length());
-			raf.writeBytes(new MDateTime() + "\n" + text + "\n");
+			raf.write((new MDateTime() + "\n" + text + "\n").getBytes(StandardCharsets.UTF_8));
 		}
 		catch(final Exception e) {
 			Err.show(e);
