@@ -11,6 +11,7 @@ import de.mn77.base.error.I_ErrorDetails;
 import de.mn77.base.error.I_ErrorInfo;
 import de.mn77.base.sys.file.I_Directory;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -57,11 +58,11 @@ public class MOut {
 	public static DEBUG_LEVEL getDebugLevel() {return MOut.debugLevel;}
 	public static String getLineBreak() { return MOut.linebreak; }
 
-	public static void setDebug(final DEBUG_LEVEL di) { MOut.debugLevel = di; }
-	public static void debugNo() { MOut.debugLevel = DEBUG_LEVEL.NO; }
-	public static void debugMin() { MOut.debugLevel = DEBUG_LEVEL.MINIMAL; }
-	public static void debugDetail() { MOut.debugLevel = DEBUG_LEVEL.DETAIL; }
-	public static void debugParanoid() { MOut.debugLevel = DEBUG_LEVEL.PARANOID; }
+	public static synchronized void setDebug(final DEBUG_LEVEL di) { MOut.debugLevel = di; }
+	public static synchronized void debugNo() { MOut.debugLevel = DEBUG_LEVEL.NO; }
+	public static synchronized void debugMin() { MOut.debugLevel = DEBUG_LEVEL.MINIMAL; }
+	public static synchronized void debugDetail() { MOut.debugLevel = DEBUG_LEVEL.DETAIL; }
+	public static synchronized void debugParanoid() { MOut.debugLevel = DEBUG_LEVEL.PARANOID; }
 	public static void setLineBreak(final String s) { MOut.linebreak = s; }
 	public static void setJavaErrors(final boolean b) { MOut.java_errors = b; }
 
@@ -323,15 +324,17 @@ public class MOut {
 		sb.deleteCharAt( sb.length() - 1 );
 
 		// ### Set paranoid-mode
-		final DEBUG_LEVEL debug_mem = MOut.debugLevel;
-		// PARANOID lists every frame unfiltered; the previous level is restored right after.
-		MOut.debugLevel = DEBUG_LEVEL.PARANOID;
+		synchronized(MOut.class) {
+			final DEBUG_LEVEL debug_mem = MOut.debugLevel;
+			// PARANOID lists every frame unfiltered; the previous level is restored right after.
+			MOut.debugLevel = DEBUG_LEVEL.PARANOID;
 
-		// ### Directed output
-		MOut.iWrite( CHANNEL.STDERR, true, true, false, trace, sb.toString() );
+			// ### Directed output
+			MOut.iWrite( CHANNEL.STDERR, true, true, false, trace, sb.toString() );
 
-		// ### Restore old MOut (debug)mode
-		MOut.debugLevel = debug_mem;
+			// ### Restore old MOut (debug)mode
+			MOut.debugLevel = debug_mem;
+		}
 	}
 
 	public static void line(final Object... oa) {
@@ -375,12 +378,12 @@ public class MOut {
 	private static PrintStream iStream(final CHANNEL channel) {
 		return new PrintStream(new OutputStream() {
 
-			private final StringBuilder sb = new StringBuilder();
+			private final ByteArrayOutputStream sb = new ByteArrayOutputStream();
 
 
 			@Override
 			public void write(final int i) throws IOException {
-				this.sb.append( new String( new byte[] { (byte)i } ) );
+				this.sb.write( i );
 			}
 
 			@Override
@@ -447,7 +450,7 @@ public class MOut {
 						}
 					}
 				}
-				lines.add(indent + "> " + trace[trace.length - 1]);
+				if(trace.length > 0) lines.add(indent + "> " + trace[trace.length - 1]);
 			}
 		}
 		String trenner = "";
