@@ -55,6 +55,6 @@ public class MTimer {
 
 
 	private void iCheck() {
-		if( this.closed ) new Err_Runtime( "Timer is terminated!" );
+		if( this.closed ) throw new Err_Runtime( "Timer is terminated!" );
 	}
 }
