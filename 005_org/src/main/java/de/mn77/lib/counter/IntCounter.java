@@ -50,15 +50,17 @@ public class IntCounter {
 			sb.append( '\n' );
 		}
 		// Drops the final newline.
-		sb.setLength( sb.length() - 1 );
+		if( sb.length() > 0 )
+			sb.setLength( sb.length() - 1 );
 		MOut.print( sb.toString() );
 	}
 
 	public int average() {
 		int result = 0;
-		for( final int i : this.conter )
-			result += i;
-		return result;
+		for( int i = 0; i < this.conter.length; i++ )
+			result += i * this.conter[i];
+		final int amount = this.amount();
+		return amount == 0 ? 0 : result / amount;
 	}
 
 	public int amount() {
