@@ -322,10 +322,10 @@ public class Lib_Graphic {
 
 	@Deprecated
 	public static int[] int2rgb(int rgb) {
-		final int b = rgb / 255 / 255;
-		rgb -= b * 255 * 255;
-		final int g = rgb / 255;
-		rgb -= g * 255;
+		final int b = rgb / 256 / 256;
+		rgb -= b * 256 * 256;
+		final int g = rgb / 256;
+		rgb -= g * 256;
 		final int r = rgb;
 		return new int[]{r, g, b};
 	}
