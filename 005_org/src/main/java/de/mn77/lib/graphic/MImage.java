@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
@@ -87,6 +88,7 @@ public class MImage implements I_Image {
 				temp = ImageIO.read((InputStream)cobj);
 			}
 			catch(final IOException e) {Err.wrap(e, cobj);}
+			if(temp == null) Err.direct("Image unreadable: " + cobj);
 			this.iNEU(temp, temp.getColorModel().getPixelSize(), dx, dy);
 		}
 		else if(cobj instanceof File) {
@@ -120,10 +122,11 @@ public class MImage implements I_Image {
 
 	public MImage(final I_File file) throws Err_FileSys {
 		BufferedImage temp = null;
-		try {
-			temp = ImageIO.read(file.read());
+		try(final InputStream is = file.read()) {
+			temp = ImageIO.read(is);
 		}
 		catch(final IOException e) {Err.wrap(e, file);}
+		if(temp == null) Err.direct("Image unreadable: " + file);
 		// Never resized, since limits of 0 keep the full size.
 		this.iNEU(temp, temp.getColorModel().getPixelSize(), 0, 0);
 	}
@@ -168,7 +171,10 @@ public class MImage implements I_Image {
 			// Formats other than GIF and PNG get an opaque RGB copy, since the standard ImageIO
 			// JPEG and BMP writers do not take an alpha channel.
 			if(format != IMAGE_FORMAT.GIF && format != IMAGE_FORMAT.PNG) speichern = this.iARGBzuRGB(this.image);
-			ImageIO.write(speichern, this.iSchreibformat(format), (erg = v.fileFlex(name, format.defaultSuffix)).write());
+			final String typ = this.iSchreibformat(format);
+			try(final OutputStream os = (erg = v.fileFlex(name, format.defaultSuffix)).write()) {
+				ImageIO.write(speichern, typ, os);
+			}
 			speichern.flush();
 		}
 		catch(final IOException e) {Err.wrap(e, v, name);}
@@ -215,27 +221,27 @@ public class MImage implements I_Image {
 			final File file = new File(datei);
 
 			// Create an ImageOutputStream for the JPEG writer
-			final FileOutputStream out = new FileOutputStream(file);
-			// Takes the first writer registered for the suffix "jpeg". The iterator throws if none
-			// is registered.
-			final ImageWriter imageWriter = ImageIO.getImageWritersBySuffix("jpeg").next();
-			final ImageOutputStream ios = ImageIO.createImageOutputStream(out);
-			imageWriter.setOutput(ios);
+			try(final FileOutputStream out = new FileOutputStream(file)) {
+				// Takes the first writer registered for the suffix "jpeg". The iterator throws if none
+				// is registered.
+				final ImageWriter imageWriter = ImageIO.getImageWritersBySuffix("jpeg").next();
+				try(final ImageOutputStream ios = ImageIO.createImageOutputStream(out)) {
+					imageWriter.setOutput(ios);
 
-			final IIOMetadata imageMetaData = imageWriter.getDefaultImageMetadata(new ImageTypeSpecifier(imageToSave), null);
-			final JPEGImageWriteParam jpegParams = (JPEGImageWriteParam)imageWriter.getDefaultWriteParam();
+					final IIOMetadata imageMetaData = imageWriter.getDefaultImageMetadata(new ImageTypeSpecifier(imageToSave), null);
+					final JPEGImageWriteParam jpegParams = (JPEGImageWriteParam)imageWriter.getDefaultWriteParam();
 
-			if(qualitaet != null) {
-				Err.ifOutOfBounds(1, 100, qualitaet);
-				jpegParams.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
-				jpegParams.setCompressionQuality(qualitaet / 100f);
+					if(qualitaet != null) {
+						Err.ifOutOfBounds(1, 100, qualitaet);
+						jpegParams.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+						jpegParams.setCompressionQuality(qualitaet / 100f);
+					}
+					else jpegParams.setCompressionMode(ImageWriteParam.MODE_DEFAULT);
+
+					imageWriter.write(imageMetaData, new IIOImage(imageToSave, null, null), jpegParams);
+				}
+				imageWriter.dispose();
 			}
-			else jpegParams.setCompressionMode(ImageWriteParam.MODE_DEFAULT);
-
-			imageWriter.write(imageMetaData, new IIOImage(imageToSave, null, null), jpegParams);
-			ios.close();
-			out.close();
-			imageWriter.dispose();
 		}
 		catch(final IOException e) {throw Err.wrap(e, datei);}
 	}
