@@ -74,9 +74,8 @@ public class SNTP_Client implements I_NTP_Client_Base {
 
 	@Override
 	public void update() throws Err_Network {
-		try {
+		try( final DatagramSocket socket = new DatagramSocket() ) {
 			// Start des measured Intervals
-			final DatagramSocket socket = new DatagramSocket();
 			final InetAddress serverAdress = InetAddress.getByName( this.server );
 			byte[] data = (new NTP_Message()).dataBytes();
 			// 123 is the NTP UDP port.
