@@ -20,6 +20,7 @@ import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -385,7 +386,7 @@ public class JMo_BrickLinkAPI extends A_ObjectSimple {
 
 		// An empty reply array gives an empty list. Otherwise only the first element of the array
 		// is converted.
-		if( json.size() == 0 )
+		if( json == null || json.size() == 0 )
 			return new JMo_List();
 		else {
 			final Object json2 = json.get( 0 );
@@ -772,8 +773,9 @@ public class JMo_BrickLinkAPI extends A_ObjectSimple {
 		final ArrayList<I_Object> al = new ArrayList<>();
 		@SuppressWarnings( "unchecked" )
 		final ArrayList<Object> arr = (ArrayList<Object>)json;
-		for( final Object item : arr.toArray() )
-			al.add( Lib_Json.jsonToJMo( ((HashMap<String, Object>)item).get( "color_id" ) ) );
+		if( arr != null )
+			for( final Object item : arr.toArray() )
+				al.add( Lib_Json.jsonToJMo( ((HashMap<String, Object>)item).get( "color_id" ) ) );
 		return new JMo_List( al );
 	}
 
@@ -887,9 +889,10 @@ public class JMo_BrickLinkAPI extends A_ObjectSimple {
 		final I_Table<I_Object> tab = new MTable<>( 3 );
 		@SuppressWarnings( "unchecked" )
 		final ArrayList<Object> arr = (ArrayList<Object>)json;
-		for( final Object item : arr.toArray() )
-			tab.add( new I_Object[]{ Lib_Json.jsonToJMo( ((HashMap<String, Object>)item).get( "category_id" ) ), Lib_Json.jsonToJMo( ((HashMap<String, Object>)item).get( "parent_id" ) ),
-				Lib_Json.jsonToJMo( ((HashMap<String, Object>)item).get( "category_name" ) ) } );
+		if( arr != null )
+			for( final Object item : arr.toArray() )
+				tab.add( new I_Object[]{ Lib_Json.jsonToJMo( ((HashMap<String, Object>)item).get( "category_id" ) ), Lib_Json.jsonToJMo( ((HashMap<String, Object>)item).get( "parent_id" ) ),
+					Lib_Json.jsonToJMo( ((HashMap<String, Object>)item).get( "category_name" ) ) } );
 		return new JMo_Table( tab );
 	}
 
@@ -1060,7 +1063,7 @@ public class JMo_BrickLinkAPI extends A_ObjectSimple {
 				// The body is written here, which already opens the connection. With no
 				// request_props, no body is sent even for POST, PUT or DELETE.
 				if( jsonInputString != null ) {
-					final OutputStreamWriter out = new OutputStreamWriter( connection.getOutputStream() );
+					final OutputStreamWriter out = new OutputStreamWriter( connection.getOutputStream(), StandardCharsets.UTF_8 );
 					out.write( jsonInputString );
 					out.close();
 				}
@@ -1108,16 +1111,19 @@ public class JMo_BrickLinkAPI extends A_ObjectSimple {
 			// an ExecError and is never retried. Only meta codes inside a readable body reach
 			// iParseAndCheck.
 			final InputStream is = connection.getInputStream();
-			// No charset is given, so the body is decoded with the platform default charset.
-			final Reader r = new InputStreamReader( is );
+			// The body is decoded as UTF-8, the charset JSON is exchanged in.
+			final Reader r = new InputStreamReader( is, StandardCharsets.UTF_8 );
 			final BufferedReader br = new BufferedReader( r );
 			final StringBuffer sb = new StringBuffer();
-			int i;
-			while(( i = br.read() ) != -1 )
-				sb.append( (char)i );
-			br.close();
-
-			connection.disconnect();
+			try {
+				int i;
+				while(( i = br.read() ) != -1 )
+					sb.append( (char)i );
+			}
+			finally {
+				br.close();
+				connection.disconnect();
+			}
 			return sb.toString();
 		}
 		catch( final IOException e ) {
