@@ -75,9 +75,9 @@ public class JMo_ColorRGB extends JMo_Color {
 		else if(this.par1 != null && this.par2 == null && this.par3 == null) {
 			final Str po1 = this.par1.init(cr, this, Str.class);
 			final String ps = Lib_Convert.getStringValue(cr, po1);
-			// Only '#' plus 3 or 6 characters is accepted. Integer.parseInt rejects non-hex
-			// characters with NumberFormatException.
-			if((ps.length() != 7 && ps.length() != 4) || ps.charAt(0) != '#') throw new ExecError(cr, "Invalid html color", "Need something like '#fff' or '#000000', but got: " + ps);
+			// Only '#' plus 3 or 6 hex digits is accepted. Any other character, including a
+			// sign, is rejected here before Integer.parseInt runs.
+			if((ps.length() != 7 && ps.length() != 4) || ps.charAt(0) != '#' || !ps.substring(1).matches("[0-9a-fA-F]+")) throw new ExecError(cr, "Invalid html color", "Need something like '#fff' or '#000000', but got: " + ps);
 			int r = 0, g = 0, b = 0;
 			if(ps.length() == 7) {
 				r = Integer.parseInt(ps.substring(1, 3), 16);
