@@ -152,9 +152,9 @@ public class JMo_MIniConfResult extends A_ObjectSimple {
 		final I_Object arg0 = cr.argType(args[0], Str.class);
 		final String key = Lib_Convert.getStringValue(cr, arg0);
 
-		if(args.length == 1) {
-			final MIniConfObject mo = this.result.getObject(key);
+		final MIniConfObject mo = this.result.getObject(key);
 
+		if(args.length == 1 || mo != null) {
 			if(mo == null)
 				return Nil.NIL;
 
