@@ -165,6 +165,9 @@ public class JMo_Swing_Table extends A_Swing_JComponent {
 		cr.argsNone();
 		int[] selected = this.table.getSelectedRows();
 
+		if( this.data == null )
+			return Nil.NIL;
+
 		final I_Table<I_Object> source = this.data.getInternalObject();
 		final I_Table<I_Object> result = new MTable<>( source.getWidth() );
 		// Rows appear in ascending order and the result keeps the source's column width.
