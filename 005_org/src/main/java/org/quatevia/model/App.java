@@ -129,6 +129,7 @@ public class App extends Instance {
 			this.lock.notifyAll();
 		}
 		if( this.hardExit && this.mainThread != null && Thread.currentThread() != this.mainThread ) {
+			this.iRunShutdownHooks();
 			System.out.flush();
 			System.err.flush();
 			System.exit( code );
