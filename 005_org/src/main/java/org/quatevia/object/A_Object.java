@@ -947,10 +947,7 @@ public abstract class A_Object implements I_Object {
 		I_Object result = this;
 
 		I_Object check = Nil.NIL;
-		if( varlet ) check = ( (VarLet)this ).getVar().get( crOld );
-		else check = (I_Object)crOld.copyEach( method ).argsEach( this, 0, new I_Object[]{ result }, Bool.class );
-
-		boolean b = Lib_Convert.getBoolValue( crNew, check );
+		boolean b = false;
 		// repeat always runs at least one lap before testing the condition.
 		do {
 			handle.startLap();
