@@ -181,15 +181,16 @@ public abstract class A_Number extends A_Atomic {
 	}
 
 	/**
-	 * Non-negative quotients come back as converted to Int. Any negative one is lowered by one
-	 * more, so -2 becomes -3, as in the header's -7/3 example.
+	 * Quotients come back as converted to Int. One that lies below that Int is lowered by one
+	 * more, so -2,33 becomes -3, as in the header's -7/3 example.
 	 */
 	private I_Object mDivFloor( CallRuntime cr ) {
 		I_AtomicValue val;
 		val = (I_AtomicValue)this.mArithm( cr, NOP1.DIV, false );
+		final double d = Lib_Convert.getDoubleValue( cr, val );
 		val = Lib_AtomConv.convert( cr, val, ATOMIC.INT );
 		final int i = ((Int)val).getValue();
-		return i >= 0
+		return i <= d
 			? val
 			: new Int( i - 1 );
 	}
