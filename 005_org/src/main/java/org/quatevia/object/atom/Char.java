@@ -134,6 +134,8 @@ public class Char extends A_Chars implements I_Atomic {
 
 		final I_Object o = oa[1];
 		final String n = Lib_Convert.getStringValue( cr, o ); // only conv?
+		if( n.length() == 0 )
+			throw new ExecError( cr, "Invalid replacement, got an empty text.", "Changing char of <Char>: " + this.toString( cr, STYPE.IDENT ) );
 		return new Char( n.charAt( 0 ) );
 	}
 
