@@ -70,7 +70,7 @@ public class Dec extends A_DecNumber implements I_Decimal, I_Atomic {
 	protected A_Number numberCalc0(final CallRuntime cr, final NOP0 op) {
 		switch(op) {
 			case NEG:
-				return new Dec(-this.value - 1);
+				return new Dec(-this.value);
 			case ABS:
 				return new Dec(Math.abs(this.value));
 			case EXP:
