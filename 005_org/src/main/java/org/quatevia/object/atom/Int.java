@@ -55,7 +55,7 @@ public class Int extends A_IntNumber implements I_Integer, I_Atomic {
 		// gives -Infinity, and negative input gives NaN.
 		switch(op) {
 			case NEG:
-				return new Int(~this.value);
+				return new Int(-this.value);
 			case ABS:
 				// Math.abs(Integer.MIN_VALUE) stays MIN_VALUE, because the positive value does not
 				// fit in an int.
