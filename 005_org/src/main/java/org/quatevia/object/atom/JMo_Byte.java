@@ -59,7 +59,7 @@ public class JMo_Byte extends A_IntNumber implements I_Integer, I_Atomic {
 	protected A_Number numberCalc0( final CallRuntime cr, final NOP0 op ) {
 		switch( op ) {
 			case NEG:
-				return new Int( ~this.value );
+				return new Int( -this.value );
 			case ABS:
 				return new Int( Math.abs( this.value ) );
 			case EXP:
