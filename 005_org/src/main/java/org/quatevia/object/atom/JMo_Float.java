@@ -58,7 +58,7 @@ public class JMo_Float extends A_DecNumber implements I_Decimal, I_Atomic {
 		// Every case returns Dec except INC and DEC, which keep Float.
 		switch( op ) {
 			case NEG:
-				return new Dec( -this.value - 1 );
+				return new Dec( -this.value );
 			case ABS:
 				return new Dec( Math.abs( this.value ) );
 			case EXP:
