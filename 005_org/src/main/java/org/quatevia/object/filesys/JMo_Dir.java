@@ -145,9 +145,12 @@ public class JMo_Dir extends JMo_Path implements I_Object {
 		if( filter != null ) {
 			// ---- FILTER ----
 			// Entries of base matching the filter
-			final DirectoryStream<Path> content = this.searchFiles( cr, base, filter );
-			for( final Path d : content )
-				this.iDirListAdd( al, files, dirs, d.toFile() );
+			try( final DirectoryStream<Path> content = this.searchFiles( cr, base, filter ) ) {
+				for( final Path d : content )
+					this.iDirListAdd( al, files, dirs, d.toFile() );
+			} catch( final IOException e ) {
+				throw new ExtError( cr, "In/Out-Error", e.getMessage() );
+			}
 
 			// Search in sub-directories
 			if( recursive ) {
