@@ -90,13 +90,17 @@ public class FuncLet extends A_Object {
 			case NESTED: {
 				// For a call on "this" with a known type, the type name replaces "this" in the
 				// output.
-				final String ident = this.call.object == null || !(this.call.object instanceof MV_THIS) || this.type == null //
+				final String ident = this.call.object == null
+					? null
+					: !(this.call.object instanceof MV_THIS) || this.type == null //
 						? this.call.object.toString( null, STYPE.IDENT ) //
 						: this.type;
 
 				final StringBuilder sb = new StringBuilder();
-				sb.append( ident );
-				sb.append( '.' );
+				if( ident != null ) {
+					sb.append( ident );
+					sb.append( '.' );
+				}
 				sb.append( this.call.method );
 				sb.append( '(' );
 				if( this.args != null && this.args.length > 0 ) {
