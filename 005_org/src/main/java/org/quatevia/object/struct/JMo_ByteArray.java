@@ -303,7 +303,7 @@ public class JMo_ByteArray extends A_Sequence {
 		Lib_Error.ifEmpty(cr, this.data.length, "ByteArray");
 		// Start may not pass the end. The end may exceed the size and is clamped below.
 		Lib_Error.ifNotBetween(cr, 1, Math.min(end, size), start, "start");
-		Lib_Error.ifNotBetween(cr, Math.max(1, start), size, end, "end");
+		Lib_Error.ifNotBetween(cr, Math.max(1, start), Integer.MAX_VALUE, end, "end");
 		return this.iCutCopy(cr, start, Math.min(this.data.length, end));// end can be too big (how easily it is)
 	}
 
