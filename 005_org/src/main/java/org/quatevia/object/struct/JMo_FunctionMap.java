@@ -55,7 +55,7 @@ public class JMo_FunctionMap extends A_Object {
 		this.objects = objects;
 
 		// Keys are checked here without the duplicate test.
-		if( keys.size() > 1 )
+		if( keys.size() > 0 )
 			for( final String key : keys )
 				this.iValidateKey( cr, key, false );
 	}
@@ -104,8 +104,9 @@ public class JMo_FunctionMap extends A_Object {
 
 		// Not a built-in method: look up the key, by prefix if shortened method names are allowed
 		if( cr.getApp().strict.isValid_ShortenMethod() && method.length() >= 3 ) {
-			int hit = -1;
-			for( int i = 0; i < this.keys.size(); i++ )
+			int hit = this.keys.indexOf( method );
+			if( hit == -1 )
+				for( int i = 0; i < this.keys.size(); i++ )
 				if( this.keys.get( i ).startsWith( method ) )
 					if( hit == -1 )
 						hit = i;
