@@ -264,6 +264,7 @@ public class JMo_List extends A_Sequence implements I_AutoBlockDo {
 		// Lazy: an empty place becomes a new List, so a path can go into fresh levels.
 		if( item == Nil.NIL && lazy ) {
 			item = new JMo_List();
+			this.iFixedType( cr, item );
 			this.list.set( pos, item );
 		}
 		if( item instanceof I_DeepGetSet )
