@@ -200,7 +200,7 @@ public class JMo_Makro extends A_Sequence implements I_AutoBlockDo {
 		Lib_Error.ifNotBetween( cr, 1, this.items.size(), pos, "position" );
 		// ------------
 
-		final FuncLet o = (FuncLet)value;
+		final FuncLet o = (FuncLet)cr.argType( value, FuncLet.class );
 		this.items.set( pos - 1, o );
 	}
 
@@ -240,7 +240,8 @@ public class JMo_Makro extends A_Sequence implements I_AutoBlockDo {
 		// ------------
 
 		if( offset == keys.length - 1 ) {
-			this.items.set( pos - 1, value );
+			final FuncLet func = (FuncLet)cr.argType( value, FuncLet.class );
+			this.items.set( pos - 1, func );
 			return;
 		}
 		throw new ExecError( cr, "Invalid access for Makro.", "A Makro is only in one dimension and has no deeper objects" );
