@@ -601,7 +601,7 @@ public class JMo_Map extends A_Sequence implements I_AutoBlockDo {
 	@Override
 	public I_Object sequenceDeepGet( final CallRuntime cr, final I_Object[] keys, final int offset, final boolean lazy ) {
 		final I_Object key = cr.argType( keys[offset], I_Object.class );
-		if( !this.keys.contains( key ) ) {
+		if( this.iGetIndex( cr, key, false ) == -1 ) {
 			if( lazy )
 				return Nil.NIL;
 			else
