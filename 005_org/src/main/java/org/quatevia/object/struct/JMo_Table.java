@@ -200,6 +200,7 @@ public class JMo_Table extends A_Sequence implements I_AutoBlockDo, I_AutoBlockL
 	}
 
 	private ObjectCallResult mGetTitles(final CallRuntime cr) {
+		if(this.titles == null) return A_Object.stdResult(Nil.NIL);
 		final ArrayList<I_Object> al = new ArrayList<>(this.titles.length);
 		for(final I_Object o : this.titles)
 			al.add(o);
@@ -345,6 +346,8 @@ public class JMo_Table extends A_Sequence implements I_AutoBlockDo, I_AutoBlockL
 			}
 			if(col > this.tab.getWidth()) throw new ExecError(cr, "Can't add columns to Table", "Table has a fixed width, so I can't add/access column " + col);
 		}
+		Lib_Error.ifNotBetween(cr, 1, this.tab.size(), row, "row");
+		Lib_Error.ifNotBetween(cr, 1, this.tab.getWidth(), col, "column");
 
 		this.tab.set(col, row, orc[0]);
 	}
@@ -408,8 +411,8 @@ public class JMo_Table extends A_Sequence implements I_AutoBlockDo, I_AutoBlockL
 
 		final A_IntNumber oix = (A_IntNumber)cr.argType(keys[offset + 1], A_IntNumber.class);
 		final int wantedX = Lib_Convert.getIntValue(cr, oix);
-		final int posX = Lib_Sequence.realPos(cr, wantedX, this.tab.size(), lazy);
-		Lib_Error.ifNotBetween(cr, 1, this.tab.getWidth(), wantedX, "column");
+		final int posX = Lib_Sequence.realPos(cr, wantedX, this.tab.getWidth(), lazy);
+		Lib_Error.ifNotBetween(cr, 1, this.tab.getWidth(), posX, "column");
 
 		if(offset == keys.length - 2) {
 			this.tab.set(posX, posY, value);
