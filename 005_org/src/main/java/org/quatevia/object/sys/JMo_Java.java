@@ -2,6 +2,7 @@ package org.quatevia.object.sys;
 
 import java.lang.reflect.Executable;
 import java.lang.reflect.Field;
+import java.lang.reflect.InaccessibleObjectException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -113,7 +114,7 @@ public class JMo_Java extends A_Object {
 		catch( final InvocationTargetException e ) {
 			throw new ExtError( cr, "Java error", JMo_Java.iMessage( e.getCause() ) );
 		}
-		catch( final ReflectiveOperationException | IllegalArgumentException | SecurityException e ) {
+		catch( final ReflectiveOperationException | IllegalArgumentException | SecurityException | InaccessibleObjectException e ) {
 			throw new ExtError( cr, "Java error", JMo_Java.iMessage( e ) );
 		}
 	}
