@@ -209,7 +209,10 @@ public class VarEnv {
 
 	private Slot iFind( final String name ) {
 		for( VarEnv env = this; env != null; env = env.parent ) {
-			final Slot s = env.map.get( name );
+			final Slot s;
+			synchronized( env ) {
+				s = env.map.get( name );
+			}
 			if( s != null ) return s;
 		}
 		return null;
