@@ -81,7 +81,7 @@ public class Lib_AtomConv {
 			case "Dec":
 				return new Dec( 0d );
 			case "BigDec":
-				return new Int( 0 );
+				return new JMo_BigDec( BigDecimal.valueOf( 0 ) );
 			case "Str":
 				return new Str( "" );
 			case "Float":
