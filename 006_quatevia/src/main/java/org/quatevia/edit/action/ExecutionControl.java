@@ -107,6 +107,9 @@ public class ExecutionControl {
 						Err.show(ce);
 					}
 				}
+				catch(final ThreadDeath td) {
+					// Thread stopped by reset(), not an error.
+				}
 				catch(final Throwable t) {
 					compOutput.setText(t.toString());
 					compResult.showMessage("Error");
