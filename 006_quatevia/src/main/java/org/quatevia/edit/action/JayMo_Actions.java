@@ -225,7 +225,8 @@ public class JayMo_Actions implements ActionListener {
 																							Lib_SwingDialog.yesOrNo(this.base, DIALOG_TYPE.WARNING, "Script changed", "Save your work?", (final Boolean save) -> {
 																								if(save)
 																									this.iSave();
-																								this.frame.dispose();
+																								if(save == false || this.editor.hasUnsavedChanges() == false)
+																									this.frame.dispose();
 																							});
 																						}
 																						else
