@@ -43,8 +43,9 @@ public class EditorMainPanel extends JPanel {
 		try {
 			// The bundled monospace font is tried first. FileEditor gets its character cell size
 			// in pixels, so those numbers must always match the font actually used.
-			final InputStream is = Lib_Jar.getStream( "/jar/font/dejavu/DejaVuSansMono.ttf" );
-			font = Font.createFont( Font.TRUETYPE_FONT, is ).deriveFont( 15.0f );
+			try( final InputStream is = Lib_Jar.getStream( "/jar/font/dejavu/DejaVuSansMono.ttf" ) ) {
+				font = Font.createFont( Font.TRUETYPE_FONT, is ).deriveFont( 15.0f );
+			}
 			font_char_width = 9; // passend zu 15.0f
 			font_line_height = 18; // passend zu 15.0f
 		}
