@@ -72,7 +72,7 @@ public class LineNumberedBorder extends AbstractBorder {
 
 		// Background Field Line Numbers
 		g.setColor( LineNumberedBorder.COLOR_BACKGROUND );
-		g.fillRect( 0, 0, lineWidth, yend * lineWidth );
+		g.fillRect( 0, 0, lineWidth, yend );
 		// Digits Line Numbers
 		g.setColor( LineNumberedBorder.COLOR_NUMBERS );
 
