@@ -83,6 +83,7 @@ public class Lib_IndentOutdent {
 		final String text = tp.getText();
 		final de.mn77.base.data.group.Section selection = Lib_EditFunctions.getLines( text, cursorPos, x );
 		if( selection != null ) {
+			if( selection.end < selection.start ) return false;
 			String part = text.substring( selection.start, selection.end );
 			final Group3<String, Integer, Boolean> pa = Lib_IndentOutdent.iOutdentReplace( part );
 			part = pa.o1;
@@ -177,7 +178,7 @@ public class Lib_IndentOutdent {
 			beforeStart--;
 		while( beforeStart > 0 && text.charAt( beforeStart ) != '\n' )
 			beforeStart--;
-		final String beforeText = text.substring( beforeStart + 1 );
+		final String beforeText = text.substring( text.charAt( beforeStart ) == '\n' ? beforeStart + 1 : beforeStart );
 		final int beforeIndent = Lib_Parser.getDepth( beforeText );
 
 		if( currentIndent >= beforeIndent ) return false;
