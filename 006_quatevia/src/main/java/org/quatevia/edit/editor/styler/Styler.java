@@ -87,7 +87,7 @@ public class Styler implements DocumentListener, I_Styler {
 		for( int i = 0; i < text.length() - fLen; i++ )
 			if( text.startsWith( find2, i ) ) {
 				doc.setCharacterAttributes( i, fLen, style, true );
-				i = i + fLen;
+				i = i + Math.max( fLen - 1, 0 );
 			}
 		if( text.endsWith( find2 ) )
 			doc.setCharacterAttributes( text.length() - fLen, fLen, style, true );
