@@ -26,7 +26,7 @@ public class RecentFiles {
 	private static final int			MAX_ITEMS	= 20;
 	private PropertiesFile				prop		= null;
 	private JayMo_Actions				actions		= null;
-	private ArrayList<File>				files		= null;
+	private ArrayList<File>				files		= new ArrayList<>();
 
 
 	public void add( final File f ) {
@@ -39,6 +39,9 @@ public class RecentFiles {
 		// Drops the oldest entries from the front until at most MAX_ITEMS (20) remain.
 		while( this.files.size() > RecentFiles.MAX_ITEMS )
 			this.files.remove( 0 );
+
+		if( this.prop == null )
+			return;
 
 		try {
 			final int amount = this.files.size();
