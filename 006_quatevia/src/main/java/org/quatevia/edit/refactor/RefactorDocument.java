@@ -351,10 +351,11 @@ public class RefactorDocument implements StyledDocument {
 				while(offset > -1) {
 					offset = part.indexOf(word, offset);
 					if(offset > -1) {
-						// A hit counts if it ends the part or is followed by a word boundary.
+						// A hit counts if it starts the part or follows a non-word character, and
+						// ends the part or is followed by a word boundary.
 						// Stepping past the word means hits never overlap: "a.foo.foo" yields
 						// offsets 2 and 6 within the row.
-						if(offset + wordLen == part.length() || part.substring(offset).matches(word + "\\b.*")) list.add(new Section(row.o1 + offset, word.length()));
+						if((offset == 0 || !part.substring(offset - 1, offset).matches("\\w")) && (offset + wordLen == part.length() || part.substring(offset).matches(word + "\\b.*"))) list.add(new Section(row.o1 + offset, word.length()));
 						offset += wordLen;
 					}
 				}
