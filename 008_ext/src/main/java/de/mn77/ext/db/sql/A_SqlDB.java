@@ -43,8 +43,9 @@ public abstract class A_SqlDB {
 	 * also closes its statement.
 	 */
 	public ResultSet query( final String sql ) {
+		Statement st = null;
 		try {
-			final Statement st = this.connection.createStatement();
+			st = this.connection.createStatement();
 			final ResultSet rs = st.executeQuery( sql );
 			if( !rs.next() ) {
 				st.close();
@@ -54,6 +55,13 @@ public abstract class A_SqlDB {
 			return rs;
 		}
 		catch( final SQLException e ) {
+			if( st != null )
+				try {
+					st.close();
+				}
+				catch( final SQLException e2 ) {
+					e.addSuppressed( e2 );
+				}
 			throw new Err_Runtime( e, sql );
 		}
 	}
