@@ -83,7 +83,7 @@ public class Types implements TypeDictionary {
             "PdfFiller",
             "SQLite3",
             "SWT_Button",
-            "SWT_Font",
+            "SWT_ComboBox",
             "SWT_Label",
             "SWT_LayoutBorder",
             "SWT_LayoutGrid",
@@ -91,6 +91,7 @@ public class Types implements TypeDictionary {
             "SWT_ProgressBar",
             "SWT_Scale",
             "SWT_Slider",
+            "SWT_Spinner",
             "SWT_TextField"
         };
     }
