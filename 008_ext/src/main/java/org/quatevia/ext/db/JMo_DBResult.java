@@ -158,7 +158,7 @@ public class JMo_DBResult extends A_ObjectSimple {
 		}
 		catch( final Err_Runtime e ) {
 			MOut.temp();
-			return Nil.NIL;
+			throw new ExtError( cr, "Database-Error", e.getMessage() );
 		}
 		catch( final SQLException e ) {
 			MOut.temp();
