@@ -37,6 +37,8 @@ public class JMo_JCI_Source extends A_ObjectSimple {
     if(this.classes.size() == 0) throw new ExtError(cr, "Invalid source definition", "At least one class must be added.");
     if(this.sources.size() > 0 && (this.classes.size() != this.sources.size() || this.dir != null))
       throw new ExtError(cr, "Invalid source definition", "It' not possible to mix classes from source with classes from directory.");
+    if(this.dir == null && this.classes.size() != this.sources.size())
+      throw new ExtError(cr, "Invalid source definition", "Each class needs a source, or a directory must be set.");
 
     if(this.dir != null)
       // Read the source directly from a directory
