@@ -116,6 +116,7 @@ public class JMo_JettyHttpServer extends A_EventObject {
         });
       }
       catch(final Exception e) {
+        this.server	= null;
         throw new ExtError(cr, "Server start failure", e.getMessage());
       }
 
