@@ -6,6 +6,7 @@ import java.awt.Point;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Widget;
@@ -70,7 +71,8 @@ public abstract class A_SWT_Control<TA extends Control> extends A_SWT_Widget<TA>
 			// The AWT pointer position is in display coordinates and is mapped into control
 			// coordinates before the bounds test.
 			final Point p = MouseInfo.getPointerInfo().getLocation();
-			return A_SWT_Control.this.swt().getBounds().contains(A_SWT_Control.this.swt().toControl(p.x, p.y));
+			final org.eclipse.swt.graphics.Point size = A_SWT_Control.this.swt().getSize();
+			return new Rectangle(0, 0, size.x, size.y).contains(A_SWT_Control.this.swt().toControl(p.x, p.y));
 		}
 
 
