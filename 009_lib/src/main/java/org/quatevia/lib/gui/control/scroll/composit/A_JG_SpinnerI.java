@@ -20,7 +20,7 @@ public abstract class A_JG_SpinnerI implements I_JG_Init {
 		// Accepts one or two arguments: a minimum and a maximum.
 		Lib_Error.ifArgs( args.length, 1, 2, cr, that );
 
-		if( args[0] != null || args[1] != null ) {
+		if( args.length == 2 && args[0] != null && args[1] != null ) {
 			final Int oMin = args[0].init( cr, that, Int.class );
 			final Int oMax = args[1].init( cr, that, Int.class );
 			this.argsMinMax( oMin.getIntValue( cr ), oMax.getIntValue( cr ) );
