@@ -11,7 +11,7 @@ public abstract class A_JG_TableI implements I_JG_Init {
 
 	@Override
 	public final boolean validateEvent( final String event ) {
-		return false;
+		return "@select".equals( event );
 	}
 
 
