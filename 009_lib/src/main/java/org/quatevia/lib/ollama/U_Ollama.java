@@ -59,7 +59,7 @@ public class U_Ollama {
 			if(responseCode != HttpURLConnection.HTTP_OK)
 				return new R_OllamaResult( responseCode, "Request failed" );
 
-			try (var in = new BufferedReader( new InputStreamReader( con.getInputStream() ) )) {
+			try (var in = new BufferedReader( new InputStreamReader( con.getInputStream(), "utf-8" ) )) {
 				final var response = new StringBuilder();
 				String    inputLine;
 				// Line breaks are dropped when joining lines. This is fine for a JSON document
