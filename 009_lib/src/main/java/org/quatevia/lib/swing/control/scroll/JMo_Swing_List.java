@@ -113,7 +113,9 @@ public class JMo_Swing_List extends A_Swing_JComponent {
 		final Object[] listData = new Object[size];
 		for(int i = 0; i < size; i++)
 			listData[i] = Lib_Java.jmoToJava(cr, al.get(i), null);
-		this.list.setListData(listData);
+		this.dlm.clear();
+		for(final Object o : listData)
+			this.dlm.addElement(o);
 	}
 
 }
