@@ -58,6 +58,7 @@ public class JMo_Swing_Table extends A_Swing_JComponent {
 		@Override
 		public JMo_Table getSelectionTable() {
 			final int[] selected = JMo_Swing_Table.this.table.getSelectedRows();
+			if(JMo_Swing_Table.this.data == null) return new JMo_Table(new ArrayTable<>(0));
 			final I_Table<I_Object> source = JMo_Swing_Table.this.data.getInternalObject();
 			final ArrayTable<I_Object> result = new ArrayTable<>(source.width());
 			for(final int sel : selected) {
