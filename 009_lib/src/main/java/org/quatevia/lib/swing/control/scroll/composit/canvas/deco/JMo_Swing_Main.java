@@ -6,6 +6,7 @@ import de.mn77.base.error.Err;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Frame;
+import java.awt.KeyEventDispatcher;
 import java.awt.KeyboardFocusManager;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
@@ -17,6 +18,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.WindowConstants;
 
+import org.quatevia.error.ExecError;
 import org.quatevia.lib.gui.control.scroll.composit.canvas.deco.A_JG_MainM;
 import org.quatevia.lib.swing.A_Swing_Frame;
 import org.quatevia.model.Call;
@@ -31,6 +33,7 @@ import org.quatevia.runtime.CallRuntime;
 public class JMo_Swing_Main extends A_Swing_Window {
 
 	private JFrame frame = null;
+	private KeyEventDispatcher keyDispatcher = null;
 	/**
 	 * The shared method set runs its run hook through iRun, so starting the window always goes
 	 * through this class.
@@ -72,7 +75,10 @@ public class JMo_Swing_Main extends A_Swing_Window {
 		// this line fails on a null frame.
 		this.frame.addWindowListener(new WindowListener() {
 			@Override public void windowActivated(final WindowEvent e) {}
-			@Override public void windowClosed(final WindowEvent e) {JMo_Swing_Main.this.cleanUp(cr);}
+			@Override public void windowClosed(final WindowEvent e) {
+				KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(JMo_Swing_Main.this.keyDispatcher);
+				JMo_Swing_Main.this.cleanUp(cr);
+			}
 			@Override public void windowClosing(final WindowEvent e) {}
 			@Override public void windowDeactivated(final WindowEvent e) {}
 			@Override public void windowDeiconified(final WindowEvent e) {}
@@ -156,7 +162,7 @@ public class JMo_Swing_Main extends A_Swing_Window {
 
 		// This dispatcher is global, so it sees key releases from every focused window, not only
 		// this frame. Returning false lets normal key handling continue.
-		KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(e -> {
+		this.keyDispatcher = e -> {
 			// Only releases count, so each keystroke fires one event.
 			if(e.getID() != KeyEvent.KEY_RELEASED) return false;
 
@@ -171,7 +177,8 @@ public class JMo_Swing_Main extends A_Swing_Window {
 				this.eventRun(cr, "@key", new JMo_List(al));
 			}
 			return false;
-		});
+		};
+		KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(this.keyDispatcher);
 	}
 
 	/**
@@ -187,14 +194,14 @@ public class JMo_Swing_Main extends A_Swing_Window {
 		return null;
 	}
 
-	private void iSetLook(final String look) {
+	private void iSetLook(final CallRuntime cr, final String look) {
+		final String name = this.iSearchLook(look);
+		if(name == null) throw new ExecError(cr, "Look not found", look);
 		try {
-			final String name = this.iSearchLook(look);
-			if(name == null) Err.invalid("Look not found", look, name);
 			UIManager.setLookAndFeel(name);
 		}
 		catch(final Exception ex) {
-			// Any failure here, including from setLookAndFeel, goes to Err.exit.
+			// A failure of setLookAndFeel goes to Err.exit.
 			Err.exit(ex);
 		}
 	}
@@ -216,7 +223,8 @@ public class JMo_Swing_Main extends A_Swing_Window {
 
 	private void mSetLook(final CallRuntime cr) {
 		final Str arg = (Str)cr.args(this, Str.class)[0];
-		this.iSetLook(arg.getValue());
+		this.iSetLook(cr, arg.getValue());
+		SwingUtilities.updateComponentTreeUI(this.frame);
 		this.frame.repaint();
 	}
 
