@@ -195,7 +195,7 @@ public class JMo_Uri extends A_Immutable
 		}
 	
 	/**
-	 * The setters pass the other components in decoded form: the multi-arg URI constructors quote
+	 * The setters other than setFragment pass the other components in decoded form: the multi-arg URI constructors quote
 	 * every '%', so raw %XX escapes would get encoded twice. The authority string holds user info,
 	 * host and port together, so setting it replaces all three.
 	 */
@@ -219,8 +219,10 @@ public class JMo_Uri extends A_Immutable
 		Str arg = (Str) cr.args( this, Str.class )[0];
 		try
 			{
-			URI newURI = new URI( this.uri.getScheme(), this.uri.getUserInfo(), this.uri.getHost(), this.uri.getPort(), // non-encoded
-					this.uri.getPath(), this.uri.getQuery(), arg.getValue() ); // non-encoded
+			String s = this.uri.toString();
+			int hash = s.indexOf( '#' );
+			String fragment = new URI( null, null, null, arg.getValue() ).getRawFragment(); // non-encoded
+			URI newURI = new URI( (hash < 0 ? s : s.substring( 0, hash )) + "#" + fragment );
 			return new JMo_Uri( newURI );
 			}
 		catch ( URISyntaxException e )
