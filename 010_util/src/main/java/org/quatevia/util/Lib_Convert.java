@@ -291,9 +291,9 @@ public class Lib_Convert {
 				case "Float":
 					return new JMo_Float( ((Number)((I_IntNumber)obj).rawObject()).floatValue() );
 				case "Dec":
-					return new JMo_Double( ((Number)((I_IntNumber)obj).rawObject()).doubleValue() );
+					return Lib_AtomConv.convert( cr, (I_Atomic)obj, ATOMIC.DEC );
 				case "BigDec":
-					return new JMo_BigDec( BigDecimal.valueOf( ((Number)((I_IntNumber)obj).rawObject()).doubleValue() ) );
+					return Lib_AtomConv.convert( cr, (I_Atomic)obj, ATOMIC.BIGDEC );
 			}
 		return obj;
 	}
