@@ -60,14 +60,23 @@ public class Help_Functions {
 		Lib_Output.out( cr.getApp(), data, true );
 	}
 
-	private void iOutputFunctions( final CallRuntime cr, final String type, final I_Sortable<String> functions, final HelpFilter filter, final boolean full ) {
+	private void iOutputFunctions( final CallRuntime cr, final List<String> owners, final I_Sortable<String> functions, final HelpFilter filter, final boolean full ) {
 		functions.sort();
+		boolean detailed = false;
 
 		for( final String func : functions ) {
 
 			// Mach im intelligenten Modus eine Detailanzeige
-			if( full && func.equals( filter.funcSearch() ) ) {
-				this.iShowFunctionDetailed( cr, func );
+			final String funcBase = CutString.before( func.toLowerCase(), new char[]{'(', '§'}, false );
+			if( full && funcBase.equalsIgnoreCase( filter.funcSearch() ) ) {
+				// One detail view per list, under the type that holds the entry.
+				if( !detailed )
+					for( final String t : owners )
+						if( this.linesFunctions.contains( t + '.' + func ) ) {
+							this.iShowFunctionDetailed( cr, t + '.' + funcBase );
+							detailed = true;
+							break;
+						}
 				continue;
 			}
 
@@ -185,7 +194,7 @@ public class Help_Functions {
 			if( !hit ) break;
 		}
 		// Types without an extends entry still get Object's functions.
-		if( inheritedTypes.size() == 0 ) inheritedTypes.add( "Object" );
+		if( inheritedTypes.size() == 0 && !type.equals( "Object" ) ) inheritedTypes.add( "Object" );
 
 		// Add all functions to lists
 		final SimpleList<String> functionsOwn = new SimpleList<>();
@@ -206,12 +215,12 @@ public class Help_Functions {
 		Lib_Output.out( cr.getApp(), type, true );
 
 		// Own
-		this.iOutputFunctions( cr, type, functionsOwn, filter, full );
+		this.iOutputFunctions( cr, List.of( type ), functionsOwn, filter, full );
 
 		// Inherited
 		if( functionsExt.size() > 0 ) {
 			this.iOutputLine( cr, "Inherited" );
-			this.iOutputFunctions( cr, type, functionsExt, filter, full );
+			this.iOutputFunctions( cr, inheritedTypes, functionsExt, filter, full );
 		}
 
 		// Objects
@@ -219,7 +228,7 @@ public class Help_Functions {
 		if( showObjectFuncs ) {
 			if( functionsObj.size() > 0 ) {
 				this.iOutputLine( cr, "Object" );
-				this.iOutputFunctions( cr, type, functionsObj, filter, full );
+				this.iOutputFunctions( cr, inheritedTypes, functionsObj, filter, full );
 			}
 		}
 		else
