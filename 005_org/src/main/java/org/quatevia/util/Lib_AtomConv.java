@@ -330,7 +330,7 @@ public class Lib_AtomConv {
 				// The upper bound is 2 * 2147483647 + 1 = 4294967295, the unsigned 32-bit maximum,
 				// so values above Integer.MAX_VALUE pass this check.
 				Lib_Error.ifNotBetween( cr, Integer.MIN_VALUE * 1d, Integer.MAX_VALUE * 2d + 1, v, "Dec" );
-				return new Int( (int)v );
+				return new Int( (int)(long)v );
 			case LONG:
 				Lib_Error.ifNotBetween( cr, Long.MIN_VALUE * 1d, Long.MAX_VALUE * 1d, v, "Dec" );
 				return new JMo_Long( (long)v );
@@ -367,7 +367,7 @@ public class Lib_AtomConv {
 				return new JMo_Short( (short)(v) );
 			case INT:
 				Lib_Error.ifNotBetween( cr, Integer.MIN_VALUE * 1d, Integer.MAX_VALUE * 2d + 1, v, "Float" );
-				return new Int( (int)(v) );
+				return new Int( (int)(long)(v) );
 			case LONG:
 				Lib_Error.ifNotBetween( cr, Long.MIN_VALUE * 1d, Long.MAX_VALUE * 1d, v, "Float" );
 				return new JMo_Long( (long)(v) );
