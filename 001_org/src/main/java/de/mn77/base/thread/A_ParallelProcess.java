@@ -7,7 +7,7 @@ import de.mn77.base.error.Err;
  */
 public abstract class A_ParallelProcess extends Thread {
 
-	private boolean finished = false;
+	private volatile boolean finished = false;
 
 
 	/**
