@@ -119,6 +119,7 @@ public class JMo_Csv extends A_ObjectSimple {
 				case HEAD:
 					final I_Table<String> tab2 = parser.parse( csv, true, false );
 					// HEAD keeps only row 1 (the first) of the parsed table.
+					if( tab2.size() == 0 ) return new JMo_List();
 					return Lib_Convert.toJMo( tab2.getRow( 1 ) );
 
 				case BODY:
