@@ -279,7 +279,7 @@ public class JMo_RandomAccessFile extends A_Object {
 		try {
 			// The length is clipped to the bytes left, so reading past the end gives a shorter
 			// string instead of an error. Example: length 10, pointer 8, len 5 reads 2 bytes.
-			if( this.raf.getFilePointer() + len >= this.raf.length() ) len = (int)(this.raf.length() - this.raf.getFilePointer());
+			if( this.raf.getFilePointer() + len >= this.raf.length() ) len = (int)Math.max( 0, this.raf.length() - this.raf.getFilePointer() );
 			if( !utf8 ) {
 				final byte[] btr = new byte[len];
 				this.raf.readFully( btr, 0, len );
