@@ -44,7 +44,7 @@ public class JMo_Date extends A_DateTimeBase {//SystemClass.atomic.package
 	}
 
 	public JMo_Date(final Call y, final Call m, final Call d) {
-		this.init = new ArgCallBuffer[]{new ArgCallBuffer(0, y), new ArgCallBuffer(0, m), new ArgCallBuffer(0, d)};
+		this.init = new ArgCallBuffer[]{new ArgCallBuffer(0, y), new ArgCallBuffer(1, m), new ArgCallBuffer(2, d)};
 	}
 
 	@Override
