@@ -75,7 +75,7 @@ public class JMo_Float extends A_DecNumber implements I_Decimal, I_Atomic {
 			 * @jmoNeedsTest
 			 */
 			case POW:
-				return new Dec( this.value * this.value );
+				return new Dec( (double)this.value * this.value );
 			/**
 			 * @jmoNeedsTest
 			 */
