@@ -156,7 +156,7 @@ public class Bool extends A_Atomic implements I_Integer, I_Atomic, I_AutoBlockDo
 		// Compares as 0 or 1 against a Bool or a number, so true > 0 is true and false < 1 is
 		// true.
 		final I_Object raw = cr.argsExt( this, new Class<?>[][]{ { Bool.class, A_Number.class } } )[0];
-		final int arg = Lib_Convert.getIntValue( cr, raw ); // only raw?
+		final double arg = Lib_Convert.getDoubleValue( cr, raw ); // only raw?
 		final int val = this.value ? 1 : 0;
 
 		switch( m ) {
