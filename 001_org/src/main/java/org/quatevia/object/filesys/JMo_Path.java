@@ -134,9 +134,14 @@ public class JMo_Path extends A_Object implements I_Object {
 	
 	private JMo_Dir mGetParent( final CallRuntime cr ) {
 		cr.argsNone();
-		// For a relative path with a single name getParentFile returns null, which is passed on to
-		// JMo_Dir as is.
-		return new JMo_Dir( this.file.getParentFile() );	}
+		// For a relative path with a single name getParentFile returns null, so the absolute path's
+		// parent is taken.
+		File parent = this.file.getParentFile();
+		if( parent == null )
+			parent = this.file.getAbsoluteFile().getParentFile();
+		if( parent == null )
+			throw new ExtError( cr, "Path parent error", "This path has no parent: " + this.file.getAbsoluteFile() );
+		return new JMo_Dir( parent );	}
 	
 	private Bool mIsDir( final CallRuntime cr ) {
 		cr.argsNone();
