@@ -255,8 +255,9 @@ public class JMo_Table extends A_Sequence implements I_AutoBlockDo, I_AutoBlockL
 
 	@Override
 	protected JMo_Table copy(final CallRuntime cr) {
-		// Only the cells are copied into the new table. The titles are not carried over.
-		return new JMo_Table(this.tab.copy());
+		final JMo_Table result = new JMo_Table(this.tab.copy());
+		result.titles = this.titles;
+		return result;
 	}
 
 	@Override
