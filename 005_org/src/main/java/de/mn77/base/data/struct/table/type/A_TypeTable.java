@@ -171,7 +171,7 @@ public abstract class A_TypeTable<TG, TART extends I_ListSet<?>> implements I_Ty
 	 */
 	@Override
 	public void replace(final int row, final Object... objects) {
-		Err.ifOutOfBounds(row, this.size());
+		Err.ifOutOfBounds(this.size(), row);
 		Err.ifEqual(row, 0);
 		// Every value is checked before pReplace, so a rejected value leaves the row unchanged.
 		for(int s = 1; s <= this.getWidth(); s++)
