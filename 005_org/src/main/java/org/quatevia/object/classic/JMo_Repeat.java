@@ -32,9 +32,7 @@ public class JMo_Repeat extends A_Object implements I_AutoBlockDo, I_ControlObje
 	}
 
 	@Override
-	public void init(CallRuntime cr) {
-		this.value.init(cr, this, Bool.class);
-	}
+	public void init(CallRuntime cr) {}
 
 	@Override
 	protected ObjectCallResult call2(CallRuntime cr, String method) {
