@@ -98,6 +98,9 @@ public class Main_JayMo_Demo {
 						Err.show(ce);
 					}
 				}
+				catch(final ThreadDeath td) {
+					// Thread stopped by reset(), not an error.
+				}
 			}
 
 			@Override
