@@ -295,11 +295,24 @@ class CoreScriptTest {
 			"|".echo
 			Map(KeyValue("k", 1)).each
 				it.echo
+			"|".echo
+			n = -3
+			n.times
+				it.echo
+			n.timesDown
+				it.echo
+			"|".echo
+			k = 0
+			5.repeat((k += 1) < 0)
+				k.echo
+			m = 0
+			Repeat((m += 1) < 0)
+				m.echo
 			"|".print
 			r = 4.times
 				it.mul(10)
 			r.print
-			""", "123|321|123|1|123|1020|123|123|13|k -> 1|\n40\n" );
+			""", "123|321|123|1|123|1020|123|123|13|k -> 1||00|\n40\n" );
 	}
 
 	@Test

@@ -34,8 +34,11 @@ class FileTypesTest {
 			r.seek(1)
 			r.writeString("ONE", false)
 			r.getSize.print
+			r.seek(20)
+			r.readString(2, false).describe
 			r.close
 			f.read.print
+			Path("a.txt").getParent.exists.print
 			""", dir.toString() );
 		assertEquals( """
 			["one","two","three"]
@@ -44,9 +47,11 @@ class FileTypesTest {
 			true
 			one
 			13
+			""
 			ONE
 			two
 			three
+			true
 			""", r.out, r.err );
 		assertEquals( "ONE\ntwo\nthree", Files.readString( dir.resolve( "a.txt" ) ) );
 		assertEquals( true, Files.isDirectory( dir.resolve( "sub" ) ) );
@@ -60,12 +65,16 @@ class FileTypesTest {
 			err(:{RandomAccessFile(f, "x")})
 			err(:{RandomAccessFile(f, "r")})
 			err(:{f.read})
+			r = RandomAccessFile(f, "rw")
+			err(:{r.readBytes(-1)})
+			err(:{r.readString(-1, false)})
 			""", dir.toString() );
 		final String file = dir.resolve( "none.txt" ).toString();
 		assertEquals( "Got <List> [] for 'File', expected: <Str>\n"
 			+ "Allowed are (r,rw,rws,rwd), but got: x\n"
 			+ file + " (No such file or directory)\n"
-			+ "File: \"" + file + "\"\n", out );
+			+ "File: \"" + file + "\"\n"
+			+ "The minimum is 0, but got: -1\nThe minimum is 0, but got: -1\n", out );
 	}
 
 	@Test

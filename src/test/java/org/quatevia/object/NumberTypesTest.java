@@ -95,6 +95,31 @@ class NumberTypesTest {
 	}
 
 	@Test
+	void negationDivisionAndComparison() throws Exception {
+		check( """
+			5.neg.print
+			2.5.neg.print
+			(-6 /~ 2).print
+			(-1 /~ 2).print
+			(7a % -3a).describe
+			(false < 0.5).print
+			(true >= 1.5).print
+			3000000000.0.toInt.describe
+			"1e20".toFloat.pow.describe
+			""", """
+			-5
+			-2.5
+			-3
+			-1
+			1a
+			true
+			false
+			-1294967296i
+			1.00000004008E40d
+			""" );
+	}
+
+	@Test
 	void rangeChecksAndWrongTypes() throws Exception {
 		check( ERR + """
 			err(:{300.toByte})

@@ -52,6 +52,12 @@ class StructureTypesTest {
 			Charset("UTF-8").encode("ä").print
 			n = Random(7).int(1, 6)
 			(n >= 1 && n <= 6).print
+			Set(3, 4).fill("a{}b{3:").print
+			t.setTitles("a", "b")
+			t.copy.getTitles.print
+			Tree.nodes.print
+			fm.add("twicer", :{0})
+			fm.twice.print
 			""", """
 			[1,2,3,5]
 			Set[1,2]
@@ -74,6 +80,10 @@ class StructureTypesTest {
 			["12","3"]
 			ByteArray[-61,-92]
 			true
+			a3b  4
+			["a","b"]
+			[]
+			42
 			""" );
 	}
 
@@ -94,6 +104,12 @@ class StructureTypesTest {
 			err(:{Charset("nope")})
 			err(:{Random.int(5, 1)})
 			err(:{Type("Nope")})
+			mk = Makro()
+			mk.add(:{1})
+			err(:{mk.update(5, 1)})
+			mc = Macro
+			mc.add(:{1})
+			err(:{mc.update(5, 1)})
 			""", """
 			The position in list must be between 1 and 2, but got: 3
 			This set already contains: 1
@@ -107,6 +123,8 @@ class StructureTypesTest {
 			Got: nope
 			Maximum 1 is lower than minimum 5
 			Got: Nope
+			Got <Int> 5 for '.update', expected: <FuncLet>
+			Got <Int> 5 for '.update', expected: <FuncLet>
 			""" );
 	}
 

@@ -30,8 +30,9 @@ class CsvTest {
 			c.append(FILE, c.parseData("h,i\\n5,6"))
 			c.readHead(FILE).print
 			c.readData(FILE).print
+			c.parseHead("").print
 			""".replace( "FILE", '"' + file + '"' ) );
-		assertEquals( "a | b\n1 | x,y\n3 | 4\n[\"a\",\"b\"]\n1 | 2\np;q | r\ns   | t\n[\"A\",\"B\"]\na | b\n1 | x,y\n3 | 4\n5 | 6\n", out );
+		assertEquals( "a | b\n1 | x,y\n3 | 4\n[\"a\",\"b\"]\n1 | 2\np;q | r\ns   | t\n[\"A\",\"B\"]\na | b\n1 | x,y\n3 | 4\n5 | 6\n[]\n", out );
 		assertEquals( "\"A\",\"B\"\n\"a\",\"b\"\n\"1\",\"x,y\"\n\"3\",\"4\"\n\"5\",\"6\"\n", Files.readString( Path.of( file ) ) );
 	}
 

@@ -81,6 +81,7 @@ class GraphicTest {
 			i = Image(40, 20)
 			i.fill(ColorRGB(255, 0, 0))
 			i.scale(20, 10)
+			i.rotate(-360)
 			(i.getWidth + "x" + i.getHeight).print
 			i.writePNG("%s")
 			j = Image(File("%s"))

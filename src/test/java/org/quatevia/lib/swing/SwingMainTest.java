@@ -31,6 +31,10 @@ class SwingMainTest {
 			"w.setTitle(\"Keys\")",
 			"w.add(Swing_Button(\"OK\"))",
 			"(\"looks \" + (w.allLooks.len > 0) + \", now \" + w.getLook).print",
+			"Try",
+			"	w.setLook(\"Nope\")",
+			".catch",
+			"	it.message.print",
 			"w::@key",
 			"	(\"key \" + it.get(1) + \" \" + it.get(2)).print",
 			"w::@exec",
@@ -55,7 +59,7 @@ class SwingMainTest {
 			"r.keyRelease(10)",
 			"" ) );
 		assertEquals( "", r.err );
-		assertEquals( "looks true, now Metal\nIllegal window access: This window is already running\nready Keys\nkey a 0\nexec\n", r.out );
+		assertEquals( "looks true, now Metal\nLook not found: Nope\nIllegal window access: This window is already running\nready Keys\nkey a 0\nexec\n", r.out );
 
 		// A closed window refuses its functions
 		final ScriptRun c = ScriptRun.of( "w = Swing_Main(\"T\")\nw::@ready\n\tw.close\nw.run\nSleep(1500)\nw.getTitle" );

@@ -39,12 +39,14 @@ class UriTest {
 			u.setScheme("https").setUserInfo("me", "pw2").print
 			u.setAuthority("other:1").setPath("/x y").print
 			u.print
+			Uri("http://h/p?a=%26b#x").setFragment("y").print
 			""" );
 		assertEquals( """
 			Uri("http://user:pw@h.de:81/a%20b/c?q=1#f")
 			Uri("https://me:pw2@example.org:8080/a%20b/c?x=1&y=2#top")
 			Uri("http://other:1/x%20y?x=1&y=2#top")
 			Uri("http://user:pw@example.org:8080/a%20b/c?x=1&y=2#top")
+			Uri("http://h/p?a=%26b#y")
 			""", out );
 	}
 

@@ -27,6 +27,10 @@ public class HelpTest {
 
 		final ScriptRun func = ScriptRun.of( "??Str.trimS\n" );
 		assertEquals( "Str\n    .trimStart(  )Str\n", func.out );
+
+		// A whole name gives the detail view, also for a function that an inherited type holds.
+		final ScriptRun detail = ScriptRun.of( "??Str.trim\n??Str.len\n" );
+		assertTrue( detail.out.startsWith( "Str\nStr.trim\n  => Str\n" ) && detail.out.contains( "\n    --- Inherited ---\nAtomic.len\n" ), detail.out );
 	}
 
 	@Test
