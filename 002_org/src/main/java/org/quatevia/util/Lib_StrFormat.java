@@ -327,7 +327,7 @@ public class Lib_StrFormat {
 			final int digits = Integer.parseInt(sbDigits.toString());
 			// Zero digits rounds to a whole number with no decimal point.
 			if(digits == 0)
-				os = "" + (long)Math.round(d);
+				os = "" + Math.round(d);
 			else
 				os = FormNumber.round(d, digits);
 		}

@@ -644,7 +644,7 @@ public abstract class A_Object implements I_Object {
 		Lib_Error.ifArgs( cr.argCount(), 2, Integer.valueOf( 3 ), cr, this );
 		I_Object result = null;
 		if( cr.argCount() == 3 ) {
-			final Bool b = (Bool)cr.argsOneAdvance( this, 0, Bool.class );
+			final Bool b = cr.argsOneAdvance( this, 0, Bool.class );
 			final boolean hit = Lib_Convert.getBoolValue( cr, b );
 			result = cr.argsOneAdvance( this, hit ? 1 : 2, I_Object.class );
 		}
@@ -701,7 +701,7 @@ public abstract class A_Object implements I_Object {
 		// true) gives 2, and no arguments gives nil.
 		Bool b1 = null;
 		for( int parIdx = 0; parIdx<cr.argCount(); parIdx++ ) {
-			b1 = (Bool)cr.argsOneAdvance( this, parIdx, Bool.class );
+			b1 = cr.argsOneAdvance( this, parIdx, Bool.class );
 			if( b1 == Bool.TRUE ) return new Int( parIdx + 1 );
 		}
 		return Nil.NIL;
@@ -747,7 +747,7 @@ public abstract class A_Object implements I_Object {
 		// Otherwise the single argument is the result. A FuncLet result is run with this. tee
 		// returns this, proc returns the result.
 		if( cr.argCount() == 2 ) {
-			final VarLet v = (VarLet)cr.argsOneAdvance( this, 0, VarLet.class );
+			final VarLet v = cr.argsOneAdvance( this, 0, VarLet.class );
 			v.getVar().let( cr, cr, this );
 			result = cr.argsOneAdvance( this, 1, I_Object.class );
 		}
@@ -840,7 +840,7 @@ public abstract class A_Object implements I_Object {
 	private ObjectCallResult mBreakIf( final CallRuntime cr, final boolean not ) {
 		// The condition is evaluated with this as the each-value. breakIf breaks on TRUE and
 		// breakIfNot on FALSE.
-		final Bool arg = (Bool)cr.argsEach( this, 0, new I_Object[]{ this }, Bool.class );
+		final Bool arg = cr.argsEach( this, 0, new I_Object[]{ this }, Bool.class );
 		if( not ? arg == Bool.FALSE : arg == Bool.TRUE ) {
 			final Return rb = new Return( Return.LEVEL.BREAK, this );
 			return new ObjectCallResult( rb, true );

@@ -309,7 +309,7 @@ public class Parser_Call {
 	private static Call iAutoMemLet( final Parser_Script parser, final Block current, final Call arg ) {
 		if( arg.method != null || arg.hasStream() || !(arg.object instanceof Var || arg.object instanceof Const) ) return arg;
 		if( !parser.app.strict.isValid_AutoVarLet() ) {
-			final String name = ((I_Object)arg.object).toString();
+			final String name = arg.object.toString();
 			throw new ParseError( "Strict! Auto-VarLet is forbidden!", "Please write ':" + name + "' instead of '" + name + "'", parser.getDebugInfo() );
 		}
 		final I_Object let = arg.object instanceof Var ? new VarLet( (Var)arg.object ) : new ConstLet( (Const)arg.object );

@@ -474,7 +474,7 @@ public class Lib_AtomConv {
 				// The range check comes before longValue, which would otherwise keep only the low
 				// 64 bits.
 				Lib_Error.ifNotBetween( cr, Long.MIN_VALUE, Long.MAX_VALUE, v, "BigInt" );
-				return new JMo_Long( (long)(v.longValue()) );
+				return new JMo_Long( v.longValue() );
 			case BIGINT:
 				return so;
 			case FLOAT:
@@ -509,7 +509,7 @@ public class Lib_AtomConv {
 				return new Int( (int)(v.longValue()) );
 			case LONG:
 				Lib_Error.ifNotBetween( cr, Long.MIN_VALUE * 1d, Long.MAX_VALUE * 1d, v, "BigDec" );
-				return new JMo_Long( (long)(v.longValue()) );
+				return new JMo_Long( v.longValue() );
 			case BIGINT:
 				// toBigInteger drops the fraction toward zero: 2.9 gives 2 and -2.9 gives -2.
 				return new JMo_BigInt( v.toBigInteger() );

@@ -353,7 +353,7 @@ public class MImageX extends MImage implements I_ImageX {
 		for( int i = 0; i < 256; i++ ) {
 			// A gamma above 1 brightens mid tones, e.g. gamma 2 maps 64 to sqrt(64/255)*255 = 127.
 			short color = (short)(Math.pow( i / 255., 1. / gamma ) * 255.);
-			color = (Short)Lib_Math.limit( 0, 255, color );
+			color = Lib_Math.limit( 0, 255, color );
 			colors[0][i] = color;
 			colors[1][i] = color;
 			colors[2][i] = color;

@@ -50,7 +50,7 @@ public class JMo_Type extends A_Immutable {
 	@Override
 	public void init( final CallRuntime cr ) {
 		if( this.arg != null ) {
-			final Str str = (Str)this.arg.init( cr, this, Str.class );
+			final Str str = this.arg.init( cr, this, Str.class );
 			final String typeName = Lib_Convert.getStringValue( cr, str );
 			Lib_Type.checkValidity( typeName, cr );
 			this.name = typeName;

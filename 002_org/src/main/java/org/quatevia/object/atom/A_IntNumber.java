@@ -296,7 +296,7 @@ public abstract class A_IntNumber extends A_Number implements I_AutoBlockDo, I_I
 		// Without an argument the shift is by one bit.
 		final A_IntNumber arg = args.length == 0
 			? new Int( 1 )
-			: (A_IntNumber)cr.argType( args[0], A_IntNumber.class );
+			: cr.argType( args[0], A_IntNumber.class );
 
 		// Java uses only the low five bits of an int shift count and six for long, so an Int
 		// shifted by 33 moves by 1.

@@ -120,7 +120,7 @@ public class JMo_Set extends A_Sequence implements I_AutoBlockDo, I_AutoBlockLis
 
   @Override
   public I_Object sequenceDeepGet( final CallRuntime cr, final I_Object[] keys, final int offset, final boolean lazy ) {
-    final A_IntNumber oi = (A_IntNumber)cr.argType(keys[offset], A_IntNumber.class);
+    final A_IntNumber oi = cr.argType(keys[offset], A_IntNumber.class);
     final int i = Lib_Convert.getIntValue( cr, oi );
 
     final int pos = Lib_Sequence.realPosition( cr, i, this.set.size(), lazy );
@@ -153,7 +153,7 @@ public class JMo_Set extends A_Sequence implements I_AutoBlockDo, I_AutoBlockLis
   @Override
   public void sequenceDeepSet( final CallRuntime cr, final I_Object[] keys, final int offset, final I_Object value, final boolean lazy ) {
 
-    final A_IntNumber oi = (A_IntNumber)cr.argType(keys[offset], A_IntNumber.class);
+    final A_IntNumber oi = cr.argType(keys[offset], A_IntNumber.class);
     final int wanted = Lib_Convert.getIntValue( cr, oi );
 
     // In lazy mode the set is padded with Nil until the absolute wanted position fits, so size 2
@@ -384,7 +384,7 @@ public class JMo_Set extends A_Sequence implements I_AutoBlockDo, I_AutoBlockLis
     int result = 0;
     for( final I_Object test : this.set ) {
       // The predicate is run on a fresh copy per item and must yield a Bool.
-      final Bool ok = (Bool)cr.copyEach( method ).argsEach( this, 0, new I_Object[]{test}, Bool.class );
+      final Bool ok = cr.copyEach( method ).argsEach( this, 0, new I_Object[]{test}, Bool.class );
       if( ok.getValue() ) result++;
     }
     return new Int( result );
@@ -434,7 +434,7 @@ public class JMo_Set extends A_Sequence implements I_AutoBlockDo, I_AutoBlockLis
     Lib_Error.ifArgs( cr.argCount(), 1, 2, cr, this );
     final SimpleList<I_Object> result = new SimpleList<>( this.set.size() );
     for( final I_Object test : this.set ) {
-      final Bool ok = (Bool)cr.copyEach( method ).argsEach( this, 0, new I_Object[]{test}, Bool.class );
+      final Bool ok = cr.copyEach( method ).argsEach( this, 0, new I_Object[]{test}, Bool.class );
       if( ok.getValue() ) result.add( test );
     }
     return new JMo_List( result );
@@ -473,7 +473,7 @@ public class JMo_Set extends A_Sequence implements I_AutoBlockDo, I_AutoBlockLis
       return new Str( sb.toString() );
     }
     else {
-      final I_Atomic atomic = (I_Atomic)cr.argType(args[0], I_Atomic.class);
+      final I_Atomic atomic = cr.argType(args[0], I_Atomic.class);
       final String delimiter = Lib_Convert.getStringValue( cr, atomic );
       final StringBuilder sb = new StringBuilder();
       for( int i = 0; i < this.set.size(); i++ ) {

@@ -118,7 +118,7 @@ public class JMo_Tree extends JMo_TreeNode implements I_AutoBlockDo {
 		// invisible root.
 		if(this.internalNodes().size() > 0) throw new ExecError(cr, "Tree build error", "Tree is not empty!");
 		for(final I_Object arg : cr.argsVar(this, 0, 0))
-			this.internalNodes().add((JMo_TreeNode)cr.argType(arg, JMo_TreeNode.class));
+			this.internalNodes().add(cr.argType(arg, JMo_TreeNode.class));
 	}
 	
 	private void mParse(final CallRuntime cr) {

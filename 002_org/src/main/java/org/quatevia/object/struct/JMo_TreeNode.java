@@ -73,10 +73,10 @@ public class JMo_TreeNode extends A_Sequence {
 		if(this.callBuffer == null) return;
 		final I_Object[] args = this.callBuffer.init(cr, this);
 		Lib_Error.ifArgs(args.length, 2, null, cr, this);
-		this.name = (I_Atomic)cr.argType(args[0], I_Atomic.class);
+		this.name = cr.argType(args[0], I_Atomic.class);
 		this.value = cr.argType(args[1], null);
 		for(int i = 2; i < args.length; i++) {
-			final JMo_TreeNode node = (JMo_TreeNode)cr.argType(args[i], JMo_TreeNode.class);
+			final JMo_TreeNode node = cr.argType(args[i], JMo_TreeNode.class);
 			this.nodes.add(node);
 		}
 	}
@@ -99,7 +99,7 @@ public class JMo_TreeNode extends A_Sequence {
 			}
 		
 		if(lazy && result == null) {
-			final A_Atomic apar = (A_Atomic)cr.argType(keys[offset], A_Atomic.class);
+			final A_Atomic apar = cr.argType(keys[offset], A_Atomic.class);
 			final JMo_TreeNode node = new JMo_TreeNode(apar);
 			this.nodes.add(node);
 			result = node;
@@ -130,7 +130,7 @@ public class JMo_TreeNode extends A_Sequence {
 				found = node;
 			
 		if(lazy && found == null) {
-			final A_Atomic apar = (A_Atomic)cr.argType(keys[offset], A_Atomic.class);
+			final A_Atomic apar = cr.argType(keys[offset], A_Atomic.class);
 			final JMo_TreeNode node = new JMo_TreeNode(apar);
 			this.nodes.add(node);
 			found = node;
@@ -241,7 +241,7 @@ public class JMo_TreeNode extends A_Sequence {
 		// Replaces children position by position. values must hold at least as many entries as
 		// there are children, and each must be a tree node.
 		for(int i = 0; i < this.nodes.size(); i++) {
-			final JMo_TreeNode node = (JMo_TreeNode)cr.argType(values[i], JMo_TreeNode.class);
+			final JMo_TreeNode node = cr.argType(values[i], JMo_TreeNode.class);
 			this.nodes.set(i, node);
 		}
 	}
@@ -258,7 +258,7 @@ public class JMo_TreeNode extends A_Sequence {
 			if(node.name.equals(arg)) return node;
 		
 		if(lazy) {
-			final A_Atomic apar = (A_Atomic)cr.argType(arg, A_Atomic.class);
+			final A_Atomic apar = cr.argType(arg, A_Atomic.class);
 			final JMo_TreeNode node = new JMo_TreeNode(apar);
 			this.nodes.add(node);
 			return node;
@@ -287,7 +287,7 @@ public class JMo_TreeNode extends A_Sequence {
 			if(node.name.equals(pos)) found = node;
 			
 		if(lazy && found == null) {
-			final A_Atomic apar = (A_Atomic)cr.argType(pos, A_Atomic.class);
+			final A_Atomic apar = cr.argType(pos, A_Atomic.class);
 			final JMo_TreeNode node = new JMo_TreeNode(apar);
 			this.nodes.add(node);
 			found = node;
@@ -387,7 +387,7 @@ public class JMo_TreeNode extends A_Sequence {
 			return result;
 		}
 		
-		final A_Atomic aPar = (A_Atomic)cr.argType(arg0, A_Atomic.class);
+		final A_Atomic aPar = cr.argType(arg0, A_Atomic.class);
 		final JMo_TreeNode result = len == 1 ? new JMo_TreeNode(aPar) : new JMo_TreeNode(aPar, args[1]);
 		this.nodes.add(result);
 		return result;
@@ -402,7 +402,7 @@ public class JMo_TreeNode extends A_Sequence {
 			if(arg instanceof JMo_TreeNode)
 				this.nodes.add((JMo_TreeNode)arg);
 			else {
-				final A_Atomic aPar = (A_Atomic)cr.argType(arg, A_Atomic.class);
+				final A_Atomic aPar = cr.argType(arg, A_Atomic.class);
 				this.nodes.add(new JMo_TreeNode(aPar));
 			}
 		return this;

@@ -456,7 +456,7 @@ public class JMo_BrickLinkAPI extends A_ObjectSimple {
 					requestProps.put( key, cr.argType( e.getValue(), JMo_Date.class ).toString() );
 				break;
 				case "is_filed":
-					requestProps.put( key, ((Bool)cr.argType( e.getValue(), Bool.class )).toString() );
+					requestProps.put( key, cr.argType( e.getValue(), Bool.class ).toString() );
 				break;
 				default:
 					throw new ExecError( cr, "Invalid key", "Key is not known: " + key );
@@ -523,7 +523,7 @@ public class JMo_BrickLinkAPI extends A_ObjectSimple {
 		if( args.length == 1 ) {
 			params = new HashMap<>();
 
-			final JMo_Map arg = (JMo_Map)cr.argType( args[0], JMo_Map.class );
+			final JMo_Map arg = cr.argType( args[0], JMo_Map.class );
 			// Keys are lowercased. Keys other than the four handled here are ignored without
 			// error, unlike in updateOrder. Without an argument no query parameters are sent.
 			for( final Entry<I_Object, I_Object> e : arg.copyToHashMap().entrySet() ) {

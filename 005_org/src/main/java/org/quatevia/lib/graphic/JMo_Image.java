@@ -122,7 +122,7 @@ public class JMo_Image extends A_ObjectSimple {
 			case "writeJpg":
 			case "writeJPG": {
 				final I_Object[] args = cr.argsFlex( this, 1, 2 );
-				final String dest = ((Str)cr.argType( args[0], Str.class )).getValue();
+				final String dest = cr.argType( args[0], Str.class ).getValue();
 				try {
 					if(args.length == 2) {
 						final int quality = Lib_Convert.getIntValue( cr, cr.argType( args[1], A_IntNumber.class ) );
@@ -146,8 +146,8 @@ public class JMo_Image extends A_ObjectSimple {
 			case "add": {
 				final I_Object[] adds = cr.argsFlex( this, 2, 4 );
 				// The other image's internal object is passed directly; it is not copied first.
-				final JMo_Image other = (JMo_Image)cr.argType( adds[0], JMo_Image.class );
-				final POSITION gravity = ((MagicPosition)cr.argType( adds[1], MagicPosition.class )).get();
+				final JMo_Image other = cr.argType( adds[0], JMo_Image.class );
+				final POSITION gravity = cr.argType( adds[1], MagicPosition.class ).get();
 				// Three arguments are rejected because the x and y offsets must come together. The
 				// accepted forms are image and position, or image, position, x and y.
 				if(adds.length == 3)
@@ -165,7 +165,7 @@ public class JMo_Image extends A_ObjectSimple {
 				final I_Object[] cuts = cr.argsFlex( this, 3, 5 );
 				final int cdx = Lib_Convert.getIntValue( cr, cr.argType( cuts[0], A_IntNumber.class ) );
 				final int cdy = Lib_Convert.getIntValue( cr, cr.argType( cuts[1], A_IntNumber.class ) );
-				final POSITION gravity = ((MagicPosition)cr.argType( cuts[2], MagicPosition.class )).get();
+				final POSITION gravity = cr.argType( cuts[2], MagicPosition.class ).get();
 				// Four arguments are rejected because the x and y offsets must come together. The
 				// accepted forms are width, height and position, with or without both offsets.
 				if(cuts.length == 4)
@@ -187,7 +187,7 @@ public class JMo_Image extends A_ObjectSimple {
 				if(rotate.length == 1)
 					this.image.rotate( angle );
 				else {
-					final JMo_ColorRGB col = (JMo_ColorRGB)cr.argType( rotate[1], JMo_ColorRGB.class );
+					final JMo_ColorRGB col = cr.argType( rotate[1], JMo_ColorRGB.class );
 					this.image.rotate( angle, col.getColor() );
 				}
 				return this;
@@ -259,7 +259,7 @@ public class JMo_Image extends A_ObjectSimple {
 		int r = 0, g = 0, b = 0;
 		// 1 or 2 args: color [, alpha]; 3 or 4 args: red, green, blue [, alpha]
 		if(len == 1 || len == 2) {
-			final Color col = ((JMo_Color)cr.argType( args[0], JMo_Color.class )).getColor();
+			final Color col = cr.argType( args[0], JMo_Color.class ).getColor();
 			r = col.getRed();
 			g = col.getGreen();
 			b = col.getBlue();

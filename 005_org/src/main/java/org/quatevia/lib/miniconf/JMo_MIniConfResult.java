@@ -171,7 +171,7 @@ public class JMo_MIniConfResult extends A_ObjectSimple {
 		}
 
 		final I_Object arg1 = cr.argType(args[1], Str.class);
-		final JMo_List arg2 = (JMo_List)cr.argType(args[2], JMo_List.class);
+		final JMo_List arg2 = cr.argType(args[2], JMo_List.class);
 
 		final String arg1s = Lib_Convert.getStringValue(cr, arg1);
 

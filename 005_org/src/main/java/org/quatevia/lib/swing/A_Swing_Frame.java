@@ -188,7 +188,7 @@ public abstract class A_Swing_Frame extends A_Swing_Object {
 			case "add": {
 				final I_Object[] objects = cr.argsVar(this, 1, 0);
 				for(final I_Object o : objects) {
-					final I_Swing_Object so = (I_Swing_Object)cr.argType(o, I_Swing_Object.class);
+					final I_Swing_Object so = cr.argType(o, I_Swing_Object.class);
 					this.frame.getContentPane().add(so.getSwing());
 				}
 				return this;

@@ -229,7 +229,7 @@ public class Char extends A_Chars implements I_Atomic {
 			return new Char( (char)res );
 		}
 
-		final I_AtomicValue o = (I_AtomicValue)cr.argType( oa[0], I_AtomicValue.class );
+		final I_AtomicValue o = cr.argType( oa[0], I_AtomicValue.class );
 		final int arg = Lib_Convert.getIntValue( cr, o );
 
 		final int val = this.value;

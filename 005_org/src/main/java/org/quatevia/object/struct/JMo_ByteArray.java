@@ -170,7 +170,7 @@ public class JMo_ByteArray extends A_Sequence {
 		final byte[] baNew = new byte[this.data.length + oa.length];
 		System.arraycopy(this.data, 0, baNew, 0, this.data.length); // Byte Array Old  -->  New
 		for(int i = 0; i < oa.length; i++) {
-			final byte b = ((JMo_Byte)cr.argType(oa[i], JMo_Byte.class)).getValue();
+			final byte b = cr.argType(oa[i], JMo_Byte.class).getValue();
 			baNew[this.data.length + i] = b;
 		}
 		return new JMo_ByteArray(baNew);
@@ -499,7 +499,7 @@ public class JMo_ByteArray extends A_Sequence {
 	protected I_Object mSequenceGetPull(final CallRuntime cr, final boolean lazy) {
 		final I_Object[] oa = cr.argsVar(this, 1, 0);
 		if(oa.length == 1) {
-			final I_AtomicValue oav = (I_AtomicValue)cr.argType(oa[0], I_AtomicValue.class);
+			final I_AtomicValue oav = cr.argType(oa[0], I_AtomicValue.class);
 			final int oi = Lib_Convert.getIntValue(cr, oav);
 			final int pos = Lib_Sequence.realPos(cr, oi, this.data.length, lazy);
 			// A -1 from realPos gives nil instead of an index error.

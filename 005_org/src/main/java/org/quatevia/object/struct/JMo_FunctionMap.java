@@ -192,14 +192,14 @@ public class JMo_FunctionMap extends A_Object {
 		// A single key returns the object itself. Several keys return a List in argument order.
 		// Any unknown key throws.
 		if( oa.length == 1 ) {
-			final Str key = (Str)cr.argType( oa[0], Str.class );
+			final Str key = cr.argType( oa[0], Str.class );
 			final int idx = this.iGetIndex( cr, key.getValue(), true );
 			return this.objects.get( idx );
 		}
 
 		final ArrayList<I_Object> result = new ArrayList<>();
 		for( final I_Object key : oa ) {
-			final Str skey = (Str)cr.argType( key, Str.class );
+			final Str skey = cr.argType( key, Str.class );
 			final int idx = this.iGetIndex( cr, skey.getValue(), true );
 			final I_Object g = this.objects.get( idx );
 			result.add( g );

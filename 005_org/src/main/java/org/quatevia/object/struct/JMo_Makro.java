@@ -113,7 +113,7 @@ public class JMo_Makro extends A_Sequence implements I_AutoBlockDo {
 		// Every argument must be a FuncLet, and all are appended in order.
 		final I_Object[] args = cr.argsVar( this, 1, 0 );
 		for( final I_Object arg : args ) {
-			final FuncLet func = (FuncLet)cr.argType( arg, FuncLet.class );
+			final FuncLet func = cr.argType( arg, FuncLet.class );
 			this.items.add( func );
 		}
 		return this;
@@ -200,13 +200,13 @@ public class JMo_Makro extends A_Sequence implements I_AutoBlockDo {
 		Lib_Error.ifNotBetween( cr, 1, this.items.size(), pos, "position" );
 		// ------------
 
-		final FuncLet o = (FuncLet)cr.argType( value, FuncLet.class );
+		final FuncLet o = cr.argType( value, FuncLet.class );
 		this.items.set( pos - 1, o );
 	}
 
 	@Override
 	public I_Object sequenceDeepGet( final CallRuntime cr, final I_Object[] keys, final int offset, final boolean lazy ) {
-		final A_IntNumber oi = (A_IntNumber)cr.argType( keys[offset], A_IntNumber.class );
+		final A_IntNumber oi = cr.argType( keys[offset], A_IntNumber.class );
 		final int i = Lib_Convert.getIntValue( cr, oi );
 		final int pos = Lib_Sequence.realPos( cr, i, this.items.size(), lazy );
 
@@ -229,7 +229,7 @@ public class JMo_Makro extends A_Sequence implements I_AutoBlockDo {
 
 	@Override
 	public void sequenceDeepSet( final CallRuntime cr, final I_Object[] keys, final int offset, final I_Object value, final boolean lazy ) {
-		final A_IntNumber oi = (A_IntNumber)cr.argType( keys[offset], A_IntNumber.class );
+		final A_IntNumber oi = cr.argType( keys[offset], A_IntNumber.class );
 		final int i = Lib_Convert.getIntValue( cr, oi );
 		final int pos = Lib_Sequence.realPos( cr, i, lazy ? Math.max( Math.abs( i ), this.items.size() ) : this.items.size(), lazy );
 
@@ -240,7 +240,7 @@ public class JMo_Makro extends A_Sequence implements I_AutoBlockDo {
 		// ------------
 
 		if( offset == keys.length - 1 ) {
-			final FuncLet func = (FuncLet)cr.argType( value, FuncLet.class );
+			final FuncLet func = cr.argType( value, FuncLet.class );
 			this.items.set( pos - 1, func );
 			return;
 		}

@@ -354,7 +354,7 @@ public class JMo_Map extends A_Sequence implements I_AutoBlockDo {
 		this.iFixedLength( cr );
 		// Accepts either one KeyValue or a separate key and value.
 		if( args.length == 1 ) {
-			final JMo_KeyValue kv = (JMo_KeyValue)cr.argType( args[0], JMo_KeyValue.class );
+			final JMo_KeyValue kv = cr.argType( args[0], JMo_KeyValue.class );
 			this.iAdd( cr, kv.getKey(), kv.getValue() );
 		}
 		else
@@ -366,7 +366,7 @@ public class JMo_Map extends A_Sequence implements I_AutoBlockDo {
 		final I_Object[] args = cr.argsVar( this, 0, 0 );
 		this.iFixedLength( cr );
 		for( final I_Object arg : args ) {
-			final JMo_KeyValue kv = (JMo_KeyValue)cr.argType( arg, JMo_KeyValue.class );
+			final JMo_KeyValue kv = cr.argType( arg, JMo_KeyValue.class );
 			this.iAdd( cr, kv.getKey(), kv.getValue() );
 		}
 		return this;

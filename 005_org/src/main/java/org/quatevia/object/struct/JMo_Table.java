@@ -355,7 +355,7 @@ public class JMo_Table extends A_Sequence implements I_AutoBlockDo, I_AutoBlockL
 
 	@Override
 	public I_Object sequenceDeepGet(final CallRuntime cr, final I_Object[] keys, final int offset, final boolean lazy) {
-		final A_IntNumber oi = (A_IntNumber)cr.argType(keys[offset], A_IntNumber.class);
+		final A_IntNumber oi = cr.argType(keys[offset], A_IntNumber.class);
 		final int i = Lib_Convert.getIntValue(cr, oi);
 		final int pos = Lib_Sequence.realPos(cr, i, this.tab.size(), lazy);
 
@@ -381,7 +381,7 @@ public class JMo_Table extends A_Sequence implements I_AutoBlockDo, I_AutoBlockL
 
 	@Override
 	public void sequenceDeepSet(final CallRuntime cr, final I_Object[] keys, final int offset, final I_Object value, final boolean lazy) {
-		final A_IntNumber oiy = (A_IntNumber)cr.argType(keys[offset], A_IntNumber.class);
+		final A_IntNumber oiy = cr.argType(keys[offset], A_IntNumber.class);
 		final int wantedY = Lib_Convert.getIntValue(cr, oiy);
 		int posY = Lib_Sequence.realPos(cr, wantedY, this.tab.size(), lazy);
 
@@ -410,7 +410,7 @@ public class JMo_Table extends A_Sequence implements I_AutoBlockDo, I_AutoBlockL
 			return;
 		}
 
-		final A_IntNumber oix = (A_IntNumber)cr.argType(keys[offset + 1], A_IntNumber.class);
+		final A_IntNumber oix = cr.argType(keys[offset + 1], A_IntNumber.class);
 		final int wantedX = Lib_Convert.getIntValue(cr, oix);
 		final int posX = Lib_Sequence.realPos(cr, wantedX, this.tab.getWidth(), lazy);
 		Lib_Error.ifNotBetween(cr, 1, this.tab.getWidth(), posX, "column");
@@ -461,7 +461,7 @@ public class JMo_Table extends A_Sequence implements I_AutoBlockDo, I_AutoBlockL
 		for(final I_Object arg : args) {
 			// Each row must be a List of exactly width items. Rows are added one at a time, so a
 			// wrong-sized row stops the call with the earlier rows already added.
-			final JMo_List pl = (JMo_List)cr.argType(arg, JMo_List.class);
+			final JMo_List pl = cr.argType(arg, JMo_List.class);
 			final ArrayList<I_Object> list = pl.getInternalCollection();
 			if(list.size() != this.tab.getWidth()) throw new ExecError(cr, "Invalid size of row", "Table width is " + this.tab.getWidth() + ", but should add a row with " + list.size() + " items.");
 			final I_Object[] row = list.toArray(new I_Object[list.size()]);
@@ -648,7 +648,7 @@ public class JMo_Table extends A_Sequence implements I_AutoBlockDo, I_AutoBlockL
 		final MTable<I_Object> newTab = new MTable<>(this.tab.size());
 		POSITION_H dir = POSITION_H.RIGHT;
 		if(args.length == 1) {
-			final POSITION p = ((MagicPosition)cr.argType(args[0], MagicPosition.class)).get();
+			final POSITION p = cr.argType(args[0], MagicPosition.class).get();
 			// Only LEFT and RIGHT may reach the cast below.
 			if(p != POSITION.LEFT && p != POSITION.RIGHT) throw new ExecError(cr, "Invalid direction", "The table can only rotate to _LEFT and _RIGHT.");
 			dir = (POSITION_H)p;
@@ -747,7 +747,7 @@ public class JMo_Table extends A_Sequence implements I_AutoBlockDo, I_AutoBlockL
 
 	@Override
 	protected void sequenceSet(final CallRuntime cr, final I_Object key, final I_Object value, final boolean lazy) {
-		final JMo_List list = (JMo_List)cr.argType(value, JMo_List.class);
+		final JMo_List list = cr.argType(value, JMo_List.class);
 		final ArrayList<I_Object> cols = list.getInternalCollection();
 		final int row = Lib_Convert.getIntValue(cr, key);
 

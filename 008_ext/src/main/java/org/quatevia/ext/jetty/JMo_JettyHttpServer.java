@@ -127,7 +127,7 @@ public class JMo_JettyHttpServer extends A_EventObject {
     final I_Object[] args	= cr.argsFlex(this, 0, 1);
     if(args.length == 1) {
       final I_Object arg	= args[0];
-      final int value		= ((Int)cr.argType(arg, Int.class)).getValue();
+      final int value		= cr.argType(arg, Int.class).getValue();
       // The timeout is applied only to a running server; otherwise it is dropped and the warning
       // below is issued.
       if(this.server != null)

@@ -110,22 +110,22 @@ public class ItemCreateData {
 			final String key = Lib_Convert.getStringValue( cr, e.getKey() ).toLowerCase();
 			switch( key ) {
 				case "item.no":
-					this.item_no = ((Str)cr.argType( e.getValue(), Str.class )).toString();
+					this.item_no = cr.argType( e.getValue(), Str.class ).toString();
 					break;
 				case "item.type":
-					this.item_type = ((Str)cr.argType( e.getValue(), Str.class )).toString();
+					this.item_type = cr.argType( e.getValue(), Str.class ).toString();
 					// Stores what the checker returns rather than the raw input. completeness and
 					// stock_room_id work the same way.
 					this.item_type = Lib_Bricklink.checkItemType( cr, this.item_type );
 					break;
 				case "color_id":
-					this.color_id = ((I_Integer)cr.argType( e.getValue(), I_Integer.class )).toString();
+					this.color_id = cr.argType( e.getValue(), I_Integer.class ).toString();
 					break;
 				case "quantity":
-					this.quantity = ((I_Integer)cr.argType( e.getValue(), I_Integer.class )).toString();
+					this.quantity = cr.argType( e.getValue(), I_Integer.class ).toString();
 					break;
 				case "unit_price":
-					this.unit_price = ((I_Decimal)cr.argType( e.getValue(), I_Decimal.class )).toString();
+					this.unit_price = cr.argType( e.getValue(), I_Decimal.class ).toString();
 					break;
 				case "new_or_used":
 					// true or "N"/"n" gives "N". false or any other text, including "U", gives
@@ -139,32 +139,32 @@ public class ItemCreateData {
 					this.new_or_used = isNew ? "N" : "U";
 					break;
 				case "completeness":
-					this.completeness = ((Str)cr.argType( e.getValue(), Str.class )).toString();
+					this.completeness = cr.argType( e.getValue(), Str.class ).toString();
 					this.completeness = Lib_Bricklink.checkSetCompleteness( cr, this.completeness );
 					break;
 				case "description":
-					this.description = ((Str)cr.argType( e.getValue(), Str.class )).toString();
+					this.description = cr.argType( e.getValue(), Str.class ).toString();
 					break;
 				case "remarks":
-					this.remarks = ((Str)cr.argType( e.getValue(), Str.class )).toString();
+					this.remarks = cr.argType( e.getValue(), Str.class ).toString();
 					break;
 				case "bulk":
-					this.bulk = ((I_Integer)cr.argType( e.getValue(), I_Integer.class )).toString();
+					this.bulk = cr.argType( e.getValue(), I_Integer.class ).toString();
 					break;
 				case "is_retain":
 					// Stored in the Bool's string form. getMap compares is_stock_room against
 					// "true" to decide on stock_room_id.
-					this.is_retain = ((Bool)cr.argType( e.getValue(), Bool.class )).toString();
+					this.is_retain = cr.argType( e.getValue(), Bool.class ).toString();
 					break;
 				case "is_stock_room":
-					this.is_stock_room = ((Bool)cr.argType( e.getValue(), Bool.class )).toString();
+					this.is_stock_room = cr.argType( e.getValue(), Bool.class ).toString();
 					break;
 				case "stock_room_id":
-					this.stock_room_id = ((Str)cr.argType( e.getValue(), Str.class )).toString();
+					this.stock_room_id = cr.argType( e.getValue(), Str.class ).toString();
 					this.stock_room_id = Lib_Bricklink.checkStockRoomID( cr, this.stock_room_id );
 					break;
 				case "my_cost":
-					this.my_cost = ((I_Decimal)cr.argType( e.getValue(), I_Decimal.class )).toString();
+					this.my_cost = cr.argType( e.getValue(), I_Decimal.class ).toString();
 					break;
 				case "sale_rate":
 					final int sale = Lib_Convert.getIntValue( cr, cr.argType( e.getValue(), I_Integer.class ) );
@@ -172,22 +172,22 @@ public class ItemCreateData {
 					this.sale_rate = "" + Lib_Math.limit( 0, 100, sale );
 					break;
 				case "tier_quantity1":
-					this.tier_quantity1 = ((I_Integer)cr.argType( e.getValue(), I_Integer.class )).toString();
+					this.tier_quantity1 = cr.argType( e.getValue(), I_Integer.class ).toString();
 					break;
 				case "tier_price1":
-					this.tier_price1 = ((I_Decimal)cr.argType( e.getValue(), I_Decimal.class )).toString();
+					this.tier_price1 = cr.argType( e.getValue(), I_Decimal.class ).toString();
 					break;
 				case "tier_quantity2":
-					this.tier_quantity2 = ((I_Integer)cr.argType( e.getValue(), I_Integer.class )).toString();
+					this.tier_quantity2 = cr.argType( e.getValue(), I_Integer.class ).toString();
 					break;
 				case "tier_price2":
-					this.tier_price2 = ((I_Decimal)cr.argType( e.getValue(), I_Decimal.class )).toString();
+					this.tier_price2 = cr.argType( e.getValue(), I_Decimal.class ).toString();
 					break;
 				case "tier_quantity3":
-					this.tier_quantity3 = ((I_Integer)cr.argType( e.getValue(), I_Integer.class )).toString();
+					this.tier_quantity3 = cr.argType( e.getValue(), I_Integer.class ).toString();
 					break;
 				case "tier_price3":
-					this.tier_price3 = ((I_Decimal)cr.argType( e.getValue(), I_Decimal.class )).toString();
+					this.tier_price3 = cr.argType( e.getValue(), I_Decimal.class ).toString();
 					break;
 				default:
 					throw new ExecError( cr, "Invalid key", "Key is not known for inventory item: " + key );

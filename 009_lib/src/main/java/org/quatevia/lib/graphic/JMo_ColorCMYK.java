@@ -74,10 +74,10 @@ public class JMo_ColorCMYK extends JMo_Color {
 		// The call-based constructor sets all four buffers, and the int constructor sets none. The
 		// else path re-checks values handed straight to the int constructor, such as diff results.
 		if( this.par1 != null && this.par2 != null && this.par3 != null && this.par4 != null ) {
-			final I_Integer po1 = (I_Integer)this.par1.init( cr, this, I_Integer.class );
-			final I_Integer po2 = (I_Integer)this.par2.init( cr, this, I_Integer.class );
-			final I_Integer po3 = (I_Integer)this.par3.init( cr, this, I_Integer.class );
-			final I_Integer po4 = (I_Integer)this.par4.init( cr, this, I_Integer.class );
+			final I_Integer po1 = this.par1.init( cr, this, I_Integer.class );
+			final I_Integer po2 = this.par2.init( cr, this, I_Integer.class );
+			final I_Integer po3 = this.par3.init( cr, this, I_Integer.class );
+			final I_Integer po4 = this.par4.init( cr, this, I_Integer.class );
 
 			pi1 = Lib_Convert.getIntValue( cr, po1 );
 			pi2 = Lib_Convert.getIntValue( cr, po2 );

@@ -72,11 +72,11 @@ public class JMo_OllamaAPI extends A_Object {
 	@Override
 	public void init(final CallRuntime cr) {
 		if(this.argHost != null) {
-			final Str s = (Str)this.argHost.init( cr, this, Str.class );
+			final Str s = this.argHost.init( cr, this, Str.class );
 			this.host = s.getValue();
 		}
 		if(this.argPort != null) {
-			final Int p = (Int)this.argPort.init( cr, this, Int.class );
+			final Int p = this.argPort.init( cr, this, Int.class );
 			this.port = p.getValue();
 		}
 	}

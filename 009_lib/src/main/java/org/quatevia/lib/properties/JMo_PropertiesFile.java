@@ -36,7 +36,7 @@ public class JMo_PropertiesFile extends A_ObjectSimple {
 	@Override
 	public void init(final CallRuntime cr) {
 
-		final Str title =  (Str)this.argTitle.init( cr, this, Str.class );
+		final Str title =  this.argTitle.init( cr, this, Str.class );
 		// The second argument may be a path string or a File object.
 		final I_Object field = this.argFile.initExt( cr, this, Str.class, JMo_File.class );
 

@@ -38,7 +38,7 @@ public class JMo_RelationSet extends A_ObjectSimple {
 	@Override
 	public void init( final CallRuntime cr ) {
 		// Argument 0 must be an Int; it is passed unchanged to the RelationSet constructor.
-		final Int arg = (Int)this.initArg.init( cr, this, Int.class );
+		final Int arg = this.initArg.init( cr, this, Int.class );
 		this.rs = new RelationSet<>( arg.getValue() );
 	}
 

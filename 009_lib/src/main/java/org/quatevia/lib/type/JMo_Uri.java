@@ -78,39 +78,39 @@ public class JMo_Uri extends A_Immutable
 				{
 				case 1: // single string with full uri
 				{
-				String uriString = ((Str) cr.argType( args[0], Str.class )).getValue();
+				String uriString = cr.argType( args[0], Str.class ).getValue();
 				uri = new URI( uriString );
 				}
 				break;
 				case 4: // (scheme, host, path, fragment)
 				{
-				String scheme = ((Str) cr.argType( args[0], Str.class )).getValue();
-				String host = ((Str) cr.argType( args[1], Str.class )).getValue();
-				String path = ((Str) cr.argType( args[2], Str.class )).getValue();
-				String fragment = ((Str) cr.argType( args[3], Str.class )).getValue();
+				String scheme = cr.argType( args[0], Str.class ).getValue();
+				String host = cr.argType( args[1], Str.class ).getValue();
+				String path = cr.argType( args[2], Str.class ).getValue();
+				String fragment = cr.argType( args[3], Str.class ).getValue();
 				uri = new URI( scheme, host, path, fragment ); // accepts raw args via escaping
 				}
 				break;
 				case 5: // (scheme, authority, path, query, fragment)
 				{
-				String scheme = ((Str) cr.argType( args[0], Str.class )).getValue();
-				String authority = ((Str) cr.argType( args[1], Str.class )).getValue();
-				String path = ((Str) cr.argType( args[2], Str.class )).getValue();
-				String query = ((Str) cr.argType( args[3], Str.class )).getValue();
-				String fragment = ((Str) cr.argType( args[4], Str.class )).getValue();
+				String scheme = cr.argType( args[0], Str.class ).getValue();
+				String authority = cr.argType( args[1], Str.class ).getValue();
+				String path = cr.argType( args[2], Str.class ).getValue();
+				String query = cr.argType( args[3], Str.class ).getValue();
+				String fragment = cr.argType( args[4], Str.class ).getValue();
 				uri = new URI( scheme, authority, path, query, fragment ); // accepts raw args via escaping
 				}
 				break;
 				case 7: // (scheme, userInfo, host, port, path, query, fragment)
 				{
-				String scheme = ((Str) cr.argType( args[0], Str.class )).getValue();
-				String userInfo = ((Str) cr.argType( args[1], Str.class )).getValue();
-				String host = ((Str) cr.argType( args[2], Str.class )).getValue();
+				String scheme = cr.argType( args[0], Str.class ).getValue();
+				String userInfo = cr.argType( args[1], Str.class ).getValue();
+				String host = cr.argType( args[2], Str.class ).getValue();
 				// Unlike setPort, there is no range check here; -1 leaves the port undefined.
 				int port = Lib_Convert.getIntValue( cr, (I_Object) cr.argType( args[3], I_Integer.class ) );
-				String path = ((Str) cr.argType( args[4], Str.class )).getValue();
-				String query = ((Str) cr.argType( args[5], Str.class )).getValue();
-				String fragment = ((Str) cr.argType( args[6], Str.class )).getValue();
+				String path = cr.argType( args[4], Str.class ).getValue();
+				String query = cr.argType( args[5], Str.class ).getValue();
+				String fragment = cr.argType( args[6], Str.class ).getValue();
 				uri = new URI( scheme, userInfo, host, port, path, query, fragment ); // accepts raw args via escaping
 				}
 				break;
@@ -316,8 +316,8 @@ public class JMo_Uri extends A_Immutable
 		// "pw" give "user:pw".
 		I_Object args[] = cr.argsFlex( this, 1, 2 );
 		String arg = args.length == 1
-		             ? ((Str) cr.argType( args[0], Str.class )).getValue() // single arg: "user:pass"
-		             : ((Str) cr.argType( args[0], Str.class )).getValue() + ":" + ((Str) cr.argType( args[1], Str.class )).getValue(); // valid userInfo string
+		             ? cr.argType( args[0], Str.class ).getValue() // single arg: "user:pass"
+		             : cr.argType( args[0], Str.class ).getValue() + ":" + cr.argType( args[1], Str.class ).getValue(); // valid userInfo string
 		try
 			{
 			URI newURI = new URI( this.uri.getScheme(), arg, this.uri.getHost(), this.uri.getPort(), // non-encoded

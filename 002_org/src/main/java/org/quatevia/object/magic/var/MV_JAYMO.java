@@ -86,7 +86,7 @@ public class MV_JAYMO extends A_MagicVar {
 
 		String[] argsArray = null;
 		if( args.length == 2 ) {
-			final JMo_List targetArgs = (JMo_List)cr.argType( args[1], JMo_List.class );
+			final JMo_List targetArgs = cr.argType( args[1], JMo_List.class );
 			argsArray = Lib_Convert.toStringArray( targetArgs );
 		}
 

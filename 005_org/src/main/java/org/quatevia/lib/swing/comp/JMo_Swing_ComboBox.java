@@ -29,7 +29,7 @@ public class JMo_Swing_ComboBox extends A_Swing_JComponent {
 			// Each call replaces the whole item list instead of appending to it.
 			this.combo.removeAllItems();
 			for( final I_Object arg : ao ) {
-				final Str item = (Str)cr.argType( arg, Str.class );
+				final Str item = cr.argType( arg, Str.class );
 				this.combo.addItem( item );
 			}
 			return this;

@@ -55,7 +55,7 @@ public class JMo_Swing_TabbedPane extends A_Swing_JComponent {
 		final String title = Lib_Convert.getStringValue( cr, args[0] );
 
 		// Content
-		final A_Swing_Object content = (A_Swing_Object)cr.argType( args[1], A_Swing_Object.class );
+		final A_Swing_Object content = cr.argType( args[1], A_Swing_Object.class );
 
 		// Icon (optional)
 		Icon icon = null;

@@ -122,7 +122,7 @@ public abstract class A_JG_A_ControlM implements I_JG_Methods {
 			}
 
 			case "setEnabled" -> { // setEnabled(bool)
-				final boolean enable = ((Bool)cr.arg(that, Bool.class)).getValue();
+				final boolean enable = cr.arg(that, Bool.class).getValue();
 				this.setEnabled(enable);
 				return that;
 			}
@@ -133,7 +133,7 @@ public abstract class A_JG_A_ControlM implements I_JG_Methods {
 			}
 
 			case "setVisible" -> { // setVisible(bool)
-				final boolean visible = ((Bool)cr.arg(that, Bool.class)).getValue();
+				final boolean visible = cr.arg(that, Bool.class).getValue();
 				this.setVisible(visible);
 				return that;
 			}
@@ -160,7 +160,7 @@ public abstract class A_JG_A_ControlM implements I_JG_Methods {
 			}
 
 			case "setFont" -> { // setFont(font)
-				final JMo_Font font = (JMo_Font)cr.arg(that, JMo_Font.class);
+				final JMo_Font font = cr.arg(that, JMo_Font.class);
 				this.setFont(cr, font);
 				return that;
 			}
@@ -174,7 +174,7 @@ public abstract class A_JG_A_ControlM implements I_JG_Methods {
 
 			// Both names run the same setter.
 			case "setToolTip", "setTip" -> { // Show a small note, if the mouse points on this element for a few seconds
-				final String text = ((Str)cr.arg(that, Str.class)).getValue();
+				final String text = cr.arg(that, Str.class).getValue();
 				this.setToolTip(cr, text);
 				return that;
 			}

@@ -29,7 +29,7 @@ public abstract class A_JG_ButtonM implements I_JG_Methods {
 				return new Str(this.getText());
 			}
 			case "setText" -> { // setText[text]
-				final String text = ((Str)cr.arg(that, Str.class)).getValue();
+				final String text = cr.arg(that, Str.class).getValue();
 				this.setText(text);
 				return that;
 			}

@@ -39,14 +39,14 @@ public abstract class A_JG_LabelI implements I_JG_Init {
 
 		if(args[1] != null) {
 			// The second slot carries the text or image position.
-			final MagicPosition arg = (MagicPosition)args[1].init(cr, that, MagicPosition.class);
+			final MagicPosition arg = args[1].init(cr, that, MagicPosition.class);
 			final POSITION value = arg.get();
 			this.arg1pos(cr, value);
 		}
 
 		if(args[2] != null) {
 			// The third slot switches wrapping on or off.
-			final boolean arg = ((Bool)args[2].init(cr, that, Bool.class)).getValue();
+			final boolean arg = args[2].init(cr, that, Bool.class).getValue();
 			this.arg2wrap(arg);
 		}
 	}

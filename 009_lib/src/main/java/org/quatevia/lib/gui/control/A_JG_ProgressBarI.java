@@ -19,7 +19,7 @@ public abstract class A_JG_ProgressBarI implements I_JG_Init {
 	public final void init(final CallRuntime cr, final I_Object that, final ArgCallBuffer... args) {
 		Lib_Error.ifArgs(args.length, 1, 1, cr, that);
 		// Exactly one argument, the axis that sets the bar's orientation.
-		final MagicAxis arg0 = (MagicAxis)args[0].init(cr, that, MagicAxis.class);
+		final MagicAxis arg0 = args[0].init(cr, that, MagicAxis.class);
 		final AXIS axis = arg0.get();
 		// Only horizontal and vertical are allowed. Z is rejected before any alignment is applied.
 		if(axis == AXIS.Z) throw new ExecError(cr, "Invalid axis", "Allowed are only horizontal and vertical, but got: " + axis);

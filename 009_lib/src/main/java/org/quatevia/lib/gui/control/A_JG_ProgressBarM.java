@@ -35,7 +35,7 @@ public abstract class A_JG_ProgressBarM implements I_JG_Methods {
 				int min = 0;
 				int max = 0;
 				if(args.length == 1) { // Range
-					final JMo_Range range = (JMo_Range)cr.argType(args[0], JMo_Range.class);
+					final JMo_Range range = cr.argType(args[0], JMo_Range.class);
 					// Both range ends are converted to int; the range's own bounds are used
 					// directly as min and max.
 					min = Lib_Convert.getIntValue(cr, range.getInternalValues().o1);
@@ -67,7 +67,7 @@ public abstract class A_JG_ProgressBarM implements I_JG_Methods {
 			}
 
 			case "setValue" -> { // setValue(value)
-				final Int arg = (Int)cr.arg(that, Int.class);
+				final Int arg = cr.arg(that, Int.class);
 				final int value = arg.getIntValue(cr);
 				// The value must lie within the current range, so set the range before the value.
 				Err.ifOutOfBounds(this.getMinimum(), this.getMaximum(), value);

@@ -20,7 +20,7 @@ public abstract class A_JG_ScaleI implements I_JG_Init {
 	@Override
 	public final void init(final CallRuntime cr, final I_Object that, final ArgCallBuffer... args) {
 		Lib_Error.ifArgs(args.length, 1, 1, cr, that);
-		final MagicAxis arg0 = (MagicAxis)args[0].init(cr, that, MagicAxis.class);
+		final MagicAxis arg0 = args[0].init(cr, that, MagicAxis.class);
 		final AXIS axis = arg0.get();
 		// Only horizontal and vertical are allowed. Z is rejected before alignment or event
 		// registration.

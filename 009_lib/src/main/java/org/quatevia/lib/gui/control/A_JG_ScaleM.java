@@ -37,7 +37,7 @@ public abstract class A_JG_ScaleM implements I_JG_Methods {
 				int min = 0, max = 0;
 
 				if( args.length == 1 ) {
-					final JMo_Range range = (JMo_Range)cr.argType( args[0], JMo_Range.class );
+					final JMo_Range range = cr.argType( args[0], JMo_Range.class );
 					min = Lib_Convert.getIntValue( cr,range.getInternalValues().o1 );
 					max = Lib_Convert.getIntValue( cr,range.getInternalValues().o2 );
 				}
@@ -62,7 +62,7 @@ public abstract class A_JG_ScaleM implements I_JG_Methods {
 				return new Int( this.getMaximum() );
 
 			case "setValue": {
-				final Int arg = (Int)cr.arg( obj, Int.class );
+				final Int arg = cr.arg( obj, Int.class );
 				final int value = arg.getIntValue( cr );
 				// Checked against the current bounds, so a value outside them needs setRange
 				// first.

@@ -34,7 +34,7 @@ public abstract class A_JG_SliderI implements I_JG_Init {
 	public final void init(final CallRuntime cr, final I_Object that, final ArgCallBuffer... args) {
 		Lib_Error.ifArgs( args.length, 1, 1, cr, that );
 
-		final MagicAxis axis = (MagicAxis)args[0].init( cr, that, MagicAxis.class );
+		final MagicAxis axis = args[0].init( cr, that, MagicAxis.class );
 
 		// Z is rejected here, so arg0align only ever sees the other axes.
 		if( axis.get() == AXIS.Z )

@@ -36,7 +36,7 @@ public abstract class A_JG_SliderM implements I_JG_Methods {
 				int min = 0, max = 0;
 
 				if( args.length == 1 ) {
-					final JMo_Range range = (JMo_Range)cr.argType( args[0], JMo_Range.class );
+					final JMo_Range range = cr.argType( args[0], JMo_Range.class );
 					min = Lib_Convert.getIntValue( cr,range.getInternalValues().o1 );
 					max = Lib_Convert.getIntValue( cr,range.getInternalValues().o2 );
 				}
@@ -61,7 +61,7 @@ public abstract class A_JG_SliderM implements I_JG_Methods {
 				return new Int( this.getMaximum() );
 
 			case "setValue": {
-				final Int arg = (Int)cr.arg( obj, Int.class );
+				final Int arg = cr.arg( obj, Int.class );
 				final int value = arg.getIntValue( cr );
 				// Uses the bounds in force now, so widen the range before setting a value outside
 				// it.

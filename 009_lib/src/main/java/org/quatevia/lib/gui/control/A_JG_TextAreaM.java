@@ -21,7 +21,7 @@ public abstract class A_JG_TextAreaM implements I_JG_Methods {
 		switch (method) {
 
 			case "append": {
-				final String s = ((Str)cr.arg( obj, Str.class )).getValue();
+				final String s = cr.arg( obj, Str.class ).getValue();
 				this.append( s );
 				return obj;
 			}
@@ -40,7 +40,7 @@ public abstract class A_JG_TextAreaM implements I_JG_Methods {
 			case "setWrap":
 			case "setWrapLines": {
 				// Requires a Bool; other values are not converted.
-				final boolean doWrap = ((Bool)cr.arg( obj, Bool.class )).getValue();
+				final boolean doWrap = cr.arg( obj, Bool.class ).getValue();
 				this.setWrapLines( doWrap );
 				return obj;
 			}

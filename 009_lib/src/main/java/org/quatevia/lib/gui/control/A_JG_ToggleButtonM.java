@@ -67,7 +67,7 @@ public abstract class A_JG_ToggleButtonM implements I_JG_Methods {
 			}
 
 			case "setFont": {
-				final JMo_Font font = (JMo_Font)cr.arg( obj, JMo_Font.class );
+				final JMo_Font font = cr.arg( obj, JMo_Font.class );
 				setFont( font );
 				return obj;
 			}

@@ -70,7 +70,7 @@ public class Swing_FlexItem extends A_Swing_Object {
 		Component target = this.container;
 		int pad = 0;
 		if(parlen == 2) {
-			final I_Swing_Object swo = (I_Swing_Object)cr.argType(args[0], I_Swing_Object.class);
+			final I_Swing_Object swo = cr.argType(args[0], I_Swing_Object.class);
 			target = swo.getSwing();
 			pad = Lib_Convert.getIntValue(cr, (I_Object)cr.argType(args[1], I_Integer.class));
 		}

@@ -39,7 +39,7 @@ public abstract class A_KeyPot<TA, TB> implements I_KeyPot<TA, TB> {
 
 
 	public I_Set<TA> getKeys() {
-		return (I_Set<TA>)this.keys.copy();
+		return this.keys.copy();
 	}
 
 

@@ -35,11 +35,11 @@ public class TypeTable2<TA,TB> extends A_TypeTable<Group2<TA,TB>,I_List<?>> {
 
 	public I_List<TA> getCol1() {
 		// Returns column1.copy(). The live list is handed out only by getColDirect.
-		return (I_List<TA>)this.column1.copy();
+		return this.column1.copy();
 	}
 
 	public I_List<TB> getCol2() {
-		return (I_List<TB>)this.column2.copy();
+		return this.column2.copy();
 	}
 
 	@Override

@@ -39,15 +39,15 @@ public class TypeTable3<TA,TB,TC> extends A_TypeTable<Group3<TA,TB,TC>,I_List<?>
 
 	public I_List<TA> getCol1() {
 		// Returns col1.copy(). The live list is handed out only by getColDirect.
-		return (I_List<TA>)this.col1.copy();
+		return this.col1.copy();
 	}
 
 	public I_List<TB> getCol2() {
-		return (I_List<TB>)this.col2.copy();
+		return this.col2.copy();
 	}
 
 	public I_List<TC> getCol3() {
-		return (I_List<TC>)this.col3.copy();
+		return this.col3.copy();
 	}
 
 	@Override
