@@ -40,11 +40,10 @@ public class Lib_SwingDialog {
 	}
 
 	public static void yesOrNo( final Component parent, final DIALOG_TYPE type, final String title, final String message, final Consumer<Boolean> action ) {
-		// 0 is the value of JOptionPane.YES_NO_OPTION.
-		final int buttons = 0; //JOptionPane.YES_NO_OPTION
+		final int buttons = JOptionPane.YES_NO_OPTION;
 		final int dialogResult = JOptionPane.showConfirmDialog( parent, message, title, buttons, type.type );
-		// 0 is YES_OPTION; No and closing the window both give false.
-		action.accept( dialogResult == 0 );
+		// No and closing the window both give false.
+		action.accept( dialogResult == JOptionPane.YES_OPTION );
 	}
 
 	public static void okay( final Component parent, final DIALOG_TYPE type, final String title, final String message ) {

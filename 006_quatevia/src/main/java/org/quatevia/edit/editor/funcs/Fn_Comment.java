@@ -23,7 +23,7 @@ public class Fn_Comment {
 			@Override
 			public void keyPressed( final KeyEvent e ) {
 				// Ctrl + '7' or Ctrl + '#'
-				if( e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK && (e.getKeyCode() == 55 || e.getKeyCode() == 520) ) {
+				if( e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK && (e.getKeyCode() == KeyEvent.VK_7 || e.getKeyCode() == KeyEvent.VK_NUMBER_SIGN) ) {
 					e.consume();
 					final boolean b = iComment( editor );
 					if( b ) editor.getHistory().add();

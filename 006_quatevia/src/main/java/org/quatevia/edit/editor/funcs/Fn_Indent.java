@@ -15,8 +15,7 @@ public class Fn_Indent {
 
 			@Override
 			public void keyPressed( final KeyEvent e ) {
-				// Key code 9 is Tab.
-				if( e.getKeyCode() == 9 ) {
+				if( e.getKeyCode() == KeyEvent.VK_TAB ) {
 					final int mod = e.getModifiersEx();
 					if( mod == 0 ) {
 						// Consumed only when indenting acted, so otherwise a plain Tab reaches the
