@@ -668,8 +668,8 @@ public abstract class A_Object implements I_Object {
 		final I_Object newObject = cr.argsOneAdvance( this, parIdx, I_Object.class );
 
 		final CallRuntime crNew = cr.copyPass();
-		final I_Object moS = Lib_Exec.execBlockStream( crNew, newObject );
-		return new ObjectCallResult( moS, true );
+		final I_Object result = Lib_Exec.execBlockStream( crNew, newObject );
+		return new ObjectCallResult( result, true );
 	}
 
 	/**

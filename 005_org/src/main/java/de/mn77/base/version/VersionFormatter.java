@@ -83,18 +83,17 @@ public class VersionFormatter {
 		format = format.replaceAll( "%n", data.getNr() + "" );
 
 		final boolean rel = data.getType() == VERSIONTYPE.RELEASE;
-		// True when the fix number is 0 or less, meaning the fix is hidden.
-		final boolean fix = data.getFixnr() <= 0;
+		final boolean noFix = data.getFixnr() <= 0;
 		final String tz  = rel ? "" : (data.getType().token + "").toLowerCase();
 
 		// This must run before "%\\?t", which would otherwise consume its prefix and leave a stray
 		// "f". Release with fix 2 gives "-2". A non-release with fix 2 gives the lower-case token
 		// followed by "2".
-		format = format.replaceAll( "%\\?tf", tz + (fix ? "" : (rel ? "-" : "") + data.getFixnr()) );
+		format = format.replaceAll( "%\\?tf", tz + (noFix ? "" : (rel ? "-" : "") + data.getFixnr()) );
 		format = format.replaceAll( "%t", data.getType().token + "" );
 		format = format.replaceAll( "%\\?t", tz );
-		format = format.replaceAll( "%f", fix ? "" : data.getFixnr() + "" );
-		format = format.replaceAll( "%-f", fix ? "" : ("-" + data.getFixnr()) );
+		format = format.replaceAll( "%f", noFix ? "" : data.getFixnr() + "" );
+		format = format.replaceAll( "%-f", noFix ? "" : ("-" + data.getFixnr()) );
 
 		return this.iFormat2( data, format );
 	};

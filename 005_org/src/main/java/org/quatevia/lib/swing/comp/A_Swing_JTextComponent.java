@@ -28,8 +28,8 @@ public abstract class A_Swing_JTextComponent extends A_Swing_JComponent {
 		case "get":
 		case "getText":
 			cr.argsNone();
-			final String ostText = ((JTextComponent)this.getSwing()).getText();
-			return new Str( ostText );
+			final String text = ((JTextComponent)this.getSwing()).getText();
+			return new Str( text );
 
 		case "setEditable":
 			final I_Object[] ao = cr.args( this, Bool.class );
