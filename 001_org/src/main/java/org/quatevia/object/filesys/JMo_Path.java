@@ -71,14 +71,12 @@ public class JMo_Path extends A_Object implements I_Object {
 				// Only an existing directory is rejected, so a not yet existing path may still
 				// become a file.
 				if( this.file != null && this.file.isDirectory() ) throw new ExtError( cr, "Path to File error", "This is a directory, not a file: " + this.file.getAbsoluteFile() );
-					final JMo_File f2 = new JMo_File( this.file );
-					return A_Object.stdResult( f2 );	}
+					return A_Object.stdResult( new JMo_File( this.file ) );	}
 			case "toDir": {
 				// Only an existing regular file is rejected, so a not yet existing path may still
 				// become a directory.
 				if( this.file != null && this.file.isFile() ) throw new ExtError( cr, "Path to Dir error", "This is a file, not a directory: " + this.file.getAbsoluteFile() );
-					final JMo_Dir f3 = new JMo_Dir( this.file );
-					return A_Object.stdResult( f3 );	}
+					return A_Object.stdResult( new JMo_Dir( this.file ) );	}
 			
 			case "getPath": return A_Object.stdResult( this.mGetAbsolutePath( cr ) );
 			case "getAbsolute": return A_Object.stdResult( this.mGetAbsolutePath( cr ) );

@@ -31,8 +31,8 @@ public class JMo_Makro extends A_Sequence implements I_AutoBlockDo {
 		this( null, new ArrayList<I_Object>() );
 	}
 
-	public JMo_Makro( final CallRuntime cr, final ArrayList<I_Object> selected ) {
-		this.items = selected;
+	public JMo_Makro( final CallRuntime cr, final ArrayList<I_Object> items ) {
+		this.items = items;
 	}
 
 	@Override
@@ -175,9 +175,7 @@ public class JMo_Makro extends A_Sequence implements I_AutoBlockDo {
 		Lib_Error.ifNotBetween( cr, 1, this.items.size(), pos2, "position" );
 		// ------------
 
-		I_Object item = this.items.get( pos2 - 1 );
-
-		return item;
+		return this.items.get( pos2 - 1 );
 	}
 
 	@Override
@@ -221,8 +219,7 @@ public class JMo_Makro extends A_Sequence implements I_AutoBlockDo {
 		// ------------
 
 		if( offset == keys.length - 1 ) {
-			final I_Object item = this.items.get( pos - 1 );
-			return item;
+			return this.items.get( pos - 1 );
 		}
 		throw new ExecError( cr, "Invalid access for Makro.", "A Makro is only in one dimension and has no deeper objects" );
 	}
