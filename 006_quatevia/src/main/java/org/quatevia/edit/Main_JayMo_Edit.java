@@ -158,7 +158,7 @@ public class Main_JayMo_Edit {
 
 
 	private void createAndShowGUI() {
-		this.frame.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
+		this.frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 		this.frame.add(this.panel);
 		this.frame.pack();
 		this.frame.setSize(Main_JayMo_Edit.DEFAULT_WIDTH, Main_JayMo_Edit.DEFAULT_HEIGHT);
