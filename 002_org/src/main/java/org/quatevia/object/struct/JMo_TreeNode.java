@@ -420,11 +420,8 @@ public class JMo_TreeNode extends A_Sequence {
 	
 	private JMo_List mNodes(final CallRuntime cr) {
 		cr.argsNone();
-		final SimpleList<JMo_TreeNode> base = this.name == null
-			? this.nodes
-			: this.nodes;
-		final SimpleList<I_Object> nl = new SimpleList<>(base.size());
-		nl.addAll(base);
+		final SimpleList<I_Object> nl = new SimpleList<>(this.nodes.size());
+		nl.addAll(this.nodes);
 		return new JMo_List(nl);
 	}
 	
