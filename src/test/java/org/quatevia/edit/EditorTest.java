@@ -193,6 +193,22 @@ class EditorTest {
 	@Test
 	@Order( 5 )
 	void editFunctions() throws Exception {
+		// Colouring goes on after braces closed on a word's line, a string ending in an escaped
+		// backslash, and "/*" inside a line comment
+		EditorTest.setCode( "a{b}\"s\"\n\"x\\\\\"\nc = 1 # no /* block\nd = 2\n" );
+		final String coloured = EditorTest.editor.getText();
+		Gui.waitFor( "string after braces", () -> new Color( 230, 50, 230 ).equals( EditorTest.foreground( coloured.indexOf( "s\"" ) ) ) );
+		assertEquals( new Color( 50, 50, 255 ), EditorTest.foreground( coloured.indexOf( "c =" ) ) );
+		assertEquals( new Color( 50, 50, 255 ), EditorTest.foreground( coloured.indexOf( "d =" ) ) );
+		// An apostrophe in a comment leaves the lines below it in the indent and outdent
+		EditorTest.setCode( "# it's\nx = 1\ny = 2\n" );
+		Gui.edt( () -> EditorTest.editor.select( 0, EditorTest.editor.getText().length() - 1 ) );
+		Gui.click( EditorTest.frame, "Indent" );
+		assertEquals( "\t# it's\n\tx = 1\n\ty = 2\n", EditorTest.editor.getText() );
+		Gui.edt( () -> EditorTest.editor.select( 0, EditorTest.editor.getText().length() - 1 ) );
+		Gui.click( EditorTest.frame, "Outdent" );
+		assertEquals( "# it's\nx = 1\ny = 2\n", EditorTest.editor.getText() );
+
 		EditorTest.setCode( "" );
 		Gui.type( EditorTest.editor, "count = 1\nIf(true)\ncount.print\n" );
 		// Enter keeps the depth of the line above; Tab at the start of a block line indents it

@@ -53,16 +53,16 @@ public class Lib_IndentOutdent {
 		for( int idx = 0; idx < s.length(); idx++ ) {
 			char c = s.charAt( idx );
 			// After a backslash inside a string or char literal, the next char is copied as is. An
-			// escaped quote then does not toggle state, and newlines inside literals get no tab.
+			// escaped quote then does not toggle state. A literal ends with its line, so a quote
+			// in a comment reaches no further.
 			if( !(openString || openChar) || c != '\\' ) {
 				if( c == '"' ) openString = !openString;
 				else if( c == '\'' ) openChar = !openChar;
-				else if( !openString && !openChar ) {
-					if( c == '\n' ) {
-						hits++;
-						sb.append( c );
-						c = '\t';
-					}
+				else if( c == '\n' ) {
+					openString = openChar = false;
+					hits++;
+					sb.append( c );
+					c = '\t';
 				}
 			}
 			else {
@@ -126,7 +126,8 @@ public class Lib_IndentOutdent {
 				if( !(openString || openChar) || c != '\\' ) {
 					if( c == '"' ) openString = !openString;
 					else if( c == '\'' ) openChar = !openChar;
-					else if( !openString && !openChar ) {
+					else if( c == '\n' ) {
+						openString = openChar = false;
 						// idx++ skips the tab after the newline, so only the '\n' is appended.
 						if( s.startsWith( "\n\t", idx ) ) {
 							hits++;

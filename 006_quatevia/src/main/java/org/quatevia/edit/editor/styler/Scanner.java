@@ -82,7 +82,7 @@ public class Scanner {
 					/**
 					 * Normal comment
 					 */
-					if( c == '/' && i + 1 < len && text.charAt( i + 1 ) == '*' && this.style != SECTION_TYPE.CHAR && this.style != SECTION_TYPE.STRING && this.style != SECTION_TYPE.COMMAND ) {
+					if( c == '/' && i + 1 < len && text.charAt( i + 1 ) == '*' && this.style != SECTION_TYPE.CHAR && this.style != SECTION_TYPE.STRING && this.style != SECTION_TYPE.COMMAND && this.style != SECTION_TYPE.COMMENT_LINE ) {
 						lock = true;
 						this.iCheck( text, i, SECTION_TYPE.COMMENT_BLOCK );
 					}
@@ -130,7 +130,7 @@ public class Scanner {
 										this.iCheck( text, i, SECTION_TYPE.COMMAND );
 									else
 
-										if( c == '\'' && this.style == SECTION_TYPE.CHAR && text.charAt( i - 1 ) != '\\' )
+										if( c == '\'' && this.style == SECTION_TYPE.CHAR && !this.iEscaped( text, i ) )
 											lock = false;
 										else
 
@@ -154,7 +154,7 @@ public class Scanner {
 													else;
 												else
 
-													if( c == '"' && this.style == SECTION_TYPE.STRING && text.charAt( i - 1 ) != '\\' )
+													if( c == '"' && this.style == SECTION_TYPE.STRING && !this.iEscaped( text, i ) )
 														lock = false;
 													else
 
@@ -302,8 +302,8 @@ public class Scanner {
 																																final int NL = text.indexOf( '\n', i );
 																																final int EM = text.indexOf( '}', i );
 																																if( EM != -1 && (NL < 0 || NL >= EM) ) {
-																																	i = EM + 1;
-																																	this.iCheck( text, i, SECTION_TYPE.IGNORE );
+																																	i = EM;
+																																	this.iCheck( text, i + 1, SECTION_TYPE.IGNORE );
 																																}
 																																else
 																																	this.iCheck( text, i, SECTION_TYPE.ERROR );
@@ -362,6 +362,18 @@ public class Scanner {
 			this.doc.setCharacterAttributes( this.start, length, this.styles.styles[this.style.ordinal()], true );
 		this.start = offset;
 		this.style = next;
+	}
+
+
+	/**
+	 * A quote is escaped when an odd number of backslashes stands right before it. The opening
+	 * quote of the literal ends the count.
+	 */
+	private boolean iEscaped( final String text, int i ) {
+		boolean escaped = false;
+		while( text.charAt( --i ) == '\\' )
+			escaped = !escaped;
+		return escaped;
 	}
 
 
