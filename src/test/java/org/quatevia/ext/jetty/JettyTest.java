@@ -43,6 +43,9 @@ class JettyTest {
 								ex.setCode(1000)
 							.catch
 								ex.setHtml(it.detail)
+						If(ex.requestPath == "/big")
+							ex.setHtml("x" * 40000)
+							ex.setCode(404)
 						If(ex.requestPath == "/stop")
 							s.stop
 					s.start
@@ -63,6 +66,10 @@ class JettyTest {
 		final HttpResponse<String> bad = JettyTest.iGet( client, port, "/bad?name=x", run );
 		assertEquals( 200, bad.statusCode() );
 		assertTrue( bad.body().contains( "HTTP Response code" ), bad.body() );
+		// A body larger than the output buffer keeps the status the handler set
+		final HttpResponse<String> big = JettyTest.iGet( client, port, "/big?name=x", run );
+		assertEquals( 404, big.statusCode() );
+		assertEquals( 40000, big.body().length() );
 		JettyTest.iGet( client, port, "/stop?name=x", run );
 
 		final ScriptRun r = run.get( 60, TimeUnit.SECONDS );
@@ -71,6 +78,7 @@ class JettyTest {
 			GET /hello
 			GET /missing
 			GET /bad
+			GET /big
 			GET /stop
 			""", r.out, r.err );
 		assertEquals( 0, r.exit, r.err );

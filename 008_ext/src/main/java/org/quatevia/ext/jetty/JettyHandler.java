@@ -30,8 +30,8 @@ public class JettyHandler extends AbstractHandler {
     // eventRun returns.
     this.server.eventRun(this.cr, "@request", exchange);
     try {
-      response.getWriter().print(exchange.getHtmlResponse());
       response.setStatus(exchange.getResponseStatus());
+      response.getWriter().print(exchange.getHtmlResponse());
       // Marks the request done so Jetty does not pass it to further handlers.
       baseRequest.setHandled(true);
     }
