@@ -82,6 +82,9 @@ class GraphicTest {
 			i.fill(ColorRGB(255, 0, 0))
 			i.scale(20, 10)
 			i.rotate(-360)
+			o = Image(5, 5)
+			o.fill(0, 0, 255, 128)
+			i.add(o, __TOP_RIGHT)
 			(i.getWidth + "x" + i.getHeight).print
 			i.writePNG("%s")
 			j = Image(File("%s"))
@@ -92,6 +95,8 @@ class GraphicTest {
 		assertEquals( 20, img.getWidth() );
 		assertEquals( 10, img.getHeight() );
 		assertEquals( 0xFFFF0000, img.getRGB( 5, 5 ) );
+		// A half-transparent overlay blends the colour and leaves an opaque pixel opaque
+		assertEquals( 0xFF7F0080, img.getRGB( 17, 2 ) );
 	}
 
 	@Test

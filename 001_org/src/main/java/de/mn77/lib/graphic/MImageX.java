@@ -644,8 +644,9 @@ public class MImageX extends MImage implements I_ImageX {
 				rgba1[0] = (rgba1[0] * (255 - alpha) + rgba2[0] * alpha) / 255;
 				rgba1[1] = (rgba1[1] * (255 - alpha) + rgba2[1] * alpha) / 255;
 				rgba1[2] = (rgba1[2] * (255 - alpha) + rgba2[2] * alpha) / 255;
-				// Alpha is blended by the same rule, so an opaque overlay makes the pixel opaque.
-				rgba1[3] = (rgba1[3] * (255 - alpha) + rgba2[3] * alpha) / 255;
+				// The overlay covers the pixel's alpha, so an opaque overlay or an opaque pixel stays
+				// opaque.
+				rgba1[3] = (rgba1[3] * (255 - alpha) + 255 * alpha) / 255;
 				raster1.setPixel( x, y, rgba1 );
 			}
 	}
