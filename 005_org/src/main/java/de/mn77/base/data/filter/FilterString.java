@@ -261,7 +261,7 @@ public class FilterString {
 		int start = -1;
 		for( int nr_pos = 0; nr_pos < nr; nr_pos++ ) {
 			start = load.indexOf( search1, start + 1 );
-			if( start == -1 ) break;
+			if( start == -1 ) return "";
 		}
 		start = start + search1.length();
 		int end = load.indexOf( search2, start );
