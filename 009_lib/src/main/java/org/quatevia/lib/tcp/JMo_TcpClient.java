@@ -1,11 +1,11 @@
 package org.quatevia.lib.tcp;
 
-import de.mn77.base.error.Err;
 import de.mn77.lib.tcp.TCP_Client;
 import de.mn77.lib.tcp.TCP_Connection;
 
 import java.io.IOException;
 
+import org.quatevia.error.ExtError;
 import org.quatevia.model.ArgCallBuffer;
 import org.quatevia.model.Call;
 import org.quatevia.model.ObjectCallResult;
@@ -48,8 +48,8 @@ public class JMo_TcpClient extends A_EventObject {
 			this.client = new TCP_Client(address, port);
 		}
 		catch(final IOException e) {
-			// A failed client setup goes to Err.exit instead of raising a script error.
-			Err.exit(e);
+			// A failed client setup becomes a script-level ExtError, as in TcpServer.
+			throw new ExtError(cr, "TCP-Network error", e.getMessage());
 		}
 		// Handlers are registered only after the client exists and reuse the CallRuntime from
 		// init.
