@@ -234,8 +234,10 @@ public class JMo_Warning extends A_Object {
 
 	private void mThrow(final CallRuntime cr) {
 		cr.argsNone();
-		// The regular string form of each argument is unquoted before it is passed to cr.warning.
-		cr.warning(Lib_String.unquote(this.par1.toString(cr, STYPE.REGULAR)), Lib_String.unquote(this.par2.toString(cr, STYPE.REGULAR)));
+		// The regular string form of each argument is unquoted before it is passed to cr.warning;
+		// a wrapped Throwable passes its message and detail.
+		if(this.par1 != null) cr.warning(Lib_String.unquote(this.par1.toString(cr, STYPE.REGULAR)), Lib_String.unquote(this.par2.toString(cr, STYPE.REGULAR)));
+		else cr.warning(this.iGetMessage(), this.iErrorBaseDebugText(cr, EBD.DETAIL));
 	}
 
 }
