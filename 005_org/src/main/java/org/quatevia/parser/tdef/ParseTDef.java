@@ -15,7 +15,7 @@ import org.quatevia.util.Lib_Comply;
 import org.quatevia.util.Lib_Parser;
 
 /**
- * Splits a type head such as "Name(pars)!^Parent(args)=func" into its parts and builds the Type
+ * Splits a type head such as "Name(pars)!!^Parent(args)=func" into its parts and builds the Type
  * from them.
  */
 public class ParseTDef {
